@@ -1,0 +1,89 @@
+/*
+ * One callback class serving several roles. Its two-argument invoke always starts a download for a
+ * URL and name. Its one-argument invoke branches on mode to open the Play listing for the system
+ * WebView, save a push token, open this app's settings page, or route a link to the webview or the
+ * extension panel. Both return NoValue.INSTANCE.
+ */
+package com.velrorix.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.io.Serializable;
+
+import core.NoValue;
+import functions.Callable1;
+import functions.Callable2;
+import lang.LambdaBase;
+import text.TextOps;
+
+/** Callbacks for downloads, dialogs, push tokens and links. */
+public final class ActionHandler extends LambdaBase implements Callable1, Callable2 {
+    // 0 = open WebView on Play, 1 = store push token, 2 = open app settings, other = open link
+    public final int mode;
+    public final MainActivity activity;
+
+    public ActionHandler(MainActivity activity, int mode) {
+        super();
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override public Object invoke(Object p, Serializable q) {
+        String url = (String) p, name = (String) q;
+        // This path ignores mode entirely and always passes false and true as the two flags.
+        activity.startDownload(url, name, false, true);
+        return NoValue.INSTANCE;
+    }
+
+    @Override public Object invoke(Object input) {
+        switch (this.mode) {
+            case 0: {
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=com.google.android.webview"));
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    // No handler for the Play link; nothing else to do.
+                }
+                break;
+            }
+            case 1: {
+                String token = (String) input;
+                // The token goes under key "fcm" in the "bang" preferences opened with mode 0
+                // (MODE_PRIVATE). apply writes asynchronously and replaces any earlier token.
+                activity.getSharedPreferences("bang", 0).edit().putString("fcm", token).apply();
+                break;
+            }
+            case 2: {
+                // The flag is set before startActivity, so it is already true by the time the
+                // settings screen covers this activity.
+                activity.getLockState().openedSettings = true;
+                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                        Uri.fromParts("package", activity.getPackageName(), null)));
+                break;
+            }
+            default: {
+                String url = (String) input;
+                Uri uri = Uri.parse(url);
+                String host = uri.getHost();
+                if (host == null)
+                    host = "";
+                // Matching is exact for the site itself and by suffix for subdomains. For example,
+                // "m.app-site.example" loads in the webview, while "app-site.example.org" or a
+                // link without a host goes to the extension panel.
+                boolean isOwn = host.equals("app-site.example")
+                        || TextOps.endsWith(host, ".app-site.example", false);
+                if (isOwn) {
+                    WebView wv = activity.webView;
+                    wv.loadUrl(url);
+                } else {
+                    MainActivity.openExtensionPanel(activity, url);
+                }
+                break;
+            }
+        }
+        return NoValue.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Sorts String[] entries so those whose first element is the CAMERA permission come first. Camera
+ * gets key 0 and anything else key 1, so camera against location gives -1.
+ */
+package com.velrorix.app;
+
+import java.util.Comparator;
+
+public final class CameraPermissionComparator implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object left, Object right) {
+        Comparable comparable = !N1.d_2.a(((String[]) left)[0], "android.permission.CAMERA") ? 1 : 0;
+        Integer comparable2 = !N1.d_2.a(((String[]) right)[0], "android.permission.CAMERA") ? 1 : 0;
+        if (comparable != comparable2) {
+            return comparable.compareTo(comparable2);
+        }
+        return 0;
+    }
+}

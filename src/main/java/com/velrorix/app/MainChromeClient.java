@@ -1,0 +1,623 @@
+/*
+ * Routes WebView chrome events to MainActivity, and kind picks one of two behaviours for each
+ * instance. An instance with kind 0 drives the ext progress bar and ext title. It hands file
+ * choosing and full-screen video to the activity's chromeClient, so those flows are handled in one
+ * place. Any other kind does the real work against fields it shares with the activity:
+ * pendingShareItems, pendingShareTime, fileCallback, customView, customViewCallback, savedSystemUi
+ * and the layout views. File choosing first tries recently shared items, then the photo picker,
+ * then the system chooser. Only kind 1 gets custom JavaScript dialogs, permission handling and
+ * geolocation handling; other kinds keep the WebView defaults for those.
+ */
+package com.velrorix.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+public final class MainChromeClient extends WebChromeClient {
+    /**
+     * Read by every override. 0 selects the delegating ext-bar variant and anything else the
+     * handling variant, while the dialog and permission overrides test for exactly 1. So kind 2
+     * would handle file choosing but keep the default alerts.
+     */
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainChromeClient(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+        // Kind 0 forwards to the activity's chromeClient. That client must be set before the call,
+        // or N1.d_2.g is called with "chromeClient" and null is thrown. It must also not be a
+        // kind-0 instance, or the call would forward to itself again.
+        switch (this.kind) {
+            case 0:
+                N1.d_2.e(webView, "webView");
+                N1.d_2.e(valueCallback, "callback");
+                N1.d_2.e(fileChooserParams, "params");
+                MainChromeClient mainChromeClient = this.activity.chromeClient;
+                if (mainChromeClient != null) {
+                    return mainChromeClient.onShowFileChooser(webView, valueCallback, fileChooserParams);
+                }
+                N1.d_2.g("chromeClient");
+                throw null;
+            default:
+                N1.d_2.e(webView, "webView");
+                N1.d_2.e(valueCallback, "callback");
+                N1.d_2.e(fileChooserParams, "params");
+                MainActivity mainActivity = this.activity;
+                // Shared items are offered only while the list is non-empty and under ten minutes
+                // old. An expired list is replaced with E1.m_2.b and the normal chooser path
+                // follows.
+                if (!mainActivity.pendingShareItems.isEmpty()) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    long shareTime = mainActivity.pendingShareTime;
+                    E1.m_2 emptyList = E1.m_2.b;
+                    // Shared items older than ten minutes are discarded.
+                    if (currentTimeMillis - shareTime > 600000) {
+                        mainActivity.pendingShareItems = emptyList;
+                    } else {
+                        // Accept entries that pass the U1.m_2.l0 check are dropped. With no
+                        // entries left, the type filter below is skipped and every shared item
+                        // goes straight to the open check.
+                        String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                        N1.d_2.d(acceptTypes, "getAcceptTypes(...)");
+                        ArrayList acceptList = new ArrayList();
+                        for (String type : acceptTypes) {
+                            N1.d_2.b(type);
+                            if (!U1.m_2.l0(type)) {
+                                acceptList.add(type);
+                            }
+                        }
+                        List list = mainActivity.pendingShareItems;
+                        ArrayList matched = new ArrayList();
+                        for (Object obj : list) {
+                            Uri uri = (Uri) obj;
+                            // Filtering by type needs both accept entries and a MIME type from the
+                            // content resolver. An unknown type, either null or a lookup
+                            // exception, lets the item through to the open check.
+                            if (!acceptList.isEmpty()) {
+                                String mimeType = null;
+                                try {
+                                    mimeType = mainActivity.getContentResolver().getType(uri);
+                                } catch (Exception ignored) {
+                                }
+                                if (mimeType != null) {
+                                    if (acceptList.isEmpty()) {
+                                        continue;
+                                    }
+                                    boolean accepted = false;
+                                    Iterator it = acceptList.iterator();
+                                    while (it.hasNext()) {
+                                        String accept = (String) it.next();
+                                        if (N1.d_2.a(accept, "*/*") || N1.d_2.a(accept, mimeType) || U1.m_2.o0(accept, ".")) {
+                                            accepted = true;
+                                            break;
+                                        }
+                                        if (U1.m_2.k0(accept, "/*", false)) {
+                                            int length = accept.length() - 1;
+                                            if (length < 0) {
+                                                length = 0;
+                                            }
+                                            if (mimeType.startsWith(U1.e_2.y0(accept, length))) {
+                                                accepted = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (!accepted) {
+                                        continue;
+                                    }
+                                }
+                            }
+                            // Items that can no longer be opened are skipped.
+                            try {
+                                // The stream is only a probe: it is closed at once and nothing is
+                                // read from it.
+                                InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
+                                if (openInputStream != null) {
+                                    openInputStream.close();
+                                }
+                            } catch (Exception ignored) {
+                                continue;
+                            }
+                            matched.add(obj);
+                        }
+                        if (!matched.isEmpty()) {
+                            List result = matched;
+                            // Mode 1 is multi-select and receives every match. In any other mode,
+                            // two or more matches are cut down to matched.get(0) through e1.b_2.E,
+                            // and a single match goes through E1.e_2.n0.
+                            if (fileChooserParams.getMode() != 1) {
+                                if (1 >= matched.size()) {
+                                    result = E1.e_2.n0(matched);
+                                } else {
+                                    if (matched.isEmpty()) {
+                                        throw new NoSuchElementException("List is empty.");
+                                    }
+                                    result = e1.b_2.E(matched.get(0));
+                                }
+                            }
+                            // The shared list is cleared before the callback runs, so items are
+                            // handed over at most once. For example, two shared images offered to
+                            // a single-file input deliver the first image and drop the second.
+                            mainActivity.pendingShareItems = emptyList;
+                            valueCallback.onReceiveValue((Uri[]) result.toArray(new Uri[0]));
+                            return true;
+                        }
+                    }
+                }
+                // Only one file request is held in fileCallback at a time. A callback still
+                // waiting receives null before the new one replaces it.
+                ValueCallback<Uri[]> previousCallback = mainActivity.fileCallback;
+                if (previousCallback != null) {
+                    previousCallback.onReceiveValue(null);
+                }
+                mainActivity.fileCallback = valueCallback;
+                try {
+                    mainActivity.getLockState().suppressNextLock = true;
+                    String[] chooserTypes = fileChooserParams.getAcceptTypes();
+                    N1.d_2.d(chooserTypes, "getAcceptTypes(...)");
+                    ArrayList typeList = new ArrayList();
+                    for (String type : chooserTypes) {
+                        N1.d_2.b(type);
+                        if (!U1.m_2.l0(type)) {
+                            typeList.add(type);
+                        }
+                    }
+                    // Only image and video types can go to the photo picker.
+                    boolean onlyMedia = false;
+                    // An empty type list leaves onlyMedia false, so inputs without accept types
+                    // always go to the system chooser.
+                    if (!typeList.isEmpty()) {
+                        onlyMedia = true;
+                        Iterator it = typeList.iterator();
+                        while (it.hasNext()) {
+                            String type = (String) it.next();
+                            N1.d_2.b(type);
+                            if (!type.startsWith("image/") && !type.startsWith("video/")) {
+                                onlyMedia = false;
+                                break;
+                            }
+                        }
+                    }
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    // The photo picker is tried only in multi-select mode with all-media types,
+                    // and only when it is available. That means SDK 33 or newer, SDK 30 or newer
+                    // with B.x_2.u() at least 2, or an installed activity for either PICK_IMAGES
+                    // action. Single-select media inputs use the system chooser.
+                    if (fileChooserParams.getMode() == 1 && onlyMedia && (sdkInt >= 33 || (sdkInt >= 30 && B.x_2.u() >= 2) || mainActivity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null || mainActivity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null)) {
+                        boolean onlyImages = true;
+                        Iterator imageIt = typeList.iterator();
+                        while (imageIt.hasNext()) {
+                            String type = (String) imageIt.next();
+                            N1.d_2.b(type);
+                            if (!type.startsWith("image/")) {
+                                onlyImages = false;
+                                break;
+                            }
+                        }
+                        // The media type starts as d.a_2.a for mixed lists. It narrows to d.b_2.a
+                        // when every entry starts with "image/", or to d.c_2.a when every entry
+                        // starts with "video/". For example, [image/png, video/mp4] keeps d.a_2.a.
+                        d.d_2 mediaType = d.a_2.a;
+                        if (onlyImages) {
+                            mediaType = d.b_2.a;
+                        } else {
+                            boolean onlyVideos = true;
+                            Iterator videoIt = typeList.iterator();
+                            while (videoIt.hasNext()) {
+                                String type = (String) videoIt.next();
+                                N1.d_2.b(type);
+                                if (!type.startsWith("video/")) {
+                                    onlyVideos = false;
+                                    break;
+                                }
+                            }
+                            if (onlyVideos) {
+                                mediaType = d.c_2.a;
+                            }
+                        }
+                        // If the photo picker can't be launched, the system file chooser is used instead.
+                        try {
+                            c.g galleryLauncher = mainActivity.galleryLauncher;
+                            c.j_2 pickRequest = new c.j_2();
+                            pickRequest.a = mediaType;
+                            // Returning true tells WebView the callback will be answered later.
+                            // fileCallback stays set so the answer can be delivered to it.
+                            galleryLauncher.M(pickRequest);
+                            return true;
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    // This path also catches a photo-picker launch that threw. The chooser intent
+                    // built from the params is launched through cameraLauncher.
+                    Intent createIntent = fileChooserParams.createIntent();
+                    N1.d_2.d(createIntent, "createIntent(...)");
+                    mainActivity.cameraLauncher.M(createIntent);
+                    return true;
+                } catch (Exception e) {
+                    // Any failure before a launch clears fileCallback and returns false, so no
+                    // stale callback is kept.
+                    mainActivity.fileCallback = null;
+                    return false;
+                }
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onHideCustomView() {
+        MainActivity mainActivity = this.activity;
+        // Kind 0 forwards to the activity's chromeClient, which must be set.
+        switch (this.kind) {
+            case 0:
+                MainChromeClient mainChromeClient = mainActivity.chromeClient;
+                if (mainChromeClient != null) {
+                    mainChromeClient.onHideCustomView();
+                    return;
+                } else {
+                    N1.d_2.g("chromeClient");
+                    throw null;
+                }
+            default:
+                View view = mainActivity.customView;
+                // With no custom view showing, nothing happens, so a second hide call is a no-op.
+                if (view != null) {
+                    ViewGroup viewGroup = mainActivity.rootFrame;
+                    if (viewGroup == null) {
+                        N1.d_2.g("fullscreen");
+                        throw null;
+                    }
+                    // Reverses onShowCustomView: the video view leaves rootFrame, rootFrame is
+                    // hidden with 8, and swipeRefresh is shown again with 0.
+                    viewGroup.removeView(view);
+                    View view2 = mainActivity.rootFrame;
+                    if (view2 == null) {
+                        N1.d_2.g("fullscreen");
+                        throw null;
+                    }
+                    view2.setVisibility(8);
+                    View view3 = mainActivity.swipeRefresh;
+                    if (view3 == null) {
+                        N1.d_2.g("swipe");
+                        throw null;
+                    }
+                    view3.setVisibility(0);
+                    CustomViewCallback customViewCallback = mainActivity.customViewCallback;
+                    if (customViewCallback != null) {
+                        // The stored callback is notified before both fields are cleared, so a
+                        // later onShowCustomView is accepted again.
+                        customViewCallback.onCustomViewHidden();
+                    }
+                    mainActivity.customView = null;
+                    mainActivity.customViewCallback = null;
+                    MainActivity.setLightSystemBars(mainActivity, false);
+                    mainActivity.updateKeepScreenOn();
+                    mainActivity.setRequestedOrientation(1);
+                    // savedSystemUi holds the WebView scrollY recorded in onShowCustomView. A
+                    // value of 0 means the page was at the top, so no restore is posted.
+                    int savedScroll = mainActivity.savedSystemUi;
+                    if (savedScroll > 0) {
+                        // The same restore is posted four times, at 0, 150, 400 and 900 ms, so the
+                        // position is reapplied repeatedly over the next 900 ms rather than once.
+                        for (long delay : new long[]{0, 150, 400, 900}) {
+                            View view4 = mainActivity.webView;
+                            if (view4 != null) {
+                                view4.postDelayed(new ScrollRestoreRunnable(mainActivity, savedScroll), delay);
+                            } else {
+                                N1.d_2.g("web");
+                                throw null;
+                            }
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        // Only kind 1 shows its own dialog; every other kind keeps the default WebView alert.
+        switch (this.kind) {
+            case 1:
+                N1.d_2.e(webView, "view");
+                N1.d_2.e(jsResult, "result");
+                MainActivity mainActivity = this.activity;
+                // While the activity is finishing, no dialog is built. The result is cancelled so
+                // the page's alert call returns instead of waiting.
+                if (mainActivity.isFinishing()) {
+                    jsResult.cancel();
+                    return true;
+                }
+                PromptBuilder promptBuilder = new PromptBuilder(mainActivity);
+                promptBuilder.headerIcon = LockType.INFO;
+                promptBuilder.title = "Lumora";
+                // A null message is shown as empty text.
+                if (message == null) {
+                    message = "";
+                }
+                promptBuilder.message = message;
+                String string = mainActivity.getString(android.R.string.ok);
+                N1.d_2.d(string, "getString(...)");
+                // OK confirms through JsConfirmCallback, and closing the dialog any other way
+                // cancels through JsCancelCallback. Both ways of leaving the dialog therefore
+                // answer the JsResult.
+                promptBuilder.setPrimaryAction(string, false, new JsConfirmCallback(jsResult, 0));
+                promptBuilder.closeCallback = new JsCancelCallback(jsResult, 0);
+                promptBuilder.show();
+                return true;
+            default:
+                return super.onJsAlert(webView, url, message, jsResult);
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+        switch (this.kind) {
+            case 1:
+                N1.d_2.e(webView, "view");
+                N1.d_2.e(jsResult, "result");
+                MainActivity mainActivity = this.activity;
+                if (mainActivity.isFinishing()) {
+                    jsResult.cancel();
+                    return true;
+                }
+                PromptBuilder promptBuilder = new PromptBuilder(mainActivity);
+                promptBuilder.headerIcon = LockType.INFO;
+                promptBuilder.title = "Lumora";
+                if (message == null) {
+                    message = "";
+                }
+                promptBuilder.message = message;
+                String string = mainActivity.getString(android.R.string.ok);
+                N1.d_2.d(string, "getString(...)");
+                // OK confirms, while the Cancel button and dismissal both cancel. So the page's
+                // confirm() returns true only for OK.
+                promptBuilder.setPrimaryAction(string, false, new JsConfirmCallback(jsResult, 1));
+                String string2 = mainActivity.getString(android.R.string.cancel);
+                N1.d_2.d(string2, "getString(...)");
+                JsCancelCallback cancelCallback = new JsCancelCallback(jsResult, 1);
+                promptBuilder.secondaryLabel = string2;
+                promptBuilder.secondaryAction = cancelCallback;
+                promptBuilder.closeCallback = new JsCancelCallback(jsResult, 2);
+                promptBuilder.show();
+                return true;
+            default:
+                return super.onJsConfirm(webView, url, message, jsResult);
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onPermissionRequest(PermissionRequest permissionRequest) {
+        switch (this.kind) {
+            case 1:
+                N1.d_2.e(permissionRequest, "request");
+                MainActivity mainActivity = this.activity;
+                // The request and the activity are passed to an M.f_2 task on the UI thread.
+                // Nothing is granted or denied in this method.
+                mainActivity.runOnUiThread(new M.f_2(permissionRequest, 14, mainActivity));
+                return;
+            default:
+                super.onPermissionRequest(permissionRequest);
+                return;
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
+        switch (this.kind) {
+            case 1:
+                N1.d_2.e(permissionRequest, "request");
+                MainActivity mainActivity = this.activity;
+                // Compares by reference: pendingPermissionRequest is cleared only when it is this
+                // exact request, so a newer pending request is kept.
+                if (mainActivity.pendingPermissionRequest == permissionRequest) {
+                    mainActivity.pendingPermissionRequest = null;
+                    return;
+                }
+                return;
+            default:
+                super.onPermissionRequestCanceled(permissionRequest);
+                return;
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        switch (this.kind) {
+            case 1:
+                N1.d_2.e(origin, "origin");
+                N1.d_2.e(callback, "callback");
+                MainActivity mainActivity = this.activity;
+                // The origin and callback are passed to an androidx.emoji2.text.k_2 task on the UI
+                // thread. The callback is not invoked here.
+                mainActivity.runOnUiThread(new androidx.emoji2.text.k_2(origin, callback, mainActivity, 3));
+                return;
+            default:
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                return;
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onProgressChanged(WebView webView, int progress) {
+        switch (this.kind) {
+            case 0:
+                N1.d_2.e(webView, "view");
+                MainActivity mainActivity = this.activity;
+                // Values from 1 to 99 show the bar and set its progress. A value of 0 or 100 hides
+                // it, so the bar disappears when progress reaches 100.
+                if (1 <= progress && progress < 100) {
+                    View view = mainActivity.extBar;
+                    if (view == null) {
+                        N1.d_2.g("extBar");
+                        throw null;
+                    }
+                    view.setVisibility(0);
+                    ProgressBar progressBar = mainActivity.extBar;
+                    if (progressBar != null) {
+                        progressBar.setProgress(progress);
+                        return;
+                    } else {
+                        N1.d_2.g("extBar");
+                        throw null;
+                    }
+                }
+                View view2 = mainActivity.extBar;
+                if (view2 != null) {
+                    // Hidden with 4 rather than 8, so the ext bar keeps its space in the layout.
+                    view2.setVisibility(4);
+                    return;
+                } else {
+                    N1.d_2.g("extBar");
+                    throw null;
+                }
+            default:
+                N1.d_2.e(webView, "view");
+                MainActivity mainActivity2 = this.activity;
+                if (1 <= progress && progress < 100) {
+                    View view3 = mainActivity2.loadingBar;
+                    if (view3 == null) {
+                        N1.d_2.g("bar");
+                        throw null;
+                    }
+                    view3.setVisibility(0);
+                    ProgressBar progressBar2 = mainActivity2.loadingBar;
+                    if (progressBar2 != null) {
+                        progressBar2.setProgress(progress);
+                        return;
+                    } else {
+                        N1.d_2.g("bar");
+                        throw null;
+                    }
+                }
+                View view4 = mainActivity2.loadingBar;
+                if (view4 != null) {
+                    // The main loading bar is hidden with 8 when it is idle.
+                    view4.setVisibility(8);
+                    return;
+                } else {
+                    N1.d_2.g("bar");
+                    throw null;
+                }
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public void onReceivedTitle(WebView webView, String title) {
+        switch (this.kind) {
+            case 0:
+                N1.d_2.e(webView, "view");
+                // Null titles, titles that pass U1.m_2.l0, and titles starting with "about:" are
+                // ignored, so extTitle keeps the last real title. For example, loading about:blank
+                // leaves it unchanged.
+                if (title == null || U1.m_2.l0(title) || title.startsWith("about:")) {
+                    return;
+                }
+                TextView textView = this.activity.extTitle;
+                if (textView != null) {
+                    textView.setText(title);
+                    return;
+                } else {
+                    N1.d_2.g("extTitle");
+                    throw null;
+                }
+            default:
+                super.onReceivedTitle(webView, title);
+                return;
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
+        switch (this.kind) {
+            case 0:
+                N1.d_2.e(view, "view");
+                N1.d_2.e(customViewCallback, "callback");
+                // Kind 0 forwards to the activity's chromeClient, which must be set.
+                MainChromeClient mainChromeClient = this.activity.chromeClient;
+                if (mainChromeClient != null) {
+                    mainChromeClient.onShowCustomView(view, customViewCallback);
+                    return;
+                } else {
+                    N1.d_2.g("chromeClient");
+                    throw null;
+                }
+            default:
+                N1.d_2.e(view, "view");
+                N1.d_2.e(customViewCallback, "callback");
+                MainActivity mainActivity = this.activity;
+                // Only one custom view is allowed at a time. A second request is answered at once
+                // with onCustomViewHidden, and the existing view stays.
+                if (mainActivity.customView != null) {
+                    customViewCallback.onCustomViewHidden();
+                    return;
+                }
+                mainActivity.customView = view;
+                mainActivity.customViewCallback = customViewCallback;
+                View view2 = mainActivity.webView;
+                if (view2 == null) {
+                    N1.d_2.g("web");
+                    throw null;
+                }
+                // The scroll position is saved before the WebView is covered, so onHideCustomView
+                // can restore it.
+                mainActivity.savedSystemUi = view2.getScrollY();
+                mainActivity.getWindow().addFlags(128);
+                WebView view3 = mainActivity.webView;
+                if (view3 == null) {
+                    N1.d_2.g("web");
+                    throw null;
+                }
+                // The script returns width divided by height for the first playing video, or for
+                // the first video if none is playing. It returns 0 when there is no video or its
+                // height is 0. For example, a 1920x1080 video gives about 1.78, which is handed to
+                // ScriptResultCallback.
+                view3.evaluateJavascript("(function(){var v=[].slice.call(document.querySelectorAll('video')).filter(function(x){return !x.paused})[0]||document.querySelector('video');return v&&v.videoHeight?(v.videoWidth/v.videoHeight):0})()", new ScriptResultCallback(mainActivity, 1));
+                ViewGroup viewGroup = mainActivity.rootFrame;
+                if (viewGroup == null) {
+                    N1.d_2.g("fullscreen");
+                    throw null;
+                }
+                // The full-screen view fills rootFrame, since -1 by -1 means match parent both
+                // ways. swipeRefresh is then hidden with 4, so it keeps its layout.
+                viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                View view4 = mainActivity.rootFrame;
+                if (view4 == null) {
+                    N1.d_2.g("fullscreen");
+                    throw null;
+                }
+                view4.setVisibility(0);
+                View view5 = mainActivity.swipeRefresh;
+                if (view5 == null) {
+                    N1.d_2.g("swipe");
+                    throw null;
+                }
+                view5.setVisibility(4);
+                MainActivity.setLightSystemBars(mainActivity, true);
+                return;
+        }
+    }
+}

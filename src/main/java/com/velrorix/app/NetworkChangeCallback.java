@@ -1,0 +1,43 @@
+/*
+ * Connectivity callback that moves every network event onto MainActivity's UI thread.
+ * ConnectivityManager calls these methods off the main thread.
+ */
+package com.velrorix.app;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+public final class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
+    public final MainActivity activity;
+
+    public NetworkChangeCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.net.ConnectivityManager.NetworkCallback
+    public final void onAvailable(Network network) {
+        N1.d_2.e(network, "network");
+        MainActivity mainActivity = this.activity;
+        // Availability posts MainActivityRunnable with kind 20, and loss posts kind 19. The
+        // runnable's kind picks the activity action.
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 20));
+    }
+
+    @Override // android.net.ConnectivityManager.NetworkCallback
+    public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+        N1.d_2.e(network, "network");
+        N1.d_2.e(networkCapabilities, "caps");
+        MainActivity mainActivity = this.activity;
+        // Capability changes can arrive many times for one network. Each one carries the new
+        // NetworkCapabilities into an M.f_2 task.
+        mainActivity.runOnUiThread(new M.f_2(mainActivity, 15, networkCapabilities));
+    }
+
+    @Override // android.net.ConnectivityManager.NetworkCallback
+    public final void onLost(Network network) {
+        N1.d_2.e(network, "network");
+        MainActivity mainActivity = this.activity;
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 19));
+    }
+}

@@ -1,0 +1,267 @@
+/*
+ * Draws a 3 by 3 grid of dots and lets the user trace a pattern through them, recording dot
+ * indices 0 to 8 in selected in the order they are reached. onTouchEvent starts a trace on down,
+ * extends it through selectAt on move, and on up passes a string built from selected to onDone.
+ * onDraw reads selected, drawing, error and the last finger position to paint the path and the
+ * dots. showErrorAndReset locks input and shows the error color until a task posted for 700 ms
+ * later runs.
+ */
+package com.velrorix.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewParent;
+
+import java.util.ArrayList;
+import java.util.NoSuchElementException;
+
+public final class PatternView extends View {
+    public M1.l_2 onDone;
+    public final Paint fillPaint;
+    public final Paint linePaint;
+    public final Paint ringPaint;
+    /**
+     * Every stroke width and dot radius is multiplied by density, so sizes stay the same in dp
+     * across screens.
+     */
+    public final float density;
+    public final Paint dotPaint = new Paint(1);
+    public final ArrayList<Integer> selected = new ArrayList<>();
+    /**
+     * drawing is true from a down event until its up or cancel, locked blocks all touch input, and
+     * error switches the color used for the path and the selected dots.
+     */
+    public boolean drawing;
+    public boolean locked;
+    public boolean error;
+    /**
+     * Last finger position, used to draw the trailing segment from the last selected dot while the
+     * finger is down.
+     */
+    public float lastX;
+    public float lastY;
+
+    public PatternView(Context context) {
+        super(context);
+        N1.d_2.e(context, "context");
+        this.density = context.getResources().getDisplayMetrics().density;
+        this.dotPaint.setColor(-7697782);
+        Paint ring = new Paint(1);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(2.0f * this.density);
+        this.ringPaint = ring;
+        this.fillPaint = new Paint(1);
+        Paint line = new Paint(1);
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(this.density * 4.0f);
+        line.setStrokeCap(Paint.Cap.ROUND);
+        line.setStrokeJoin(Paint.Join.ROUND);
+        this.linePaint = line;
+    }
+
+    /**
+     * Dots sit in a centered square whose side is the smaller view dimension, split into three
+     * cells, and the column is i % 3. In a 300 by 500 view the cell is 100 and the horizontal
+     * offset is 0, so dot 4 is at x = 1.5 * 100 = 150.
+     */
+    public final float dotX(int i) {
+        float offset = (getWidth() - Math.min(getWidth(), getHeight())) / 2.0f;
+        float cell = Math.min(getWidth(), getHeight()) / 3.0f;
+        return ((i % 3) + 0.5f) * cell + offset;
+    }
+
+    /**
+     * The row is i / 3 and the square is centered vertically; in the same 300 by 500 view the
+     * offset is 100, so dot 4 is at y = 1.5 * 100 + 100 = 250.
+     */
+    public final float dotY(int i) {
+        float offset = (getHeight() - Math.min(getWidth(), getHeight())) / 2.0f;
+        float cell = Math.min(getWidth(), getHeight()) / 3.0f;
+        return ((i / 3) + 0.5f) * cell + offset;
+    }
+
+    /**
+     * Setting locked makes onTouchEvent ignore input while the error is shown; the B.w_2 task is
+     * posted to run 700 ms later.
+     */
+    public final void showErrorAndReset() {
+        this.error = true;
+        this.locked = true;
+        this.drawing = false;
+        invalidate();
+        postDelayed(new B.w_2(8, this), 700L);
+    }
+
+    public final M1.l_2 getOnDone() {
+        return this.onDone;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        N1.d_2.e(canvas, "c");
+        // error chooses between two fixed colors, used for the path, the selected dots and their
+        // rings.
+        int i = this.error ? -1750963 : -673792;
+        ArrayList<Integer> arrayList = this.selected;
+        if (!arrayList.isEmpty()) {
+            Paint paint = this.linePaint;
+            paint.setColor(i);
+            Path path = new Path();
+            Integer first = arrayList.get(0);
+            N1.d_2.d(first, "get(...)");
+            // The path starts at the first selected dot and joins the others in selection order.
+            path.moveTo(dotX(first.intValue()), dotY(arrayList.get(0).intValue()));
+            int size = arrayList.size();
+            for (int index = 1; index < size; index++) {
+                Integer xIndex = arrayList.get(index);
+                N1.d_2.d(xIndex, "get(...)");
+                float x = dotX(xIndex.intValue());
+                Integer yIndex = arrayList.get(index);
+                N1.d_2.d(yIndex, "get(...)");
+                path.lineTo(x, dotY(yIndex.intValue()));
+            }
+            // While the finger is still down, the path also runs on to the current finger
+            // position.
+            if (this.drawing) {
+                path.lineTo(this.lastX, this.lastY);
+            }
+            canvas.drawPath(path, paint);
+        }
+        int dot = 0;
+        while (dot < 9) {
+            // A selected dot gets an 8 dp filled circle and a partly transparent 17 dp ring; an
+            // unselected dot gets a plain 6 dp dot.
+            if (arrayList.contains(dot)) {
+                Paint fill = this.fillPaint;
+                fill.setColor(i);
+                canvas.drawCircle(dotX(dot), dotY(dot), 8.0f * this.density, fill);
+                Paint ring = this.ringPaint;
+                ring.setColor(i);
+                ring.setAlpha(110);
+                canvas.drawCircle(dotX(dot), dotY(dot), 17.0f * this.density, ring);
+            } else {
+                canvas.drawCircle(dotX(dot), dotY(dot), 6.0f * this.density, this.dotPaint);
+            }
+            dot++;
+        }
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        N1.d_2.e(motionEvent, "e");
+        // While locked, events are consumed without any change, so no trace can start during the
+        // error display.
+        if (this.locked) {
+            return true;
+        }
+        int actionMasked = motionEvent.getActionMasked();
+        ArrayList<Integer> arrayList = this.selected;
+        if (actionMasked != 0) {
+            // Action codes 0 to 3 are down, up, move and cancel; any other action is consumed and
+            // ignored.
+            if (actionMasked != 1 && actionMasked != 2 && actionMasked != 3) {
+                return true;
+            }
+            if (!this.drawing) {
+                return true;
+            }
+            // A move updates the finger position and may add a dot.
+            if (motionEvent.getActionMasked() == 2) {
+                this.lastX = motionEvent.getX();
+                this.lastY = motionEvent.getY();
+                selectAt(motionEvent.getX(), motionEvent.getY());
+                invalidate();
+                return true;
+            }
+            // Up and cancel both end the trace; if the finger never came near a dot, nothing is
+            // reported.
+            this.drawing = false;
+            invalidate();
+            if (arrayList.isEmpty()) {
+                return true;
+            }
+            // The sequence is built before the cancel check but is used only in the up case.
+            String sequence = E1.e_2.m0(arrayList, "", null, null, null, 62);
+            // A cancel discards the trace and resets the view instead of reporting it.
+            if (motionEvent.getActionMasked() != 1) {
+                arrayList.clear();
+                this.drawing = false;
+                this.error = false;
+                this.locked = false;
+                invalidate();
+                return true;
+            }
+            // With no onDone set, the finished trace stays on screen and nothing is reported.
+            M1.l_2 callback = this.onDone;
+            if (callback != null) {
+                callback.c(sequence);
+            }
+            return true;
+        }
+        // The parent is asked not to intercept the gesture, so dragging across the dots is not
+        // taken over by a surrounding view.
+        ViewParent parent = getParent();
+        if (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(true);
+        }
+        // Every down event starts a fresh trace.
+        arrayList.clear();
+        this.drawing = true;
+        this.lastX = motionEvent.getX();
+        this.lastY = motionEvent.getY();
+        selectAt(motionEvent.getX(), motionEvent.getY());
+        invalidate();
+        return true;
+    }
+
+    /**
+     * Adds at most one dot per call: the first unselected dot, in index order, whose center lies
+     * within 30% of a cell of the point. With a 100 px cell, the catch radius is 30 px. Selected
+     * dots are skipped, so each index appears only once.
+     */
+    public final void selectAt(float f, float f2) {
+        ArrayList<Integer> arrayList = this.selected;
+        for (int i = 0; i < 9; i++) {
+            if (!arrayList.contains(i)) {
+                float dx = f - dotX(i);
+                float dy = f2 - dotY(i);
+                if (((float) Math.hypot((double) dx, (double) dy)) <= Math.min(getWidth(), getHeight()) / 3.0f * 0.3f) {
+                    if (!arrayList.isEmpty()) {
+                        if (arrayList.isEmpty()) {
+                            throw new NoSuchElementException("List is empty.");
+                        }
+                        int last = arrayList.get(E1.f_2.j0(arrayList)).intValue();
+                        int lastRow = last / 3;
+                        int lastCol = last % 3;
+                        int row = i / 3;
+                        int col = i % 3;
+                        // A dot lying exactly between the previous and the new dot is selected too
+                        if ((lastRow + row) % 2 == 0 && (lastCol + col) % 2 == 0) {
+                            // A middle dot exists only when both the row sum and the column sum
+                            // are even. From 0 (row 0, col 0) to 8 (row 2, col 2) the sums are 2
+                            // and 2, so middle = 1 * 3 + 1 = 4. From 0 to 1 the column sum is 1,
+                            // which is odd, so nothing is inserted.
+                            int middle = (((lastRow + row) / 2) * 3) + ((lastCol + col) / 2);
+                            if (middle != last && middle != i && !arrayList.contains(Integer.valueOf(middle))) {
+                                arrayList.add(Integer.valueOf(middle));
+                            }
+                        }
+                    }
+                    arrayList.add(Integer.valueOf(i));
+                    // Haptic feedback fires once for each newly reached dot, and then the scan
+                    // stops.
+                    performHapticFeedback(1);
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void setOnDone(M1.l_2 callback) {
+        this.onDone = callback;
+    }
+}

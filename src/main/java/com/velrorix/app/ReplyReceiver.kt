@@ -1,0 +1,138 @@
+/*
+ * Handles the reply action of a notification. It reads the typed text and the notification details
+ * from the intent. A blank reply re-shows the original notification; otherwise the text is posted
+ * to the portal's quick-reply endpoint on a worker thread. The outcome replaces the notification
+ * under the same id, and goAsync keeps the broadcast alive until that thread ends.
+ */
+package com.velrorix.app
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.RemoteInput
+import org.json.JSONObject
+import java.net.HttpURLConnection
+import java.net.URL
+
+class ReplyReceiver : BroadcastReceiver() {
+
+        override fun onReceive(context: Context, intent: Intent) {
+            val results = RemoteInput.getResultsFromIntent(intent)
+            val reply = results
+                ?.getCharSequence("bang_reply_text")
+                ?.toString()
+                ?.trim()
+                .orEmpty()
+            // Missing extras fall back to id 0, type message, the portal title and home URL, or
+            // empty strings.
+            val notificationId = intent.getIntExtra("bang_nid", 0)
+            val notificationType = intent.getStringExtra("bang_type") ?: "message"
+            val replyToken = intent.getStringExtra("bang_rt").orEmpty()
+            val replyKey = intent.getStringExtra("bang_rk").orEmpty()
+            val title = intent.getStringExtra("bang_title") ?: "PORTAL"
+            val body = intent.getStringExtra("bang_body").orEmpty()
+            val url = intent.getStringExtra("bang_url") ?: "https://portal.example"
+            // Without a reply token nothing can be posted, so the broadcast is ignored.
+            if (replyToken.isEmpty()) return
+
+            val appContext = context.applicationContext
+            // A blank or whitespace-only reply re-shows the original notification, keeping its
+            // token and key.
+            if (reply.isEmpty()) {
+                NotificationHelper.showNotification(
+                    appContext,
+                    notificationId,
+                    notificationType,
+                    title,
+                    body,
+                    url,
+                    replyToken,
+                    replyKey
+                )
+                return
+            }
+
+            // goAsync lets the network call run past the end of onReceive. The finish call in the
+            // finally block releases the broadcast on every path.
+            val pending = goAsync()
+            Thread {
+                try {
+                    val ok = postQuickReply(replyToken, reply)
+                    // The title and body report, in Arabic, whether the reply was sent.
+                    val replyTitle = if (ok) "تم إرسال الرد" else "تعذر إرسال الرد"
+                    val replyBody = if (ok) {
+                        "يمكنك العودة إلى موقع PORTAL لمتابعة المحادثة."
+                    } else {
+                        "افتح التطبيق وحاول إرسال الرد من المحادثة."
+                    }
+                    // On failure the token and key are passed as empty strings and the URL as the
+                    // home page. On success the original values are kept.
+                    NotificationHelper.showNotification(
+                        appContext,
+                        notificationId,
+                        notificationType,
+                        replyTitle,
+                        replyBody,
+                        if (ok) url else "https://portal.example",
+                        if (ok) replyToken else "",
+                        if (ok) replyKey else ""
+                    )
+                } catch (_: Exception) {
+                    // Any exception ends with the same failure notification. This includes a 2xx
+                    // response whose body is not valid JSON, because that makes the JSONObject
+                    // constructor throw.
+                    NotificationHelper.showNotification(
+                        appContext,
+                        notificationId,
+                        notificationType,
+                        "تعذر إرسال الرد",
+                        "افتح التطبيق وحاول إرسال الرد من المحادثة.",
+                        "https://portal.example",
+                        "",
+                        ""
+                    )
+                } finally {
+                    pending.finish()
+                }
+            }.start()
+        }
+
+        companion object {
+            /**
+             * Sends the token and text as a UTF-8 JSON body. It returns true only for a 2xx status
+             * whose JSON has ok set to true, and connection or parse errors propagate to the
+             * caller.
+             */
+            @JvmStatic
+            fun postQuickReply(token: String, text: String): Boolean {
+                val connection = URL("https://portal.example/api/push/quick-reply").openConnection() as HttpURLConnection
+                try {
+                    connection.requestMethod = "POST"
+                    connection.connectTimeout = 6000
+                    connection.readTimeout = 7000
+                    connection.doOutput = true
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+                    connection.setRequestProperty("User-Agent", "PortalApp/2.0")
+                    val payload = JSONObject()
+                        .put("token", token)
+                        .put("text", text)
+                        .toString()
+                        .toByteArray(Charsets.UTF_8)
+                    // The length is the byte count of the encoded payload, so multi-byte
+                    // characters are counted in bytes, not chars.
+                    connection.setFixedLengthStreamingMode(payload.size)
+                    connection.outputStream.use { it.write(payload) }
+
+                    val status = connection.responseCode
+                    // Error statuses read errorStream, which may be null. In that case the body
+                    // becomes an empty string.
+                    val stream = if (status in 200..299) connection.inputStream else connection.errorStream
+                    val raw = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+                    // The body is only parsed for successful responses.
+                    return status in 200..299 && JSONObject(raw).optBoolean("ok", false)
+                } finally {
+                    connection.disconnect()
+                }
+            }
+        }
+    }

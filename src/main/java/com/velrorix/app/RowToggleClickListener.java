@@ -1,0 +1,61 @@
+/*
+ * Handles a tap on a dialog row. Rows built with both a SwitchView and its Boolean state flip the
+ * switch and defer the follow-up through DeferredDialogTask. Plain rows dismiss the dialog at once
+ * and report their position to the builder's rowCallback.
+ */
+package com.velrorix.app;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import M1.l_2;
+import tasks.DeferredDialogTask;
+
+public final class RowToggleClickListener implements View.OnClickListener {
+
+    public final SwitchView toggle;
+    public final Boolean on;
+    public final LinearLayout row;
+    public final Dialog dialog;
+    public final DialogBuilder owner;
+    public final int position;
+
+    public RowToggleClickListener(SwitchView toggle, Boolean on, LinearLayout row,
+                                  Dialog dialog, DialogBuilder owner, int position) {
+        this.toggle = toggle;
+        this.on = on;
+        this.row = row;
+        this.dialog = dialog;
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final LinearLayout r = row;
+        final Dialog dlg = dialog;
+        final DialogBuilder dialogBuilder = owner;
+
+        final int pos = position;
+
+        // Rows with a switch flip it first and act after a short delay.
+        SwitchView tg = toggle;
+        final Boolean ON = on;
+        if (tg != null && ON != null) {
+            // The new state is the opposite of the value captured at construction, not one read
+            // back from the switch.
+            tg.setOn(!ON);
+            // Disabling clicks keeps repeat taps from posting more tasks during the 220 ms wait.
+            r.setClickable(false);
+            r.postDelayed(new DeferredDialogTask(dlg, dialogBuilder, pos, 3), 220L);
+            return;
+        }
+
+        dlg.dismiss();
+        l_2 errorCallback = dialogBuilder.rowCallback;
+        if (errorCallback != null) {
+            errorCallback.c(pos);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+/*
+ * Fetches an image from src, passing pageUrl and ua to the fetch, and then either saves it through
+ * the helper (action 0) or writes it to a cache folder and builds a share chooser (any other
+ * action). Both branches swallow every exception and always hand a result back through
+ * runOnUiThread with a TaskRunnable: the save branch passes a message, and the share branch passes
+ * the chooser. The activity is taken from helper.c and must be a MainActivity, or the cast fails.
+ */
+package com.velrorix.app;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.google.firebase.messaging.w_2;
+
+import download.FetchedImage;
+import files.FileIo;
+import java.io.File;
+import playservices.TaskRunnable;
+
+public final class SaveImageTask implements Runnable {
+
+    // 0 = save the image, otherwise share it
+    public final int action;
+    public final w_2 helper;
+    public final String src;
+    public final String pageUrl;
+    public final String ua;
+
+    public SaveImageTask(w_2 helper, String src, String pageUrl, String ua, int action) {
+        this.action = action;
+        this.helper = helper;
+        this.src = src;
+        this.pageUrl = pageUrl;
+        this.ua = ua;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity;
+        switch (this.action) {
+            case 0:
+                // The message starts as the failure text and is replaced only when the fetch
+                // returns non-null and helper.u accepts the image, so an exception anywhere leaves
+                // the failure text in place.
+                String message = w_2.v("This image can't be saved", "Cette image ne peut pas être enregistrée", "Esta imagen no se puede guardar", "Questa immagine non può essere salvata");
+                try {
+                    FetchedImage fetched = w_2.e(this.src, this.pageUrl, this.ua);
+                    if (fetched != null && this.helper.u(fetched)) {
+                        message = w_2.v("Image saved in Pictures/STREAMCO", "Image enregistrée dans Images/STREAMCO", "Imagen guardada en Imágenes/STREAMCO", "Immagine salvata in Immagini/STREAMCO");
+                    }
+                } catch (Exception ignored) {
+                }
+                ((MainActivity) this.helper.c).runOnUiThread(new TaskRunnable(this.helper, 11, message));
+                return;
+            default:
+                activity = (MainActivity) this.helper.c;
+                Intent chooser = null;
+                try {
+                    FetchedImage fetched = w_2.e(this.src, this.pageUrl, this.ua);
+                    if (fetched != null) {
+                        String mime = (String) fetched.mimeType;
+                        // Shared files live in cache/shared. Before each share, any file there
+                        // last modified more than 3600000 ms (one hour) ago is deleted. The result
+                        // of mkdirs is ignored, and a null from listFiles simply skips the
+                        // cleanup.
+                        File dir = new File(activity.getCacheDir(), "shared");
+                        dir.mkdirs();
+                        File[] oldFiles = dir.listFiles();
+                        if (oldFiles != null) {
+                            for (File old : oldFiles) {
+                                if (System.currentTimeMillis() - old.lastModified() > 3600000) {
+                                    old.delete();
+                                }
+                            }
+                        }
+                        // The millisecond timestamp keeps the file names of successive shares
+                        // apart. The part after the dot comes from w_2.d applied to the fetched
+                        // MIME type.
+                        File image = new File(dir, "streamco_" + System.currentTimeMillis() + "." + w_2.d(mime));
+                        FileIo.writeBytes(image, (byte[]) fetched.bytes);
+                        // The content URI uses the authority packageName + ".fileprovider", which
+                        // must match a provider declared for the app. getUriForFile throws for a
+                        // file outside that provider's configured paths, which lands in the catch
+                        // and leaves chooser null.
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", image);
+                        Intent send = new Intent("android.intent.action.SEND");
+                        send.setType(mime);
+                        send.putExtra("android.intent.extra.STREAM", uri);
+                        // Setting ClipData as well as EXTRA_STREAM lets the read grant from flag 1
+                        // (FLAG_GRANT_READ_URI_PERMISSION) reach the app the user picks.
+                        send.setClipData(ClipData.newRawUri("", uri));
+                        send.addFlags(1);
+                        chooser = Intent.createChooser(send, null);
+                    }
+                } catch (Exception ignored) {
+                }
+                // On any failure chooser is still null, and it is passed on unchanged.
+                activity.runOnUiThread(new TaskRunnable(chooser, 12, this.helper));
+                return;
+        }
+    }
+}

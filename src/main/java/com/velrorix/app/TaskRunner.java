@@ -1,0 +1,104 @@
+/*
+ * Runs one of two jobs, chosen by the constructor used. Mode 0 forwards the stored strings and
+ * activity to MainActivity.Bridge.runShare. Mode 1 looks up the backend registered for an event's
+ * route, lets it decorate the event, and submits the send command through the scheduler's guard.
+ * The four Object fields hold different types in each mode, so run must cast them back exactly as
+ * each constructor stored them.
+ */
+package com.velrorix.app;
+
+import java.util.logging.Logger;
+
+import backends.Backend;
+import callbacks.ScheduleCallback;
+import com.google.firebase.messaging.o_2;
+import events.EventRoute;
+import events.PendingEvent;
+import guard.CriticalGuard;
+import persistence.EventStore;
+import remote.RemoteBackend;
+import scheduling.EventScheduler;
+
+// Runnable lambdas for dispatch operations.
+
+public final class TaskRunner implements Runnable {
+    // 0 = Bridge share call, 1 = schedule a transport event
+    public final int mode;
+    public final Object source;
+    public final Object data;
+    public final Object context;
+    /**
+     * extra holds the MIME type in mode 0 but the error callback in mode 1, and context holds the
+     * activity or the pending event. Swapping these assignments would make run's casts throw
+     * ClassCastException.
+     */
+    public final Object extra;
+
+    /** Mode 0: runs MainActivity.Bridge.runShare with these arguments. */
+    public TaskRunner(String text, String name,
+                      MainActivity activity, String mimeType) {
+        this.mode = 0;
+        this.source = text;
+        this.data = name;
+        this.context = activity;
+        this.extra = mimeType;
+    }
+
+    /** Mode 1: hands an event to the backend registered for its route. */
+    public TaskRunner(EventScheduler scheduler,
+                      EventRoute route,
+                      ScheduleCallback errorCallback,
+                      PendingEvent event) {
+        this.mode = 1;
+        this.source = scheduler;
+        this.data = route;
+        this.extra = errorCallback;
+        this.context = event;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                MainActivity activity = (MainActivity) this.context;
+                String mimeType = (String) this.extra;
+                MainActivity.Bridge.runShare(
+                        (String) this.source, (String) this.data, activity, mimeType);
+                break;
+            }
+            case 1: {
+                EventRoute route = (EventRoute) this.data;
+                ScheduleCallback onError = (ScheduleCallback) this.extra;
+                PendingEvent event = (PendingEvent) this.context;
+                EventScheduler scheduler = (EventScheduler) this.source;
+                Logger logger = EventScheduler.logger;
+                try {
+                    // The registry is keyed by backend name, and a route naming an unregistered
+                    // backend only produces a logged warning, with nothing sent.
+                    Backend backend = scheduler.registry.get(route.backendName);
+                    if (backend == null) {
+                        String error = "Transport backend '" + route.backendName
+                                + "' is not registered";
+                        logger.warning(error);
+                        new IllegalArgumentException(error);
+                    } else {
+                        // Every registered backend is cast to RemoteBackend, so any other type
+                        // throws ClassCastException, which the catch below turns into a logged
+                        // warning.
+                        PendingEvent eventForSend = ((RemoteBackend) backend).decorate(event);
+                        CriticalGuard sendExecutor = scheduler.guard;
+                        // The command is handed to the guard's runLocked, which requires the guard
+                        // to actually be an EventStore.
+                        o_2 command = new o_2(scheduler, route, eventForSend, 1);
+                        ((EventStore) sendExecutor).runLocked(command);
+                    }
+                } catch (Exception e) {
+                    // Catching Exception keeps any lookup, decoration or scheduling failure from
+                    // escaping run on the executing thread, and only the message is logged.
+                    logger.warning("Error scheduling event " + e.getMessage());
+                }
+                break;
+            }
+        }
+    }
+}

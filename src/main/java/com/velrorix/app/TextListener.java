@@ -1,0 +1,59 @@
+/*
+ * Focuses a given text field when a dialog appears and sets the dialog window so the soft keyboard
+ * shows with it. Both modes run the same steps, so the mode value changes nothing.
+ */
+package com.velrorix.app;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.EditText;
+
+import kotlincore.Unit;
+import kotlinfunctions.Function1;
+import kotlinjvm.Intrinsics;
+import kotlinjvm.Lambda;
+
+public final class TextListener extends Lambda implements Function1 {
+    public final int mode;
+    public final EditText text;
+
+    public TextListener(EditText text, int mode) {
+        super();
+        this.mode = mode;
+        this.text = text;
+    }
+
+    /**
+     * Called with the shown Dialog; a dialog whose window is null still gets the focus request but
+     * no keyboard mode.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        switch (mode) {
+            case 0:
+                {
+                    Dialog dialog = (Dialog) obj;
+                    Intrinsics.checkNotNullParameter(dialog, "d");
+                    this.text.requestFocus();
+                    Window window = dialog.getWindow();
+                    if (window != null) {
+                        // keyboard always visible, window resized for it
+                        window.setSoftInputMode(20);
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    Dialog dialog = (Dialog) obj;
+                    Intrinsics.checkNotNullParameter(dialog, "d");
+                    this.text.requestFocus();
+                    Window window = dialog.getWindow();
+                    if (window != null) {
+                        // keyboard always visible, window resized for it
+                        window.setSoftInputMode(20);
+                    }
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

@@ -1,0 +1,465 @@
+/*
+ * Bundles many small deferred actions into one Runnable: the mode fixed at construction selects a
+ * case in run(), which casts target and argument to the types that case expects and performs a
+ * single action. Instances are handed to an executor, handler or thread, so a mismatched target or
+ * argument only fails with ClassCastException when run() executes. Cases deliver credential
+ * results and errors to callbacks, schedule delayed startup work, route WebView permission
+ * requests, throttle network-triggered background work, complete futures and providers, and finish
+ * scheduled jobs.
+ */
+package playservices;
+
+import updates.LockType;
+import updates.UpdateInfo;
+
+import credentialapi.CredentialCallback;
+import credentialapi.CredentialResponse;
+
+import credentialcontrol.CredentialController;
+
+import text.StringExtensions;
+
+import android.app.job.JobParameters;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.view.View;
+import android.webkit.PermissionRequest;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.A_2;
+import androidx.activity.n_2;
+import androidx.fragment.app.q_2;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import tasks.ResultSource;
+
+import com.velrorix.app.ActivityCallback;
+import com.velrorix.app.BackgroundTask;
+import com.velrorix.app.MainActivity;
+import com.velrorix.app.CameraPermissionComparator;
+import com.velrorix.app.PendingTokenStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.w_2;
+
+import components.LazyProvider;
+import components.ProviderSet;
+
+import credentials.error.GetCredentialFailureException;
+
+import executors.ResultFuture;
+import executors.ThreadSettings;
+
+import futures.BaseFuture;
+
+import handlers.CallbackAdapter;
+import handlers.DeferredHandler;
+
+import jvmsupport.ValueHolder;
+
+import profiles.AsyncHandlers;
+import profiles.ContextTask;
+
+import providers.ValueProvider;
+
+import serial.QueueExecutor;
+
+import signin.SignInController;
+
+import widgets.TypefaceReceiver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+public final class TaskRunnable implements Runnable {
+    /**
+     * Selects the case in run(); values 0 to 25 have their own cases and any other value falls to
+     * the job-finishing default.
+     */
+    public final int mode;
+    /**
+     * Receiver of the action; each mode casts it, and argument below, to different types.
+     */
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(Object target, int mode, Object argument) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        // Stays null when the exception in mode 0 has no message.
+        String str = null;
+        switch (mode) {
+            case 0: {
+                CredentialCallback callback = (CredentialCallback) target;
+                Exception exception = (Exception) argument;
+                String msg = exception.getMessage();
+                if (msg != null) {
+                    str = msg.toString();
+                }
+                // The message, or null, is wrapped in a LockType and delivered as the error
+                // instead of the exception itself.
+                LockType exceptionType = new LockType(str);
+                ((CallbackAdapter) callback).onError(exceptionType);
+                return;
+            }
+            case 1: {
+                CredentialCallback callback = (CredentialCallback) target;
+                // Mode 1 forwards the argument as the error without any wrapping.
+                Object obj = argument;
+                ((CallbackAdapter) callback).onError(obj);
+                return;
+            }
+            case 2: {
+                SignInController controller = (SignInController) target;
+                CredentialResponse response = (CredentialResponse) argument;
+                // Modes 2 to 4 report to the SignInController's callback: a response as a result,
+                // the value inside a ValueHolder as an error, or a failure exception as an error.
+                CredentialCallback callback = controller.getCallback();
+                ((CallbackAdapter) callback).onResult(response);
+                return;
+            }
+            case 3: {
+                SignInController controller = (SignInController) target;
+                ValueHolder holder = (ValueHolder) argument;
+                CredentialCallback callback = controller.getCallback();
+                Object error = holder.value;
+                ((CallbackAdapter) callback).onError(error);
+                return;
+            }
+            case 4: {
+                SignInController controller = (SignInController) target;
+                GetCredentialFailureException failure = (GetCredentialFailureException) argument;
+                CredentialCallback callback = controller.getCallback();
+                ((CallbackAdapter) callback).onError(failure);
+                return;
+            }
+            case 5: {
+                CredentialController controller = (CredentialController) target;
+                CredentialResponse response = (CredentialResponse) argument;
+                // Modes 5 to 8 mirror modes 2 to 4 for a CredentialController, with mode 8 adding
+                // a plain Exception as an error.
+                CredentialCallback callback = controller.getCallback();
+                ((CallbackAdapter) callback).onResult(response);
+                return;
+            }
+            case 6: {
+                CredentialController controller = (CredentialController) target;
+                ValueHolder holder = (ValueHolder) argument;
+                CredentialCallback callback = controller.getCallback();
+                Object error = holder.value;
+                ((CallbackAdapter) callback).onError(error);
+                return;
+            }
+            case 7: {
+                CredentialController controller = (CredentialController) target;
+                GetCredentialFailureException failure = (GetCredentialFailureException) argument;
+                CredentialCallback callback = controller.getCallback();
+                ((CallbackAdapter) callback).onError(failure);
+                return;
+            }
+            case 8: {
+                CredentialController controller = (CredentialController) target;
+                Exception exception = (Exception) argument;
+                CredentialCallback callback = controller.getCallback();
+                ((CallbackAdapter) callback).onError(exception);
+                return;
+            }
+            case 9: {
+                ((ProfileInstallerInitializer) target).getClass();
+                // From API 28 the main-looper handler comes from AsyncHandlers; below that a plain
+                // Handler on the main looper is used.
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper())
+                        : new Handler(Looper.getMainLooper());
+                // Math.max(1000, 1) is 1000, so the random part is 0 to 999 and the task runs 5000
+                // to 5999 ms later, e.g. 5421 ms for a draw of 421.
+                int delay = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new ContextTask((Context) argument, 0), delay + 5000);
+                return;
+            }
+            case 10: {
+                n_2 activity = (n_2) target;
+                A_2 dispatcher = (A_2) argument;
+                // The target is cast to q_2 as well, so it must be both an n_2 and a q_2.
+                q_2 fragmentActivity = (q_2) activity;
+                int activityCode = n_2.u;
+                androidx.activity.h_2 observer = new androidx.activity.h_2(dispatcher, fragmentActivity);
+                fragmentActivity.b.a(observer);
+                return;
+            }
+            case 11: {
+                w_2 owner = (w_2) target;
+                String message = (String) argument;
+                // The toast uses the MainActivity held in the owner's c field; the cast fails if
+                // that field holds anything else.
+                MainActivity mainActivity = (MainActivity) owner.c;
+                Toast.makeText(mainActivity, message, 1).show();
+                return;
+            }
+            case 12: {
+                w_2 owner = (w_2) argument;
+                Intent intent = (Intent) target;
+                MainActivity mainActivity = (MainActivity) owner.c;
+                // A null intent only shows a message in four languages and launches nothing.
+                if (intent == null) {
+                    Toast.makeText(mainActivity, w_2.v("This image can't be shared", "Cette image ne peut pas être partagée", "Esta imagen no se puede compartir", "Questa immagine non può essere condivisa"), 1).show();
+                } else {
+                    // lockUntil becomes now plus 3 * 60 * 1000 = 180000 ms before the launch is
+                    // attempted, and stays set even if the launch fails.
+                    mainActivity.currentUrl().lockUntil = System.currentTimeMillis() + 3 * 60 * 1000;
+                    try {
+                        // Any Exception from the launch is swallowed, with no message shown.
+                        mainActivity.startActivity(intent);
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
+            }
+            case 13: {
+                List list = MainActivity.EXTERNAL_HOSTS;
+                MainActivity mainActivity = (MainActivity) target;
+                Object obj = argument;
+                // The TextView is hidden only while bannerShown is false; otherwise nothing
+                // changes.
+                if (!mainActivity.bannerShown) {
+                    ((TextView) obj).setVisibility(View.GONE);
+                    return;
+                }
+                return;
+            }
+            case 14: {
+                PermissionRequest permissionRequest = (PermissionRequest) target;
+                MainActivity mainActivity = (MainActivity) argument;
+                String string = permissionRequest.getOrigin().getHost();
+                // A null host becomes the empty string, which matches neither host rule and is
+                // denied.
+                if (string == null) {
+                    string = "";
+                }
+                // Only the exact host app.example or a host ending in .app.example goes on; e.g.
+                // cam.app.example passes, while app.example.net is denied at the end.
+                if (string.equals("app.example") || StringExtensions.endsWith(string, ".app.example", false)) {
+                    List list = new ArrayList();
+                    String[] resources = permissionRequest.getResources();
+                    int length = resources.length;
+                    int i2 = 0;
+                    // Each video capture resource adds a camera group and each audio capture
+                    // resource a record-audio group; other resources are ignored, so a request for
+                    // only other resources is denied.
+                    for (; i2 < length; i2++) {
+                        String resource = resources[i2];
+                        if (Objects.equals(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
+                            list.add(new String[]{"android.permission.CAMERA"});
+                        } else if (Objects.equals(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
+                            list.add(new String[]{"android.permission.RECORD_AUDIO"});
+                        }
+                    }
+                    if (list.isEmpty()) {
+                        permissionRequest.deny();
+                        return;
+                    }
+                    // With more than one group, e.g. video plus audio, the list is ordered by
+                    // CameraPermissionComparator before the request.
+                    if (list.size() > 1) {
+                        CameraPermissionComparator cameraPermissionComparator = new CameraPermissionComparator();
+                        if (list.size() > 1) {
+                            Collections.sort(list, cameraPermissionComparator);
+                        }
+                    }
+                    PermissionRequest permissionRequest2 = mainActivity.pendingPermissionRequest;
+                    // An earlier request still waiting is denied before being replaced, so the
+                    // activity keeps a single pending request.
+                    if (permissionRequest2 != null) {
+                        permissionRequest2.deny();
+                    }
+                    mainActivity.pendingPermissionRequest = permissionRequest;
+                    // The request is stored before the system prompt starts and is also handed to
+                    // the ActivityCallback built with mode 4.
+                    mainActivity.requestPermissionGroups(list, new ActivityCallback(mainActivity, 4, permissionRequest));
+                    return;
+                }
+                permissionRequest.deny();
+                return;
+            }
+            case 15: {
+                MainActivity mainActivity = (MainActivity) target;
+                Object obj = argument;
+                // Background work is considered only when messagingConfig is set, skipStateSave is
+                // clear and the new capabilities include capability 16.
+                if (mainActivity.messagingConfig && !mainActivity.skipStateSave && ((NetworkCapabilities) obj).hasCapability(16)) {
+                    // Throttles to one attempt per more than 3000 ms: with lastEventTime at 10000,
+                    // an event at 12500 is skipped and one at 13001 proceeds and becomes the new
+                    // lastEventTime.
+                    if (System.currentTimeMillis() - mainActivity.lastEventTime > 3000) {
+                        mainActivity.lastEventTime = System.currentTimeMillis();
+                        // retryRunning is set before the thread starts, so an overlapping event
+                        // does not start a second BackgroundTask.
+                        if (!mainActivity.retryRunning) {
+                            mainActivity.retryRunning = true;
+                            Thread thread = new Thread(new BackgroundTask(mainActivity, false, 0));
+                            thread.start();
+                        }
+                    }
+                }
+                // The weak-signal check runs for every event, including throttled and skipped
+                // ones.
+                MainActivity.checkWeakSignal(mainActivity);
+                return;
+            }
+            case 16: {
+                PendingTokenStore pendingTokenStore = (PendingTokenStore) target;
+                Object obj = argument;
+                pendingTokenStore.handleUpdate((UpdateInfo) obj, 0);
+                return;
+            }
+            case 17: {
+                ((com.google.firebase.messaging.k_2) target).getClass();
+                Object obj = argument;
+                com.google.firebase.messaging.k_2.a((Intent) obj);
+                return;
+            }
+            case 18: {
+                ResultSource source = (ResultSource) argument;
+                CallbackAdapter sharedHandler = FirebaseMessaging.k;
+                FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
+                firebaseMessaging.getClass();
+                try {
+                    // Modes 18 and 19 run a() on the target and complete the source with its
+                    // value, or with any Exception it throws.
+                    source.setResult(firebaseMessaging.a());
+                } catch (Exception e) {
+                    source.task.setException(e);
+                }
+                return;
+            }
+            case 19: {
+                ResultSource source = (ResultSource) argument;
+                com.google.firebase.messaging.s_2 messagingSource = (com.google.firebase.messaging.s_2) target;
+                messagingSource.getClass();
+                try {
+                    source.setResult(messagingSource.a());
+                } catch (Exception e) {
+                    source.task.setException(e);
+                }
+                return;
+            }
+            case 20: {
+                Runnable runnable = (Runnable) argument;
+                QueueExecutor queueExecutor = (QueueExecutor) target;
+                queueExecutor.getClass();
+                try {
+                    runnable.run();
+                    return;
+                } finally {
+                    // runNext() runs in finally, so the queue advances even when the runnable
+                    // throws.
+                    queueExecutor.runNext();
+                }
+            }
+            case 21: {
+                LazyProvider lazyProvider = (LazyProvider) target;
+                ValueProvider provider = (ValueProvider) argument;
+                // A value may be provided only once: the delegate must still be the EMPTY marker,
+                // otherwise IllegalStateException is thrown.
+                if (lazyProvider.delegate == LazyProvider.EMPTY) {
+                    DeferredHandler handler;
+                    synchronized (lazyProvider) {
+                        // Taking and clearing the pending handler and installing the provider
+                        // happen under one lock on lazyProvider.
+                        handler = lazyProvider.pending;
+                        lazyProvider.pending = null;
+                        lazyProvider.delegate = provider;
+                    }
+                    // Throws NullPointerException if no handler was pending.
+                    handler.getClass();
+                    return;
+                }
+                throw new IllegalStateException("provide() can be called only once.");
+            }
+            case 22: {
+                ProviderSet providerSet = (ProviderSet) target;
+                ValueProvider provider = (ValueProvider) argument;
+                synchronized (providerSet) {
+                    // Before values exist providers are queued for later; afterwards each is
+                    // resolved at once with get() and its value added, all under the set's lock.
+                    if (providerSet.values == null) {
+                        providerSet.pendingProviders.add(provider);
+                    } else {
+                        Object obj = provider.get();
+                        providerSet.values.add(obj);
+                    }
+                }
+                return;
+            }
+            case 23: {
+                ThreadSettings settings = (ThreadSettings) target;
+                Object obj = argument;
+                int i2 = settings.priority;
+                // Priority and, when present, the StrictMode policy are applied to the current
+                // thread before the runnable runs on it.
+                android.os.Process.setThreadPriority(i2);
+                StrictMode.ThreadPolicy tp = settings.threadPolicy;
+                if (tp != null) {
+                    StrictMode.setThreadPolicy(tp);
+                }
+                Runnable runnable = (Runnable) obj;
+                runnable.run();
+                return;
+            }
+            case 24: {
+                Callable callable = (Callable) target;
+                CallbackAdapter adapter = (CallbackAdapter) argument;
+                try {
+                    Object obj = callable.call();
+                    ResultFuture future = (ResultFuture) adapter.target;
+                    future.getClass();
+                    // A null result is stored as NULL_VALUE because the compare-and-set below
+                    // treats null as the not-yet-set state.
+                    if (obj == null) {
+                        obj = BaseFuture.NULL_VALUE;
+                    }
+                    // Only the first completion wins; if the future already holds a value, this
+                    // result is dropped and complete() is not called.
+                    if (BaseFuture.ATOMIC_HELPER.compareAndSetValue(future, null, obj)) {
+                        BaseFuture.complete(future);
+                    }
+                } catch (Exception e) {
+                    // Any Exception from call() goes to the adapter's fail() instead of becoming
+                    // the future's value.
+                    adapter.fail(e);
+                }
+                return;
+            }
+            case 25: {
+                TypefaceReceiver receiver = (TypefaceReceiver) target;
+                Object obj = argument;
+                // Delivers the loaded typeface to the receiver on whatever thread runs this task.
+                receiver.onTypefaceLoaded((Typeface) obj);
+                return;
+            }
+            default: {
+                int i = JobInfoSchedulerService.b;
+                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
+                JobParameters jobParameters = (JobParameters) argument;
+                // Passing false tells JobScheduler the job is finished and should not be
+                // rescheduled.
+                jobInfoSchedulerService.jobFinished(jobParameters, false);
+            }
+        }
+    }
+}
