@@ -5,7 +5,7 @@
  */
 package concurrent;
 
-import widgets.ErrorLog;
+import com.google.android.datatransport.runtime.logging.Logging;
 
 public final class RunnableWrapper implements Runnable {
     public final int mode;
@@ -31,7 +31,7 @@ public final class RunnableWrapper implements Runnable {
                     delegate.run();
                 } catch (Exception e) {
                     // Errors are not caught here and still propagate to the caller.
-                    ErrorLog.logError("Executor", "Background execution failure.", e);
+                    Logging.e("Executor", "Background execution failure.", e);
                 }
                 break;
         }

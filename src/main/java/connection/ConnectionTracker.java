@@ -9,9 +9,9 @@
 package connection;
 
 import servicecommon.GuardedServiceConnection;
-import servicecommon.NullChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
-import contextutil.ContextHolder;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,7 +50,7 @@ public final class ConnectionTracker {
             }
         }
         ConnectionTracker connectionTracker = instance;
-        NullChecks.checkNotNull(connectionTracker);
+        Preconditions.checkNotNull(connectionTracker);
         return connectionTracker;
     }
 
@@ -91,7 +91,7 @@ public final class ConnectionTracker {
             boolean stopped;
             try {
                 // 2097152 is ApplicationInfo.FLAG_STOPPED
-                stopped = (ContextHolder.of(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                stopped = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found counts as not stopped, so binding is still
                 // attempted.

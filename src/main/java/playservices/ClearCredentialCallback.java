@@ -6,29 +6,30 @@
  */
 package playservices;
 
-import credentialapi.CredentialCallback;
+import androidx.credentials.CredentialManagerCallback;
 
 import dispatch.DispatchRunnable;
 
-import functions.ErrorCallback;
+import kotlin.jvm.functions.Function1;
 
-import jvmsupport.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import results.VoidResult;
+import kotlin.Unit;
 
 import android.os.CancellationSignal;
 import android.util.Log;
 
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
+
 
 import java.util.concurrent.Executor;
 
-public final class ClearCredentialCallback extends LambdaBase implements ErrorCallback {
+public final class ClearCredentialCallback extends Lambda implements Function1 {
     public final CancellationSignal signal;
     public final Executor executor;
-    public final CredentialCallback callback;
+    public final CredentialManagerCallback callback;
 
-    public ClearCredentialCallback(CancellationSignal signal, Executor executor, CredentialCallback callback) {
+    public ClearCredentialCallback(CancellationSignal signal, Executor executor, CredentialManagerCallback callback) {
+        super(1);
         this.signal = signal;
         this.executor = executor;
         this.callback = callback;
@@ -39,13 +40,12 @@ public final class ClearCredentialCallback extends LambdaBase implements ErrorCa
         // The result must be null or a Void; anything else throws ClassCastException before the
         // cancellation check.
         Void r = (Void) obj;
-        CredentialProviderPlayServicesImpl.Companion.getClass();
-        if (!CancellationCheck.isCancelled(signal)) {
+        if (signal == null || !signal.isCanceled()) {
             Log.i("PlayServicesImpl", "During clear credential, signed out successfully!");
             DispatchRunnable notifyTask = new DispatchRunnable(1, callback);
             executor.execute(notifyTask);
         }
-        // Returns the same VoidResult whether or not the callback was notified.
-        return VoidResult.INSTANCE;
+        // Returns Unit whether or not the callback was notified.
+        return Unit.INSTANCE;
     }
 }

@@ -9,15 +9,15 @@
  */
 package playservices;
 
-import updates.LockType;
-import updates.UpdateInfo;
+import androidx.credentials.exceptions.ClearCredentialUnknownException;
+import com.velrorix.app.UpdateInfo;
 
-import credentialapi.CredentialCallback;
-import credentialapi.CredentialResponse;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialResponse;
 
 import credentialcontrol.CredentialController;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 
 import android.app.job.JobParameters;
 import android.content.Context;
@@ -33,21 +33,21 @@ import android.webkit.PermissionRequest;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.A_2;
-import androidx.activity.n_2;
-import androidx.fragment.app.q_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import tasks.ResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import com.velrorix.app.ActivityCallback;
+import com.velrorix.app.ValueListener;
 import com.velrorix.app.BackgroundTask;
 import com.velrorix.app.MainActivity;
 import com.velrorix.app.CameraPermissionComparator;
 import com.velrorix.app.PendingTokenStore;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.w_2;
+import com.velrorix.app.ImageSaver;
 
 import components.LazyProvider;
 import components.ProviderSet;
@@ -60,20 +60,20 @@ import executors.ThreadSettings;
 import futures.BaseFuture;
 
 import handlers.CallbackAdapter;
-import handlers.DeferredHandler;
+import com.google.firebase.inject.Deferred.DeferredHandler;
 
-import jvmsupport.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
-import profiles.AsyncHandlers;
+import androidx.core.os.HandlerCompat;
 import profiles.ContextTask;
 
-import providers.ValueProvider;
+import com.google.firebase.inject.Provider;
 
 import serial.QueueExecutor;
 
 import signin.SignInController;
 
-import widgets.TypefaceReceiver;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,20 +106,20 @@ public final class TaskRunnable implements Runnable {
         String str = null;
         switch (mode) {
             case 0: {
-                CredentialCallback callback = (CredentialCallback) target;
+                CredentialManagerCallback callback = (CredentialManagerCallback) target;
                 Exception exception = (Exception) argument;
                 String msg = exception.getMessage();
                 if (msg != null) {
                     str = msg.toString();
                 }
-                // The message, or null, is wrapped in a LockType and delivered as the error
-                // instead of the exception itself.
-                LockType exceptionType = new LockType(str);
+                // The message, or null, is wrapped in a ClearCredentialUnknownException and
+                // delivered as the error instead of the exception itself.
+                ClearCredentialUnknownException exceptionType = new ClearCredentialUnknownException(str);
                 ((CallbackAdapter) callback).onError(exceptionType);
                 return;
             }
             case 1: {
-                CredentialCallback callback = (CredentialCallback) target;
+                CredentialManagerCallback callback = (CredentialManagerCallback) target;
                 // Mode 1 forwards the argument as the error without any wrapping.
                 Object obj = argument;
                 ((CallbackAdapter) callback).onError(obj);
@@ -127,64 +127,64 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 SignInController controller = (SignInController) target;
-                CredentialResponse response = (CredentialResponse) argument;
+                GetCredentialResponse response = (GetCredentialResponse) argument;
                 // Modes 2 to 4 report to the SignInController's callback: a response as a result,
-                // the value inside a ValueHolder as an error, or a failure exception as an error.
-                CredentialCallback callback = controller.getCallback();
+                // the element of a Ref.ObjectRef as an error, or a failure exception as an error.
+                CredentialManagerCallback callback = controller.getCallback();
                 ((CallbackAdapter) callback).onResult(response);
                 return;
             }
             case 3: {
                 SignInController controller = (SignInController) target;
-                ValueHolder holder = (ValueHolder) argument;
-                CredentialCallback callback = controller.getCallback();
-                Object error = holder.value;
+                Ref.ObjectRef holder = (Ref.ObjectRef) argument;
+                CredentialManagerCallback callback = controller.getCallback();
+                Object error = holder.element;
                 ((CallbackAdapter) callback).onError(error);
                 return;
             }
             case 4: {
                 SignInController controller = (SignInController) target;
                 GetCredentialFailureException failure = (GetCredentialFailureException) argument;
-                CredentialCallback callback = controller.getCallback();
+                CredentialManagerCallback callback = controller.getCallback();
                 ((CallbackAdapter) callback).onError(failure);
                 return;
             }
             case 5: {
                 CredentialController controller = (CredentialController) target;
-                CredentialResponse response = (CredentialResponse) argument;
+                GetCredentialResponse response = (GetCredentialResponse) argument;
                 // Modes 5 to 8 mirror modes 2 to 4 for a CredentialController, with mode 8 adding
                 // a plain Exception as an error.
-                CredentialCallback callback = controller.getCallback();
+                CredentialManagerCallback callback = controller.getCallback();
                 ((CallbackAdapter) callback).onResult(response);
                 return;
             }
             case 6: {
                 CredentialController controller = (CredentialController) target;
-                ValueHolder holder = (ValueHolder) argument;
-                CredentialCallback callback = controller.getCallback();
-                Object error = holder.value;
+                Ref.ObjectRef holder = (Ref.ObjectRef) argument;
+                CredentialManagerCallback callback = controller.getCallback();
+                Object error = holder.element;
                 ((CallbackAdapter) callback).onError(error);
                 return;
             }
             case 7: {
                 CredentialController controller = (CredentialController) target;
                 GetCredentialFailureException failure = (GetCredentialFailureException) argument;
-                CredentialCallback callback = controller.getCallback();
+                CredentialManagerCallback callback = controller.getCallback();
                 ((CallbackAdapter) callback).onError(failure);
                 return;
             }
             case 8: {
                 CredentialController controller = (CredentialController) target;
                 Exception exception = (Exception) argument;
-                CredentialCallback callback = controller.getCallback();
+                CredentialManagerCallback callback = controller.getCallback();
                 ((CallbackAdapter) callback).onError(exception);
                 return;
             }
             case 9: {
                 ((ProfileInstallerInitializer) target).getClass();
-                // From API 28 the main-looper handler comes from AsyncHandlers; below that a plain
-                // Handler on the main looper is used.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper())
+                // From API 28 the main-looper handler comes from HandlerCompat.createAsync; below
+                // that a plain Handler on the main looper is used.
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the random part is 0 to 999 and the task runs 5000
                 // to 5999 ms later, e.g. 5421 ms for a draw of 421.
@@ -193,35 +193,34 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                n_2 activity = (n_2) target;
-                A_2 dispatcher = (A_2) argument;
-                // The target is cast to q_2 as well, so it must be both an n_2 and a q_2.
-                q_2 fragmentActivity = (q_2) activity;
-                int activityCode = n_2.u;
+                ComponentActivity activity = (ComponentActivity) target;
+                OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) argument;
+                // The target is cast to FragmentActivity as well, so it must be one.
+                FragmentActivity fragmentActivity = (FragmentActivity) activity;
                 androidx.activity.h_2 observer = new androidx.activity.h_2(dispatcher, fragmentActivity);
-                fragmentActivity.b.a(observer);
+                fragmentActivity.getLifecycle().addObserver(observer);
                 return;
             }
             case 11: {
-                w_2 owner = (w_2) target;
+                ImageSaver owner = (ImageSaver) target;
                 String message = (String) argument;
-                // The toast uses the MainActivity held in the owner's c field; the cast fails if
-                // that field holds anything else.
-                MainActivity mainActivity = (MainActivity) owner.c;
+                // The toast uses the MainActivity held in the owner's activity field, so it
+                // shows on that activity.
+                MainActivity mainActivity = (MainActivity) owner.activity;
                 Toast.makeText(mainActivity, message, 1).show();
                 return;
             }
             case 12: {
-                w_2 owner = (w_2) argument;
+                ImageSaver owner = (ImageSaver) argument;
                 Intent intent = (Intent) target;
-                MainActivity mainActivity = (MainActivity) owner.c;
+                MainActivity mainActivity = (MainActivity) owner.activity;
                 // A null intent only shows a message in four languages and launches nothing.
                 if (intent == null) {
-                    Toast.makeText(mainActivity, w_2.v("This image can't be shared", "Cette image ne peut pas être partagée", "Esta imagen no se puede compartir", "Questa immagine non può essere condivisa"), 1).show();
+                    Toast.makeText(mainActivity, MainActivity.localize("This image can't be shared", "Cette image ne peut pas être partagée", "Esta imagen no se puede compartir", "Questa immagine non può essere condivisa"), 1).show();
                 } else {
-                    // lockUntil becomes now plus 3 * 60 * 1000 = 180000 ms before the launch is
+                    // graceUntil becomes now plus 3 * 60 * 1000 = 180000 ms before the launch is
                     // attempted, and stays set even if the launch fails.
-                    mainActivity.currentUrl().lockUntil = System.currentTimeMillis() + 3 * 60 * 1000;
+                    mainActivity.lock.graceUntil = System.currentTimeMillis() + 3 * 60 * 1000;
                     try {
                         // Any Exception from the launch is swallowed, with no message shown.
                         mainActivity.startActivity(intent);
@@ -251,9 +250,9 @@ public final class TaskRunnable implements Runnable {
                 if (string == null) {
                     string = "";
                 }
-                // Only the exact host app.example or a host ending in .app.example goes on; e.g.
-                // cam.app.example passes, while app.example.net is denied at the end.
-                if (string.equals("app.example") || StringExtensions.endsWith(string, ".app.example", false)) {
+                // Only the exact host mediahub.example or a host ending in .mediahub.example goes
+                // on; e.g. cam.mediahub.example passes, while mediahub.example.net is denied.
+                if (string.equals("mediahub.example") || StringsKt.endsWith(string, ".mediahub.example", false)) {
                     List list = new ArrayList();
                     String[] resources = permissionRequest.getResources();
                     int length = resources.length;
@@ -289,8 +288,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     mainActivity.pendingPermissionRequest = permissionRequest;
                     // The request is stored before the system prompt starts and is also handed to
-                    // the ActivityCallback built with mode 4.
-                    mainActivity.requestPermissionGroups(list, new ActivityCallback(mainActivity, 4, permissionRequest));
+                    // the ValueListener built with mode 4.
+                    mainActivity.requestPermissionGroups(list, new ValueListener(mainActivity, 4, permissionRequest));
                     return;
                 }
                 permissionRequest.deny();
@@ -299,9 +298,9 @@ public final class TaskRunnable implements Runnable {
             case 15: {
                 MainActivity mainActivity = (MainActivity) target;
                 Object obj = argument;
-                // Background work is considered only when messagingConfig is set, skipStateSave is
+                // Background work is considered only when offlineShown is set, skipStateSave is
                 // clear and the new capabilities include capability 16.
-                if (mainActivity.messagingConfig && !mainActivity.skipStateSave && ((NetworkCapabilities) obj).hasCapability(16)) {
+                if (mainActivity.offlineShown && !mainActivity.skipStateSave && ((NetworkCapabilities) obj).hasCapability(16)) {
                     // Throttles to one attempt per more than 3000 ms: with lastEventTime at 10000,
                     // an event at 12500 is skipped and one at 13001 proceeds and becomes the new
                     // lastEventTime.
@@ -318,13 +317,13 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The weak-signal check runs for every event, including throttled and skipped
                 // ones.
-                MainActivity.checkWeakSignal(mainActivity);
+                mainActivity.checkWeakSignal();
                 return;
             }
             case 16: {
                 PendingTokenStore pendingTokenStore = (PendingTokenStore) target;
                 Object obj = argument;
-                pendingTokenStore.handleUpdate((UpdateInfo) obj, 0);
+                pendingTokenStore.showUpdateDialog((UpdateInfo) obj, 0);
                 return;
             }
             case 17: {
@@ -334,27 +333,26 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 18: {
-                ResultSource source = (ResultSource) argument;
-                CallbackAdapter sharedHandler = FirebaseMessaging.k;
+                TaskCompletionSource source = (TaskCompletionSource) argument;
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
                 firebaseMessaging.getClass();
                 try {
-                    // Modes 18 and 19 run a() on the target and complete the source with its
-                    // value, or with any Exception it throws.
-                    source.setResult(firebaseMessaging.a());
+                    // Modes 18 and 19 fetch the token or image on the target and complete the
+                    // source with its value, or with any Exception it throws.
+                    source.setResult(com.google.android.gms.tasks.Tasks.await(firebaseMessaging.getToken()));
                 } catch (Exception e) {
-                    source.task.setException(e);
+                    source.setException(e);
                 }
                 return;
             }
             case 19: {
-                ResultSource source = (ResultSource) argument;
-                com.google.firebase.messaging.s_2 messagingSource = (com.google.firebase.messaging.s_2) target;
+                TaskCompletionSource source = (TaskCompletionSource) argument;
+                com.google.firebase.messaging.ImageDownload messagingSource = (com.google.firebase.messaging.ImageDownload) target;
                 messagingSource.getClass();
                 try {
-                    source.setResult(messagingSource.a());
+                    source.setResult(messagingSource.blockingDownload());
                 } catch (Exception e) {
-                    source.task.setException(e);
+                    source.setException(e);
                 }
                 return;
             }
@@ -373,7 +371,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 21: {
                 LazyProvider lazyProvider = (LazyProvider) target;
-                ValueProvider provider = (ValueProvider) argument;
+                Provider provider = (Provider) argument;
                 // A value may be provided only once: the delegate must still be the EMPTY marker,
                 // otherwise IllegalStateException is thrown.
                 if (lazyProvider.delegate == LazyProvider.EMPTY) {
@@ -393,7 +391,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 22: {
                 ProviderSet providerSet = (ProviderSet) target;
-                ValueProvider provider = (ValueProvider) argument;
+                Provider provider = (Provider) argument;
                 synchronized (providerSet) {
                     // Before values exist providers are queued for later; afterwards each is
                     // resolved at once with get() and its value added, all under the set's lock.
@@ -446,14 +444,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 25: {
-                TypefaceReceiver receiver = (TypefaceReceiver) target;
+                ResourcesCompat.FontCallback receiver = (ResourcesCompat.FontCallback) target;
                 Object obj = argument;
                 // Delivers the loaded typeface to the receiver on whatever thread runs this task.
-                receiver.onTypefaceLoaded((Typeface) obj);
+                receiver.onFontRetrieved((Typeface) obj);
                 return;
             }
             default: {
-                int i = JobInfoSchedulerService.b;
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) argument;
                 // Passing false tells JobScheduler the job is finished and should not be

@@ -2,7 +2,7 @@
  * One callback class serving several roles. Its two-argument invoke always starts a download for a
  * URL and name. Its one-argument invoke branches on mode to open the Play listing for the system
  * WebView, save a push token, open this app's settings page, or route a link to the webview or the
- * extension panel. Both return NoValue.INSTANCE.
+ * extension panel. Both return Unit.INSTANCE.
  */
 package com.velrorix.app;
 
@@ -12,32 +12,32 @@ import android.webkit.WebView;
 
 import java.io.Serializable;
 
-import core.NoValue;
-import functions.Callable1;
-import functions.Callable2;
-import lang.LambdaBase;
-import text.TextOps;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /** Callbacks for downloads, dialogs, push tokens and links. */
-public final class ActionHandler extends LambdaBase implements Callable1, Callable2 {
+public final class ActionHandler extends Lambda<Unit> implements Function1<Object, Unit>, Function2<Object, Object, Unit> {
     // 0 = open WebView on Play, 1 = store push token, 2 = open app settings, other = open link
     public final int mode;
     public final MainActivity activity;
 
     public ActionHandler(MainActivity activity, int mode) {
-        super();
+        super(mode == 3 ? 2 : 1);
         this.mode = mode;
         this.activity = activity;
     }
 
-    @Override public Object invoke(Object p, Serializable q) {
+    @Override public Unit invoke(Object p, Object q) {
         String url = (String) p, name = (String) q;
         // This path ignores mode entirely and always passes false and true as the two flags.
         activity.startDownload(url, name, false, true);
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    @Override public Object invoke(Object input) {
+    @Override public Unit invoke(Object input) {
         switch (this.mode) {
             case 0: {
                 try {
@@ -59,7 +59,7 @@ public final class ActionHandler extends LambdaBase implements Callable1, Callab
             case 2: {
                 // The flag is set before startActivity, so it is already true by the time the
                 // settings screen covers this activity.
-                activity.getLockState().openedSettings = true;
+                activity.lock.skipNext = true;
                 activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.fromParts("package", activity.getPackageName(), null)));
                 break;
@@ -71,19 +71,19 @@ public final class ActionHandler extends LambdaBase implements Callable1, Callab
                 if (host == null)
                     host = "";
                 // Matching is exact for the site itself and by suffix for subdomains. For example,
-                // "m.app-site.example" loads in the webview, while "app-site.example.org" or a
+                // "m.mediahub.example" loads in the webview, while "mediahub.example.org" or a
                 // link without a host goes to the extension panel.
-                boolean isOwn = host.equals("app-site.example")
-                        || TextOps.endsWith(host, ".app-site.example", false);
+                boolean isOwn = host.equals("mediahub.example")
+                        || StringsKt.endsWith(host, ".mediahub.example", false);
                 if (isOwn) {
-                    WebView wv = activity.webView;
+                    WebView wv = activity.web;
                     wv.loadUrl(url);
                 } else {
-                    MainActivity.openExtensionPanel(activity, url);
+                    activity.openExtensionPanel(url);
                 }
                 break;
             }
         }
-        return NoValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -9,6 +9,7 @@
  */
 package com.velrorix.app
 
+import android.app.Dialog
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.SharedPreferences
@@ -45,16 +46,16 @@ class AppLockManager(act: MainActivity) {
      * While true, showUnlockOptions does nothing, and showLockSettings and offerProtection set a
      * pending flag instead of opening. dismissOverlay clears it before it replays them.
      */
-    var dialogShowing: Boolean = false
+    @JvmField var dialogShowing: Boolean = false
     /**
      * Removed from its parent and set to null by dismissOverlay.
      */
-    var overlay: FrameLayout? = null
+    @JvmField var overlay: FrameLayout? = null
     /**
      * Stops authenticateDirect from starting a second prompt. It is set before authenticate and
      * cleared in both callbacks and when authenticate throws.
      */
-    var authInProgress = false
+    @JvmField var authInProgress = false
     var authStarted = false
     var lastUnlockTime = 0L
     var pendingCheck = false
@@ -63,22 +64,47 @@ class AppLockManager(act: MainActivity) {
      * Set when showLockSettings is called while dialogShowing is true. dismissOverlay checks it
      * before pendingProtectPrompt, so at most one deferred dialog is reopened per unlock.
      */
-    var pendingSettings = false
+    @JvmField var pendingSettings = false
     /**
      * Set when offerProtection cannot show yet. It is used by dismissOverlay only when
      * pendingSettings is not set at the same time.
      */
-    var pendingProtectPrompt = false
+    @JvmField var pendingProtectPrompt = false
     /**
      * Receives the wrong-attempt, lockout and biometric error text. Every write goes through ?.,
      * so once dismissOverlay nulls it the writes do nothing.
      */
-    var statusView: TextView? = null
-    var dotsView: TextView? = null
+    @JvmField var statusView: TextView? = null
+    @JvmField var dotsView: TextView? = null
     var lockRequested = false
+    /**
+     * One return from a system screen (app settings, file chooser, permission dialog) passes
+     * without the lock. onStart clears it when it skips the lock, and onResume clears it anyway.
+     */
+    @JvmField var skipNext = false
+    /**
+     * Wall-clock time in ms before which a return passes without the lock; the share sheet sets
+     * it to now plus three minutes.
+     */
+    @JvmField var graceUntil = 0L
+    /**
+     * Set when onPause added FLAG_SECURE for the lock, so onResume clears only a flag it added.
+     */
+    @JvmField var secureAdded = false
+    /**
+     * The next resume starts the biometric prompt. Set while the bio overlay is up (onStart,
+     * onStop); onResume and the overlay's Unlock button (LockScreenAction 3) clear it.
+     */
+    @JvmField var bioPending = false
+    /**
+     * PIN-upgrade mode of the Java helpers: "Change now" (LockScreenCallback 3) sets it, and the
+     * PIN confirmation (PatternSetupCallback 2) then only replaces the stored PIN. Cancelling the
+     * confirmation (LockScreenAction 5, 6) clears it. The flows in this class never read it.
+     */
+    @JvmField var ready = false
 
-    val activity: MainActivity = act
-    val prefs: SharedPreferences = act.getSharedPreferences("bang_lock", Context.MODE_PRIVATE)
+    @JvmField val activity: MainActivity = act
+    @JvmField val prefs: SharedPreferences = act.getSharedPreferences("bang_lock", Context.MODE_PRIVATE)
     val handler = Handler(Looper.getMainLooper())
 
     /**
@@ -93,20 +119,20 @@ class AppLockManager(act: MainActivity) {
      * The digits typed so far. updateDots compares its length with getPinLength, and
      * dismissOverlay empties it.
      */
-    var enteredPin = ""
+    @JvmField var enteredPin = ""
     /**
      * Set to false by onWrongAttempt for the one-minute block and set back to true by the delayed
      * runnable.
      */
-    var inputAllowed = true
+    @JvmField var inputAllowed = true
     /**
      * Holds the PIN accepted in showPinSetup. It is emptied when that dialog is cancelled.
      */
-    var setupPin = ""
-    var setupPattern = ""
+    @JvmField var setupPin = ""
+    @JvmField var setupPattern = ""
     var setupMethod = ""
     // Index into LOCK_INTERVALS.
-    var intervalIndex = 2
+    @JvmField var intervalIndex = 2
 
     // ---------- Entry points ----------
 
@@ -125,20 +151,20 @@ class AppLockManager(act: MainActivity) {
             localize("Once a day", "Une fois par jour", "Una vez al día", "Una volta al giorno")
         )
         val builder = PromptBuilder(activity)
-        builder.headerIcon = LockType.LOCK
+        builder.headerIcon = SecurityOption.LOCK
         builder.title = localize("How often should it ask?", "À quelle fréquence demander ?", "¿Cada cuánto debe pedirlo?", "Ogni quanto chiedere?")
-        builder.choices = labels.asList()
-        builder.checkedChoice = intervalIndex
+        builder.options = labels.asList()
+        builder.maxRows = intervalIndex
         // Picking a row only updates the field. Nothing is saved until Save, so Cancel leaves the
         // stored idx as it was, and the next open reloads it.
-        builder.onChoice = { index -> intervalIndex = index }
-        builder.setPositiveAction(localize("Save", "Enregistrer", "Guardar", "Salva"), false) {
+        builder.optionCallback = { index: Int -> intervalIndex = index }
+        builder.setPrimaryAction(localize("Save", "Enregistrer", "Guardar", "Salva"), false) { _: Dialog ->
             prefs.edit { putInt("idx", intervalIndex) }
             // Only the setup flows pass true. They record now as the last unlock time, the same
             // stamp dismissOverlay writes after a real unlock.
             if (fromSetup) recordUnlockTime()
         }
-        builder.setSecondaryLabel(cancelLabel())
+        PromptBuilder.setSecondaryLabel(builder, cancelLabel())
         builder.show()
     }
 
@@ -159,12 +185,12 @@ class AppLockManager(act: MainActivity) {
                 "Il telefono non ha un blocco schermo. Se dimentichi questo PIN, l'unico modo è cancellare i dati dell'app nelle impostazioni di Android.")
         else ""
         val builder = PromptBuilder(activity)
-        builder.headerIcon = LockType.PIN
+        builder.headerIcon = SecurityOption.PIN
         builder.title = localize("Choose a 6-digit PIN", "Choisissez un PIN à 6 chiffres", "Elige un PIN de 6 dígitos", "Scegli un PIN a 6 cifre")
-        builder.setDetailMessage(localize("Type 6 digits you will remember.", "Saisissez 6 chiffres dont vous vous souviendrez.", "Escribe 6 dígitos que recuerdes.", "Scrivi 6 cifre che ricorderai.") + warning)
+        builder.setMessage(localize("Type 6 digits you will remember.", "Saisissez 6 chiffres dont vous vous souviendrez.", "Escribe 6 dígitos que recuerdes.", "Scrivi 6 cifre che ricorderai.") + warning)
         builder.customView = wrapPinField(field)
-        builder.onCancel = { setupPin = "" }
-        builder.setPositiveAction(localize("Next", "Suivant", "Siguiente", "Avanti"), true) {
+        builder.closeCallback = { setupPin = "" }
+        builder.setPrimaryAction(localize("Next", "Suivant", "Siguiente", "Avanti"), true) { dialog: Dialog ->
             val pin = field.text.toString()
             // The field's LengthFilter already caps input at 6, so this test only rejects shorter
             // entries. For example, "1234" shows the hint toast and stores nothing.
@@ -180,13 +206,15 @@ class AppLockManager(act: MainActivity) {
                         .putString("hash", hashPin(salt, pin))
                         .putInt("pinlen", 6)
                 }
+                // true above keeps the dialog open on a short entry, so it is closed here.
+                dialog.dismiss()
                 showIntervalPicker(true)
             } else {
                 toast(localize("Type 6 digits you will remember.", "Saisissez 6 chiffres dont vous vous souviendrez.", "Escribe 6 dígitos que recuerdes.", "Scrivi 6 cifre che ricorderai."))
             }
         }
-        builder.setSecondaryLabel(cancelLabel())
-        builder.onShown = { field.requestFocus() }
+        PromptBuilder.setSecondaryLabel(builder, cancelLabel())
+        builder.itemCallback = { _: Dialog -> field.requestFocus() }
         builder.show()
     }
 
@@ -208,22 +236,22 @@ class AppLockManager(act: MainActivity) {
         if (!dialogShowing) {
             val labels = ArrayList<String>()
             val keys = ArrayList<String>()
-            val icons = ArrayList<LockType>()
+            val icons = ArrayList<SecurityOption>()
             // The biometric row appears only when weak biometrics or the device credential can be
             // used. Without it, index 0 is the PIN row.
             if (BiometricManager.from(activity).canAuthenticate(AUTH_FLAGS) == BiometricManager.BIOMETRIC_SUCCESS) {
                 labels.add(localize("Fingerprint, face or phone lock", "Empreinte, visage ou verrouillage du téléphone", "Huella, rostro o bloqueo del teléfono", "Impronta, volto o blocco del telefono"))
                 keys.add("bio")
-                icons.add(LockType.FINGERPRINT)
+                icons.add(SecurityOption.FINGERPRINT)
             }
             labels.add(localize("My own 6-digit PIN", "Mon propre code PIN à 6 chiffres", "Mi propio PIN de 6 dígitos", "Il mio PIN a 6 cifre"))
             keys.add("pin")
-            icons.add(LockType.PIN)
+            icons.add(SecurityOption.PIN)
             labels.add(localize("My own pattern", "Mon propre schéma", "Mi propio patrón", "La mia sequenza"))
             keys.add("pattern")
-            icons.add(LockType.LOCK)
+            icons.add(SecurityOption.LOCK)
             val builder = PromptBuilder(activity)
-            builder.headerIcon = LockType.FINGERPRINT
+            builder.headerIcon = SecurityOption.FINGERPRINT
             builder.title = localize("Unlock with", "Déverrouiller avec", "Desbloquear con", "Sblocca con")
             builder.message = localize("Choose how to open VELRORIX", "Choisissez comment ouvrir VELRORIX", "Elige cómo abrir VELRORIX", "Scegli come aprire VELRORIX")
             val onOption: (Int) -> Unit = { index ->
@@ -238,9 +266,11 @@ class AppLockManager(act: MainActivity) {
                     "pin" -> showPinSetup()
                     else -> {
                         // The drawn pattern string is stored the same way as a PIN: a new salt and
-                        // hashPin(salt, pattern). No pinlen is written on this path.
-                        val patternView = PatternLockView(activity)
-                        patternView.onPatternDrawn = { pattern ->
+                        // hashPin(salt, pattern). No pinlen is written on this path. The dialog,
+                        // known once shown, is closed before the interval picker opens.
+                        var patternDialog: Dialog? = null
+                        val patternView = PatternView(activity)
+                        patternView.onDone = { pattern: String ->
                             setupPattern = pattern
                             val salt = generateSalt()
                             prefs.edit {
@@ -249,23 +279,25 @@ class AppLockManager(act: MainActivity) {
                                     .putString("salt", salt)
                                     .putString("hash", hashPin(salt, pattern))
                             }
+                            patternDialog?.dismiss()
                             showIntervalPicker(true)
                         }
                         val patternBuilder = PromptBuilder(activity)
-                        patternBuilder.headerIcon = LockType.LOCK
+                        patternBuilder.headerIcon = SecurityOption.LOCK
                         patternBuilder.title = localize("My own pattern", "Mon propre schéma", "Mi propio patrón", "La mia sequenza")
                         patternBuilder.customView = wrapView(patternView)
-                        patternBuilder.setSecondaryLabel(cancelLabel())
+                        PromptBuilder.setSecondaryLabel(patternBuilder, cancelLabel())
+                        patternBuilder.itemCallback = { d: Dialog -> patternDialog = d }
                         patternBuilder.show()
                     }
                 }
             }
-            builder.options = labels
-            builder.optionIcons = icons
+            builder.items = labels
+            builder.itemIcons = icons
             // Preselects the first row, which is the biometric one when it is offered.
-            builder.selectedOption = 0
-            builder.onOption = onOption
-            builder.setSecondaryLabel(cancelLabel())
+            builder.selectedIndex = 0
+            builder.cancelCallback = onOption
+            PromptBuilder.setSecondaryLabel(builder, cancelLabel())
             builder.show()
         }
     }
@@ -367,6 +399,12 @@ class AppLockManager(act: MainActivity) {
     }
 
     /**
+     * AuthCallback calls this after clearing authInProgress and before its callback runs. The
+     * prompt here keeps no other state to settle, so it does nothing.
+     */
+    fun finishAuthentication() {}
+
+    /**
      * isDeviceSecure reports whether the device is secured with a PIN, pattern or password.
      */
     fun hasScreenLock(): Boolean {
@@ -441,7 +479,7 @@ class AppLockManager(act: MainActivity) {
             // single offer.
             prefs.edit { putBoolean("asked", true) }
             val builder = PromptBuilder(activity)
-            builder.headerIcon = LockType.FINGERPRINT
+            builder.headerIcon = SecurityOption.FINGERPRINT
             builder.title = localize("Protect VELRORIX?", "Protéger VELRORIX ?", "¿Proteger VELRORIX?", "Proteggere VELRORIX?")
             // Each language has two versions of the text. The one that mentions a pattern is used
             // only when canUsePattern is true.
@@ -458,8 +496,8 @@ class AppLockManager(act: MainActivity) {
                 if (canUsePattern())
                     "Aggiungi un blocco con l'impronta, una sequenza o un PIN. Scegli tu ogni quanto chiederlo. Potrai cambiarlo più tardi dal menu."
                 else "Aggiungi un blocco con l'impronta o un PIN. Scegli tu ogni quanto chiederlo. Potrai cambiarlo più tardi dal menu.")
-            builder.setPositiveAction(localize("Yes", "Oui", "Sí", "Sì"), false) { showUnlockOptions() }
-            builder.setSecondaryLabel(localize("Not now", "Pas maintenant", "Ahora no", "Non ora"))
+            builder.setPrimaryAction(localize("Yes", "Oui", "Sí", "Sì"), false) { _: Dialog -> showUnlockOptions() }
+            PromptBuilder.setSecondaryLabel(builder, localize("Not now", "Pas maintenant", "Ahora no", "Non ora"))
             builder.show()
         }
     }
@@ -485,32 +523,32 @@ class AppLockManager(act: MainActivity) {
             // other value.
             if (!isEnabled()) {
                 val builder = PromptBuilder(activity)
-                builder.headerIcon = LockType.LOCK
+                builder.headerIcon = SecurityOption.LOCK
                 builder.title = title
                 builder.message = localize("App lock is off. Protect VELRORIX with your fingerprint or a PIN?",
                     "Le verrouillage est désactivé. Protéger VELRORIX avec votre empreinte ou un code PIN ?",
                     "El bloqueo está desactivado. ¿Proteger VELRORIX con tu huella o un PIN?",
                     "Il blocco è disattivato. Proteggere VELRORIX con l'impronta o un PIN?")
-                builder.setPositiveAction(localize("Turn on", "Activer", "Activar", "Attiva"), false) { showUnlockOptions() }
-                builder.setSecondaryLabel(cancelLabel())
+                builder.setPrimaryAction(localize("Turn on", "Activer", "Activar", "Attiva"), false) { _: Dialog -> showUnlockOptions() }
+                PromptBuilder.setSecondaryLabel(builder, cancelLabel())
                 builder.show()
             } else {
                 val items = listOf(
-                    MenuEntry(
+                    DialogItem(
                         localize("Turn off app lock", "Désactiver le verrouillage", "Desactivar el bloqueo", "Disattiva il blocco"),
                         localize("Disable the lock screen", "Désactiver l'écran de verrouillage", "Desactivar la pantalla de bloqueo", "Disattiva la schermata di blocco"),
                         0, true),
-                    MenuEntry(
+                    DialogItem(
                         localize("How often to ask", "Fréquence de demande", "Cada cuánto pedirlo", "Ogni quanto chiedere"),
                         localize("Choose when to re-lock", "Choisir quand reverrouiller", "Elige cuándo volver a bloquear", "Scegli quando bloccare di nuovo"),
                         1, null),
-                    MenuEntry(
+                    DialogItem(
                         localize("Change unlock method", "Changer de méthode", "Cambiar método", "Cambia metodo"),
                         localize("PIN, pattern or fingerprint", "PIN, schéma ou empreinte", "PIN, patrón o huella", "PIN, sequenza o impronta"),
                         2, null)
                 )
                 val builder = PromptBuilder(activity)
-                builder.headerIcon = LockType.LOCK
+                builder.headerIcon = SecurityOption.LOCK
                 builder.title = title
                 val onMenuItem: (Int) -> Unit = { id ->
                     when (id) {
@@ -526,9 +564,9 @@ class AppLockManager(act: MainActivity) {
                         else -> showUnlockOptions()
                     }
                 }
-                builder.menuItems = items
-                builder.onMenuItem = onMenuItem
-                builder.setSecondaryLabel(cancelLabel())
+                builder.rows = items
+                builder.rowCallback = onMenuItem
+                PromptBuilder.setSecondaryLabel(builder, cancelLabel())
                 builder.show()
             }
         }
@@ -572,7 +610,7 @@ class AppLockManager(act: MainActivity) {
     /**
      * Gives the pattern view a fixed 240dp square, centred inside 16dp of padding on each side.
      */
-    fun wrapView(view: PatternLockView): FrameLayout {
+    fun wrapView(view: PatternView): FrameLayout {
         return FrameLayout(activity).apply {
             setPadding(dp(16), dp(8), dp(16), dp(8))
             addView(view, FrameLayout.LayoutParams(
@@ -710,9 +748,10 @@ class AppLockManager(act: MainActivity) {
          * Weak biometrics or the device PIN, pattern or password. The same flags are used for the
          * canAuthenticate checks and for the prompt, so the two agree.
          */
-        private const val AUTH_FLAGS =
+        const val AUTH_FLAGS =
             BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL
 
+        @JvmStatic
         fun cancelLabel() = localize("Cancel", "Annuler", "Cancelar", "Annulla")
 
         /**
@@ -720,6 +759,7 @@ class AppLockManager(act: MainActivity) {
          * characters. The same function hashes both PINs and pattern strings, so checkPin works
          * for both.
          */
+        @JvmStatic
         fun hashPin(salt: String, pin: String): String {
             val digest = MessageDigest.getInstance("SHA-256")
             val bytes = "$salt:$pin".toByteArray(Charsets.UTF_8)
@@ -730,6 +770,7 @@ class AppLockManager(act: MainActivity) {
          * Chooses by the default locale's language code on every call. Any code other than it, fr
          * or es falls back to English.
          */
+        @JvmStatic
         fun localize(english: String, french: String, spanish: String, italian: String): String {
             return when (Locale.getDefault().language) {
                 "it" -> italian

@@ -28,7 +28,7 @@ class BackgroundTask : Runnable {
     val mode: Int
 
     /**
-     * Builds a mode 2 task, which passes the flag to handleSetSecure.
+     * Builds a mode 2 task, which passes the flag to Bridge.setSecure.
      */
     constructor(activity: MainActivity, recheckCheckbox: Boolean) {
         this.mode = 2
@@ -60,7 +60,7 @@ class BackgroundTask : Runnable {
                 // The site counts as reachable when a HEAD request gets any response.
                 var reachable = true
                 try {
-                    val connection = URL("https://portal.example").openConnection() as HttpURLConnection
+                    val connection = URL(MainActivity.serverBase).openConnection() as HttpURLConnection
                     connection.connectTimeout = 4000
                     connection.readTimeout = 4000
                     connection.requestMethod = "HEAD"
@@ -77,10 +77,10 @@ class BackgroundTask : Runnable {
                 // caller's flag.
                 activity.runOnUiThread(MainActivityRetryRunnable(activity, reachable, ok, 0))
             }
-            1 -> MainActivity.Bridge.handleRetry(this.target as MainActivity, this.force)
+            1 -> (this.target as MainActivity).Bridge().retry(this.force)
             2 -> {
                 val bang = this.target as MainActivity
-                MainActivity.Bridge.handleSetSecure(bang, this.force)
+                bang.Bridge().setSecure(this.force)
             }
             else -> {
                 val syncManager = this.target as SyncManager

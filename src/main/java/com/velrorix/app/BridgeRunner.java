@@ -1,6 +1,6 @@
 /*
  * Defers a MainActivity.Bridge call with the stored activity and text: mode 0 forwards to
- * runRequestMedia, and every other mode forwards to runRequestPermission.
+ * requestMedia, and every other mode forwards to requestPermission.
  */
 package com.velrorix.app;
 
@@ -22,10 +22,10 @@ public final class BridgeRunner implements Runnable {
         // becomes a permission request.
         switch (mode) {
             case 0:
-                MainActivity.Bridge.runRequestMedia(activity, text);
+                activity.new Bridge().requestMedia(text);
                 break;
             default:
-                MainActivity.Bridge.runRequestPermission(activity, text);
+                activity.new Bridge().requestPermission(text);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import java.util.Comparator;
 public final class CameraPermissionComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object left, Object right) {
-        Comparable comparable = !N1.d_2.a(((String[]) left)[0], "android.permission.CAMERA") ? 1 : 0;
-        Integer comparable2 = !N1.d_2.a(((String[]) right)[0], "android.permission.CAMERA") ? 1 : 0;
+        Comparable comparable = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) left)[0], "android.permission.CAMERA") ? 1 : 0;
+        Integer comparable2 = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) right)[0], "android.permission.CAMERA") ? 1 : 0;
         if (comparable != comparable2) {
             return comparable.compareTo(comparable2);
         }

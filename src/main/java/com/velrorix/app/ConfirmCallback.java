@@ -2,44 +2,45 @@
  * Serves two unrelated callbacks, each built by its own constructor. Mode 0 receives the second
  * drawing of a pattern; if it matches the first, it closes the dialog, stores a salted hash as the
  * lock secret and moves on to the auto-lock step. Mode 1 receives a choice number and either calls
- * the owner's t with the url, folder and file name, or runs a SaveTask with them on a new thread.
+ * the ImageSaver's save with the image src, page URL and user agent, or runs a SaveImageTask (share)
+ * with them on a new thread.
  */
 package com.velrorix.app;
 
 import android.app.Dialog;
 
-import kotlincore.Unit;
-import kotlinfunctions.Function1;
-import kotlinjvm.Intrinsics;
-import kotlinjvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ConfirmCallback extends Lambda implements Function1 {
+public final class ConfirmCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final Object owner;
     /**
-     * Mode 0 holds the first pattern sequence; mode 1 holds the download URL.
+     * Mode 0 holds the first pattern sequence; mode 1 holds the image src.
      */
     public final String secret;
     /**
-     * Mode 0 holds the PatternPad; mode 1 holds the folder.
+     * Mode 0 holds the PatternView; mode 1 holds the page URL.
      */
     public final Object second;
     /**
-     * Mode 0 holds the setup Dialog; mode 1 holds the file name.
+     * Mode 0 holds the setup Dialog; mode 1 holds the user agent.
      */
     public final Object fourth;
 
-    public ConfirmCallback(com.google.firebase.messaging.w_2 owner, String url, String dir, String fileName) {
-        super();
+    public ConfirmCallback(ImageSaver owner, String src, String pageUrl, String userAgent) {
+        super(1);
         this.mode = 1;
         this.owner = owner;
-        this.secret = url;
-        this.second = dir;
-        this.fourth = fileName;
+        this.secret = src;
+        this.second = pageUrl;
+        this.fourth = userAgent;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (mode) {
             case 0:
                 {
@@ -53,39 +54,40 @@ public final class ConfirmCallback extends Lambda implements Function1 {
                     if (!equals) {
                         // On a mismatch the dialog stays open and the pad resets so the user can
                         // draw again.
-                        manager.showToast(AppLockManager.localize("Not the same", "Pas identique", "No coincide", "Non coincide"));
-                        ((PatternPad) this.second).showErrorAndReset();
+                        manager.toast(AppLockManager.localize("Not the same", "Pas identique", "No coincide", "Non coincide"));
+                        ((PatternView) this.second).showErrorAndReset();
                     } else {
                         ((Dialog) this.fourth).dismiss();
-                        manager.pendingText = "pattern";
-                        // A fresh salt is generated and stored before hashing, so the stored hash
-                        // always pairs with the salt saved beside it.
-                        manager.secretHash = AppLockManager.hashPin(manager.salt = AppLockManager.generateSalt(manager), secret);
-                        AppLockManager.showAutoLockDialog(manager, true);
+                        manager.setupPattern = secret;
+                        // A fresh salt is generated and stored with the hash, so the stored hash
+                        // always pairs with the salt saved beside it; the lock is on at once.
+                        String salt = manager.generateSalt();
+                        manager.prefs.edit().putBoolean("on", true).putString("method", "pattern").putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, secret)).apply();
+                        manager.showIntervalPicker(true);
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     int choice = ((Number) obj).intValue();
-                    String fileName = (String) this.fourth;
-                    String dir = (String) this.second;
-                    String url = this.secret;
-                    com.google.firebase.messaging.w_2 saver = (com.google.firebase.messaging.w_2) this.owner;
-                    // Choice 0 runs on the calling thread; every other value starts a background
-                    // thread.
+                    String userAgent = (String) this.fourth;
+                    String pageUrl = (String) this.second;
+                    String src = this.secret;
+                    ImageSaver saver = (ImageSaver) this.owner;
+                    // Choice 0 (save) runs on the calling thread; every other value (share) starts
+                    // a background thread.
                     if (choice == 0) {
-                        saver.t(url, dir, fileName);
+                        saver.save(src, pageUrl, userAgent);
                     } else {
-                        new Thread(new SaveTask(saver, url, dir, fileName, 1)).start();
+                        new Thread(new SaveImageTask(saver, src, pageUrl, userAgent, 1)).start();
                     }
                     return Unit.INSTANCE;
                 }
         }
     }
 
-    public ConfirmCallback(String secret, AppLockManager owner, PatternPad pad, Dialog dialog) {
-        super();
+    public ConfirmCallback(String secret, AppLockManager owner, PatternView pad, Dialog dialog) {
+        super(1);
         this.mode = 0;
         this.secret = secret;
         this.owner = owner;

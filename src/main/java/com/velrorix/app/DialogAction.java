@@ -1,23 +1,23 @@
 /*
- * Runs one of a DialogBuilder's callbacks for a dialog, and the integer state fixed at
- * construction chooses which one. It implements a_2, so a() is its entry point, and every branch
- * returns D1.e_2.c.
+ * Runs one of a PromptBuilder's callbacks for a dialog, and the integer state fixed at
+ * construction chooses which one. It implements Function0, so invoke() is its entry point, and every
+ * branch returns Unit.INSTANCE.
  */
 package com.velrorix.app;
 
 import android.app.Dialog;
 
-import M1.a_2;
-import M1.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class DialogAction extends N1.e_2 implements a_2 {
+public final class DialogAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public final int state;
     public final Dialog dialog;
-    public final DialogBuilder owner;
+    public final PromptBuilder owner;
 
-    public DialogAction(Dialog dialog, DialogBuilder owner, int state) {
-        super();
+    public DialogAction(Dialog dialog, PromptBuilder owner, int state) {
+        super(0);
         this.state = state;
         this.dialog = dialog;
         this.owner = owner;
@@ -26,8 +26,8 @@ public final class DialogAction extends N1.e_2 implements a_2 {
     /**
      * This constructor always uses state 0, the primaryCallback branch.
      */
-    public DialogAction(DialogBuilder owner, Dialog dialog) {
-        super();
+    public DialogAction(PromptBuilder owner, Dialog dialog) {
+        super(0);
         this.state=0;
         this.owner = owner;
         this.dialog = dialog;
@@ -35,10 +35,10 @@ public final class DialogAction extends N1.e_2 implements a_2 {
 
     // state selects which of the builder's callbacks this action fires.
     @Override
-    public final Object a() {
+    public final Object invoke() {
 
         Dialog dialog = this.dialog;
-        DialogBuilder dialogBuilder = owner;
+        PromptBuilder dialogBuilder = owner;
 
         switch (state) {
             case 0: {
@@ -46,36 +46,36 @@ public final class DialogAction extends N1.e_2 implements a_2 {
                 // The dialog stays open when primaryFilled is true. primaryCallback still receives
                 // the dialog either way, so it may act on a dialog that is still shown.
                 if (!dialogBuilder.primaryFilled) dialog.dismiss();
-                l_2 errorCallback = dialogBuilder.primaryCallback;
-                if (errorCallback != null) errorCallback.c(dialog);
-                return D1.e_2.c;
+                Function1 errorCallback = dialogBuilder.primaryCallback;
+                if (errorCallback != null) errorCallback.invoke(dialog);
+                return kotlin.Unit.INSTANCE;
             }
             // State 1 is the only branch that runs dismissCallback.
             case 1: {
                 dialog.dismiss();
-                a_2 callback = dialogBuilder.dismissCallback;
-                if (callback != null) callback.a();
-                return D1.e_2.c;
+                Function0 callback = dialogBuilder.dismissCallback;
+                if (callback != null) callback.invoke();
+                return kotlin.Unit.INSTANCE;
             }
             // States 2 and 3 and any other value behave the same: dismiss, then run
             // secondaryCallback if it is set.
             case 2: {
                 dialog.dismiss();
-                a_2 callback = dialogBuilder.secondaryCallback;
-                if (callback != null) callback.a();
-                return D1.e_2.c;
+                Function0 callback = dialogBuilder.secondaryCallback;
+                if (callback != null) callback.invoke();
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 dialog.dismiss();
-                a_2 callback = dialogBuilder.secondaryCallback;
-                if (callback != null) callback.a();
-                return D1.e_2.c;
+                Function0 callback = dialogBuilder.secondaryCallback;
+                if (callback != null) callback.invoke();
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 dialog.dismiss();
-                a_2 callback = dialogBuilder.secondaryCallback;
-                if (callback != null) callback.a();
-                return D1.e_2.c;
+                Function0 callback = dialogBuilder.secondaryCallback;
+                if (callback != null) callback.invoke();
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -6,21 +6,21 @@ package com.velrorix.app;
 
 import android.content.DialogInterface;
 
-import M1.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final DialogBuilder owner;
+    public final PromptBuilder owner;
 
-    public DialogCancelListener(DialogBuilder owner) {
+    public DialogCancelListener(PromptBuilder owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogBuilder dialogBuilder = owner;
-        a_2 callback = dialogBuilder.closeCallback;
+        PromptBuilder dialogBuilder = owner;
+        Function0 callback = dialogBuilder.closeCallback;
         if (callback != null) {
-            callback.a();
+            callback.invoke();
         }
     }
 }

@@ -1,20 +1,21 @@
 /*
  * Closes a dialog, then reports a fixed index to the owning builder's cancelCallback if one is
- * set. a() returns D1.e_2.c.
+ * set. invoke() returns Unit.INSTANCE.
  */
 package com.velrorix.app;
 
 import android.app.Dialog;
 
-import M1.a_2;
-import M1.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class DismissCallback extends N1.e_2 implements a_2 {
+public final class DismissCallback extends kotlin.jvm.internal.Lambda implements Function0 {
     public final Dialog dialog;
-    public final DialogBuilder owner;
+    public final PromptBuilder owner;
     public final int index;
 
-    public DismissCallback(Dialog dialog, DialogBuilder owner, int index) {
+    public DismissCallback(Dialog dialog, PromptBuilder owner, int index) {
+        super(0);
         this.dialog = dialog;
         this.owner = owner;
         this.index = index;
@@ -22,13 +23,13 @@ public final class DismissCallback extends N1.e_2 implements a_2 {
 
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // The dialog is dismissed whether or not cancelCallback is set.
         this.dialog.dismiss();
-        l_2 errorCallback = this.owner.cancelCallback;
+        Function1 errorCallback = this.owner.cancelCallback;
         if (errorCallback != null) {
-            errorCallback.c(this.index);
+            errorCallback.invoke(this.index);
         }
-        return D1.e_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,31 +9,27 @@ package com.velrorix.app;
 
 import android.os.Bundle;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public final class FcmService extends FirebaseMessagingService {
     public static final String CHANNEL_ID = "messages";
-    public static final FcmServiceCompanion Companion = new FcmServiceCompanion();
+    // The companion's members (channel setup, like sound) live in NotificationHelper.
+    public static final NotificationHelper Companion = new NotificationHelper();
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void onMessageReceived(com.google.firebase.messaging.v_2 message) {
-        d_2.e(message, "message");
-        String title = (String) ((m.k_2) message.b()).getOrDefault("title", null);
+    public void onMessageReceived(RemoteMessage message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        String title = message.getData().get("title");
         if (title == null) {
-            // Fall back to the notification payload, built lazily from the message bundle
-            if (message.d == null) {
-                Bundle bundle = message.b;
-                if (z0.j_2.w(bundle)) {
-                    // The parsed payload is cached on the message, so the body lookup below reuses
-                    // it instead of building it again.
-                    message.d = new com.google.firebase.messaging.j_2(new z0.j_2(bundle));
-                }
-            }
-            com.google.firebase.messaging.j_2 notification = message.d;
+            // Fall back to the notification payload. RemoteMessage builds it lazily from the
+            // message bundle and caches it, so the body lookup below reuses it instead of
+            // building it again.
+            RemoteMessage.Notification notification = message.getNotification();
             if (notification != null) {
-                title = (String) notification.a;
+                title = notification.getTitle();
             } else {
                 title = null;
             }
@@ -43,17 +39,11 @@ public final class FcmService extends FirebaseMessagingService {
                 title = "MyApp";
             }
         }
-        String body = (String) ((m.k_2) message.b()).getOrDefault("body", null);
+        String body = message.getData().get("body");
         if (body == null) {
-            if (message.d == null) {
-                Bundle bundle = message.b;
-                if (z0.j_2.w(bundle)) {
-                    message.d = new com.google.firebase.messaging.j_2(new z0.j_2(bundle));
-                }
-            }
-            com.google.firebase.messaging.j_2 notification = message.d;
+            RemoteMessage.Notification notification = message.getNotification();
             if (notification != null) {
-                body = (String) notification.b;
+                body = notification.getBody();
             } else {
                 body = null;
             }
@@ -61,19 +51,19 @@ public final class FcmService extends FirebaseMessagingService {
                 body = "";
             }
         }
-        String url = (String) ((m.k_2) message.b()).getOrDefault("url", null);
+        String url = message.getData().get("url");
         // A missing url falls back to a fixed default address; a missing type becomes message and
         // missing rt or rk become empty strings.
-        String str2 = url != null ? url : "https://app.example";
-        String str = (String) ((m.k_2) message.b()).getOrDefault("type", null);
+        String str2 = url != null ? url : "https://mediahub.example";
+        String str = message.getData().get("type");
         if (str == null) {
             str = "message";
         }
-        String taskId = (String) ((m.k_2) message.b()).getOrDefault("rt", null);
+        String taskId = message.getData().get("rt");
         if (taskId == null) {
             taskId = "";
         }
-        String reqId = (String) ((m.k_2) message.b()).getOrDefault("rk", null);
+        String reqId = message.getData().get("rk");
         if (reqId == null) {
             reqId = "";
         }
@@ -84,7 +74,7 @@ public final class FcmService extends FirebaseMessagingService {
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
     public void onNewToken(String token) {
-        d_2.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         // Each refresh overwrites the stored token; apply writes it asynchronously.
         getSharedPreferences("bang", 0).edit().putString("fcm", token).apply();
     }

@@ -1,6 +1,6 @@
 /*
  * Receives the page script's answer about a long-pressed image and, unless the answer is exactly
- * "true", builds a two-item dialog. Item clicks go to ImageMenuAction together with the image
+ * "true", builds a two-item dialog. Item clicks go to ConfirmCallback together with the image
  * source, the page URL and the webview's user agent. The dialog is shown only when the host
  * activity is neither finishing nor destroyed.
  */
@@ -13,8 +13,8 @@ import android.webkit.WebView;
 
 import java.util.List;
 
-import collections.ArrayViews;
-import com.google.firebase.messaging.w_2;
+import kotlin.collections.ArraysKt;
+import com.velrorix.app.ImageSaver;
 
 /** Shows the save/share menu for a long-pressed image unless the page handled the press. */
 public final class ImageMenuCallback implements ValueCallback {
@@ -35,36 +35,36 @@ public final class ImageMenuCallback implements ValueCallback {
         // value goes on to the menu.
         if ("true".equals(result))
             return;
-        w_2 mediaSaver = activity.messagingConfig;
-        WebView w = activity.webView;
+        ImageSaver mediaSaver = activity.messagingConfig;
+        WebView w = activity.web;
         String url = w.getUrl();
-        // getUrl can return null, and the site root is used instead so ImageMenuAction always
+        // getUrl can return null, and the site root is used instead so ConfirmCallback always
         // receives a non-null page URL.
         if (url == null)
-            url = "https://app-site.example";
-        WebView w2 = activity.webView;
+            url = "https://mediahub.example";
+        WebView w2 = activity.web;
         WebSettings settings = w2.getSettings();
         String userAgent = settings.getUserAgentString();
-        Activity host = (MainActivity) mediaSaver.c;
+        Activity host = (MainActivity) mediaSaver.activity;
         // This check guards show() against attaching a dialog to an activity that is going away;
         // if it fails, the press simply produces no menu.
         if (!host.isFinishing() && !host.isDestroyed()) {
-            CharSequence[] options = {w_2.v("Save image", "Enregistrer l'image",
+            CharSequence[] options = {MainActivity.localize("Save image", "Enregistrer l'image",
                     "Guardar imagen", "Salva immagine"),
-                    w_2.v("Share image", "Partager l'image", "Compartir imagen",
+                    MainActivity.localize("Share image", "Partager l'image", "Compartir imagen",
                     "Condividi immagine")};
-            AppDialog dialog = new AppDialog(host);
-            dialog.icon = DialogIcon.IMAGE;
-            dialog.title = w_2.v("Image", "Image", "Imagen", "Immagine");
-            List list = ArrayViews.asList(options);
-            // ImageMenuAction receives the clicked index, which follows the order of options
+            PromptBuilder dialog = new PromptBuilder(host);
+            dialog.headerIcon = SecurityOption.IMAGE;
+            dialog.title = MainActivity.localize("Image", "Image", "Imagen", "Immagine");
+            List list = ArraysKt.asList(options);
+            // ConfirmCallback (mode 1) receives the clicked index, which follows the order of options
             // above: 0 for the first entry and 1 for the second.
-            ImageMenuAction action = new ImageMenuAction(mediaSaver, src, url, userAgent);
+            ConfirmCallback action = new ConfirmCallback(mediaSaver, src, url, userAgent);
             dialog.items = list;
             dialog.itemIcons = null;
-            dialog.checkedItem = 0;
-            dialog.onItemClick = action;
-            AppDialog.setNegativeText(dialog, w_2.v("Cancel", "Annuler", "Cancelar", "Annulla"));
+            dialog.selectedIndex = 0;
+            dialog.cancelCallback = action;
+            PromptBuilder.setSecondaryLabel(dialog, MainActivity.localize("Cancel", "Annuler", "Cancelar", "Annulla"));
             dialog.show();
         }
     }

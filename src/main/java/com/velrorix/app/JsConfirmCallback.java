@@ -1,36 +1,37 @@
 /*
- * Dialog action that confirms a stored WebView JsResult. When c is called with its Dialog, it
- * calls confirm on the result and returns D1.e_2.c.
+ * Dialog action that confirms a stored WebView JsResult. When invoke is called with its Dialog, it
+ * calls confirm on the result and returns Unit.INSTANCE.
  */
 package com.velrorix.app;
 
 import android.app.Dialog;
 import android.webkit.JsResult;
 
-public final class JsConfirmCallback extends N1.e_2 implements M1.l_2 {
+public final class JsConfirmCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final JsResult result;
 
     public JsConfirmCallback(JsResult jsResult, int kind) {
+        super(1);
         this.kind = kind;
         this.result = jsResult;
     }
 
-    @Override // M1.l_2
-    public final Object c(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         // Both kinds confirm in the same way. MainChromeClient passes 0 from alerts and 1 from
         // confirms.
         switch (this.kind) {
             case 0:
                 Dialog dialog = (Dialog) obj;
-                N1.d_2.e(dialog, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "it");
                 this.result.confirm();
-                return D1.e_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 Dialog dialog2 = (Dialog) obj;
-                N1.d_2.e(dialog2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "it");
                 this.result.confirm();
-                return D1.e_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

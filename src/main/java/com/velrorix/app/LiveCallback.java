@@ -12,10 +12,10 @@ import android.webkit.WebView;
 
 import java.util.regex.Pattern;
 
-import lang.CompiledRegex;
-import text.FloatSyntax;
-import text.TextOps;
-import text.TextSearch;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /** Handles values returned by page scripts. */
 public final class LiveCallback implements ValueCallback {
@@ -37,11 +37,11 @@ public final class LiveCallback implements ValueCallback {
             case 0: {
                 // This is a substring search, so results such as "10" or a quoted "1" also trigger
                 // a reload, and a null result falls through to the tick.
-                if (result != null && TextSearch.contains(result, "1")) {
-                    WebView w = activity.webView;
+                if (result != null && StringsKt.contains(result, "1", false)) {
+                    WebView w = activity.web;
                     w.reload();
                 } else {
-                    WebView w2 = activity.webView;
+                    WebView w2 = activity.web;
                     // Because of the && guard, the call does nothing when the page has not defined
                     // bangLiveTick. The null callback discards its return value.
                     w2.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null);
@@ -53,14 +53,14 @@ public final class LiveCallback implements ValueCallback {
                 if (result != null) {
                     // evaluateJavascript returns JSON, so a string result arrives quoted, and
                     // stripping every quote lets "\"1.5\"" parse as 1.5.
-                    String unquoted = TextOps.replace(result, "\"", "");
+                    String unquoted = StringsKt.replace(result, "\"", "", false);
                     Float parsedValue = null;
                     try {
-                        CompiledRegex floatRegex = FloatSyntax.regex;
-                        // Only text matching FloatSyntax.regex is parsed, so anything else,
+                        Float floatValue = StringsKt.toFloatOrNull(unquoted);
+                        // Only text that toFloatOrNull accepts is parsed, so anything else,
                         // including the JSON text null, leaves orientationValue at 0.
-                        if (((Pattern) floatRegex.pattern).matcher(unquoted).matches()) {
-                            parsedValue = Float.parseFloat(unquoted);
+                        if (floatValue != null) {
+                            parsedValue = floatValue;
                         }
                     } catch (NumberFormatException exception) {
                         // Not a number; keep 0.

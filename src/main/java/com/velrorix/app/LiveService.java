@@ -3,7 +3,7 @@
  * keeps only those whose permission check passes, and stops at once if neither remains. Otherwise
  * it creates the live channel, builds a notification that reopens MainActivity, and promotes
  * itself to foreground with service types matching the granted devices. onTaskRemoved stops the
- * service, and onDestroy makes one more call that ignores any failure.
+ * service, and onDestroy removes the foreground notification, ignoring any failure.
  */
 package com.velrorix.app;
 
@@ -16,7 +16,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import N1.d_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveService extends Service {
     private static final int NOTIF_ID = 4107;
@@ -43,7 +47,7 @@ public final class LiveService extends Service {
     @Override // android.app.Service
     public final void onDestroy() {
         try {
-            p.O_2.a(this, 1);
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         } catch (Exception unused) {
         }
         super.onDestroy();
@@ -56,8 +60,8 @@ public final class LiveService extends Service {
         boolean z = intent != null ? intent.getBooleanExtra("mic", false) : false;
         // Each device counts only if its extra asked for it and the check returns 0; a null intent
         // counts as asking for neither.
-        boolean camGranted = booleanExtra && q.e_2.a(this, "android.permission.CAMERA") == 0;
-        boolean micGranted = z && q.e_2.a(this, "android.permission.RECORD_AUDIO") == 0;
+        boolean camGranted = booleanExtra && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        boolean micGranted = z && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
         if (!camGranted && !micGranted) {
             // With nothing left to serve, the service ends before posting any notification.
             stopSelf();
@@ -69,8 +73,8 @@ public final class LiveService extends Service {
             try {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
-                    B0.d_2.o();
-                    NotificationChannel channel = B0.d_2.y(getString(2131689511));
+                    // Low importance, matching the notification's low priority.
+                    NotificationChannel channel = new NotificationChannel(LIVE_CH, getString(2131689511), NotificationManager.IMPORTANCE_LOW);
                     channel.setDescription(getString(2131689512));
                     notificationManager.createNotificationChannel(channel);
                 }
@@ -78,17 +82,17 @@ public final class LiveService extends Service {
             }
         }
         PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(603979776), 201326592);
-        p.r_2 builder = new p.r_2(this, LIVE_CH);
-        builder.u.icon = 2131230839;
-        builder.e = p.r_2.b("MyApp");
-        builder.f = p.r_2.b(getString(2131689551));
-        builder.g = activity;
-        builder.c(2, true);
-        builder.c(8, true);
-        builder.o = "service";
-        builder.j = -1;
-        Notification notification = builder.a();
-        d_2.d(notification, "build(...)");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, LIVE_CH);
+        builder.setSmallIcon(2131230839);
+        builder.setContentTitle("MyApp");
+        builder.setContentText(getString(2131689551));
+        builder.setContentIntent(activity);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
+        builder.setPriority(-1);
+        Notification notification = builder.build();
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         try {
             int sdk = Build.VERSION.SDK_INT;
             // Typed promotion is used from API 30; with camera and mic both granted the type is 64
@@ -101,13 +105,8 @@ public final class LiveService extends Service {
                 if (micGranted) {
                     types |= 128;
                 }
-                if (sdk >= 34) {
-                    p.Q_2.a(this, NOTIF_ID, notification, types);
-                } else if (sdk >= 29) {
-                    p.P_2.a(this, NOTIF_ID, notification, types);
-                } else {
-                    startForeground(NOTIF_ID, notification);
-                }
+                // ServiceCompat passes the types on API 29 and above.
+                ServiceCompat.startForeground(this, NOTIF_ID, notification, types);
             } else {
                 startForeground(NOTIF_ID, notification);
             }

@@ -5,72 +5,77 @@
  */
 package com.velrorix.app;
 
-public final class LockScreenAction extends N1.e_2 implements M1.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class LockScreenAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final AppLockManager lock;
 
     public LockScreenAction(AppLockManager appLockManager, int i) {
-        super();
+        super(0);
         this.kind = i;
         this.lock = appLockManager;
     }
 
-    @Override // M1.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Unit invoke() {
         AppLockManager appLockManager;
         switch (this.kind) {
             case 0:
-                // With ready cleared, a later PIN confirmation goes through the auto-lock dialog
-                // instead of being saved at once.
+                // With ready cleared, a later PIN confirmation goes through the full setup (method,
+                // salt and hash, then the interval picker) instead of only replacing the PIN.
                 this.lock.ready = false;
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             case 1:
-                this.lock.promptUnlock();
-                return D1.e_2.c;
+                this.lock.unlockWithBiometric();
+                return Unit.INSTANCE;
             case 2:
-                this.lock.promptUnlock();
-                return D1.e_2.c;
+                this.lock.unlockWithBiometric();
+                return Unit.INSTANCE;
             case 3:
                 appLockManager = this.lock;
-                // pendingSetup is cleared before the unlock prompt opens.
-                appLockManager.pendingSetup = false;
-                appLockManager.promptUnlock();
-                return D1.e_2.c;
+                // bioPending is cleared before the unlock prompt opens, so the next resume does
+                // not start a second prompt.
+                appLockManager.bioPending = false;
+                appLockManager.unlockWithBiometric();
+                return Unit.INSTANCE;
             case 4:
                 appLockManager = this.lock;
-                // Biometric setup stores "bio" as the pending method with empty salt and hash
-                // fields, matching how PIN setup fills these fields before opening the same
-                // auto-lock dialog.
-                appLockManager.pendingText = "bio";
-                appLockManager.noteText = "";
-                appLockManager.labelText = "";
-                AppLockManager.showAutoLockDialog(appLockManager, true);
-                return D1.e_2.c;
+                // Biometric setup turns the lock on with the "bio" method at once, as
+                // AppLockManager's own bio setup does, and then opens the interval picker.
+                appLockManager.prefs.edit().putBoolean("on", true)
+                        .putString("method", "bio")
+                        .apply();
+                appLockManager.showIntervalPicker(true);
+                return Unit.INSTANCE;
             case 5:
                 this.lock.ready = false;
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             case 6:
                 this.lock.ready = false;
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             case 7:
                 appLockManager = this.lock;
                 // Backspace does nothing while attempts are blocked or no digit has been entered;
                 // otherwise it drops the last character, so "123" becomes "12", and refreshes the
                 // dots.
-                if (appLockManager.canAttempt && appLockManager.enteredPin.length() != 0) {
+                if (appLockManager.inputAllowed && appLockManager.enteredPin.length() != 0) {
                     String pin = appLockManager.enteredPin;
                     String trimmed = pin.substring(0, pin.length() - 1);
-                    N1.d_2.d(trimmed, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
                     appLockManager.enteredPin = trimmed;
                     appLockManager.updateDots();
                 }
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             default:
                 appLockManager = this.lock;
                 // Any other kind dismisses the lock overlay.
                 appLockManager.dismissOverlay();
-                return D1.e_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

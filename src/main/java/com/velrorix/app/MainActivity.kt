@@ -13,6 +13,7 @@
 package com.velrorix.app
 
 import android.app.ActivityManager
+import android.app.Dialog
 import android.app.DownloadManager
 import android.app.PictureInPictureParams
 import android.content.ClipData
@@ -49,14 +50,19 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.biometric.BiometricManager
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
@@ -73,9 +79,17 @@ class MainActivity: AppCompatActivity() {
 
 	companion object {
 		/**
+		 * Base URL of the requests made to the site's server (reachability probe, quick reply,
+		 * update check). The WebView keeps loading the site itself.
+		 */
+		@JvmField
+		var serverBase = "https://mediahub.example"
+
+		/**
 		 * isExternalHost matches each entry exactly or as a parent domain, so "x.t.me" matches
 		 * "t.me" while "at.me" does not.
 		 */
+		@JvmField
 		val EXTERNAL_HOSTS = listOf("wa.me", "whatsapp.com", "t.me", "telegram.me", "telegram.dog", "play.google.com")
 
 		/**
@@ -144,6 +158,7 @@ class MainActivity: AppCompatActivity() {
 		 * Chooses by the default locale's language code only, so any language other than French,
 		 * Spanish or Italian gets the English text.
 		 */
+		@JvmStatic
 		fun localize(en_: String, fr_: String, es_: String, it_: String): String = when (Locale.getDefault().language) {
 			"fr" -> fr_
 			"es" -> es_
@@ -151,171 +166,189 @@ class MainActivity: AppCompatActivity() {
 			else -> en_
 		}
 
+		@JvmStatic
 		fun isExternalHost(host: String): Boolean {
 			return EXTERNAL_HOSTS.any { host == it || host.endsWith(".$it") }
 		}
 	}
 
 	/**
-	 * Set before a RetryTask thread starts so repeated retry calls from the page start at most one
+	 * Set before a BackgroundTask thread starts so repeated retry calls from the page start at most one
 	 * thread while it stays true.
 	 */
-	var retryRunning = false
+	@JvmField var retryRunning = false
 	lateinit var web: WebView
-	var bannerText: TextView? = null
+	@JvmField var bannerText: TextView? = null
 	lateinit var swipe: SwipeRefreshLayout
-	var bannerShown = false
+	@JvmField var bannerShown = false
 	lateinit var rootFrame: FrameLayout
-	var extOpenedFlag = false
-	lateinit var lock: AppLock
-	var splashView: SplashView? = null
+	@JvmField var extOpenedFlag = false
+	lateinit var lock: AppLockManager
+	@JvmField var splashView: SplashView? = null
 	/**
 	 * Written by checkWeakSignal and read through needsNotice; one of three flags that can bring
 	 * up the network notice.
 	 */
-	@Volatile var weakSignal = false
-	lateinit var messagingConfig: com.google.firebase.messaging.w_2
-	@Volatile var slowConnection = false
-	var touchX = 0f
+	@JvmField @Volatile var weakSignal = false
+	lateinit var messagingConfig: ImageSaver
+	@JvmField @Volatile var slowConnection = false
+	@JvmField var touchX = 0f
 	/**
 	 * Cleared by setLoadTimeout when the timer is stopped, and reset by showOfflinePage.
 	 */
-	@Volatile var pendingRecheck = false
-	var touchY = 0f
-	var networkNoticeShown = false
+	@JvmField @Volatile var pendingRecheck = false
+	@JvmField var touchY = 0f
+	@JvmField var networkNoticeShown = false
 	lateinit var chromeClient: MainChromeClient
-	var weakSignalQueued = false
-	var customView: View? = null
+	@JvmField var weakSignalQueued = false
+	@JvmField var customView: View? = null
 	/**
 	 * Compared with the current time in updateLoadingIndicator to decide how long the notice must
 	 * stay up.
 	 */
-	var noticeShownAt = 0L
-	var customViewCallback: WebChromeClient.CustomViewCallback? = null
-	var lastTapTime = 0L
-	var savedSystemUi = 0
+	@JvmField var noticeShownAt = 0L
+	@JvmField var customViewCallback: WebChromeClient.CustomViewCallback? = null
+	@JvmField var lastTapTime = 0L
+	@JvmField var savedSystemUi = 0
 	lateinit var bar: ProgressBar
-	@Volatile var pageLoaded = false
-	var offlineShown = false
-	var lastEventTime = 0L
-	var zoomedView: View? = null
-	@Volatile var innerScrolled = false
+	@JvmField @Volatile var pageLoaded = false
+	@JvmField var offlineShown = false
+	@JvmField var lastEventTime = 0L
+	@JvmField var zoomedView: View? = null
+	@JvmField @Volatile var innerScrolled = false
 	/**
 	 * When true, onSaveInstanceState stores no WebView state, so a recreated activity falls
 	 * through to loading a start URL.
 	 */
-	var skipStateSave = false
-	var networkCallback: NetworkWatcher? = null
-	var downloadTracking = false
-	var pendingPermissionRequest: PermissionRequest? = null
+	@JvmField var skipStateSave = false
+	@JvmField var networkCallback: NetworkChangeCallback? = null
+	@JvmField var downloadTracking = false
+	@JvmField var pendingPermissionRequest: PermissionRequest? = null
 	/**
 	 * Together with pendingDownloadName, keeps the download arguments while the storage permission
 	 * dialog is open so the download can be started again afterwards.
 	 */
-	var pendingDownloadUrl: String? = null
-	var lastDownloadTime = 0L
-	var pendingDownloadName: String? = null
+	@JvmField var pendingDownloadUrl: String? = null
+	@JvmField var lastDownloadTime = 0L
+	@JvmField var pendingDownloadName: String? = null
 	/**
 	 * Set just before asking for picture-in-picture; while it is true onPause leaves the WebView
 	 * running, and onResume or onStop clears it.
 	 */
-	var inPipTransition = false
+	@JvmField var inPipTransition = false
 	/**
 	 * Written from the bridge thread in videoState and read on the main thread by
 	 * updateKeepScreenOn and onPause.
 	 */
-	@Volatile var videoPlaying = false
-	@Volatile var videoWidth = 0
-	@Volatile var videoHeight = 0
-	var allowGithub = false
+	@JvmField @Volatile var videoPlaying = false
+	@JvmField @Volatile var videoWidth = 0
+	@JvmField @Volatile var videoHeight = 0
+	@JvmField var allowGithub = false
 	/**
 	 * Records the page's own setSecure request so onResume does not clear the flag that the lock
 	 * added in onPause while the page still wants it.
 	 */
-	@Volatile var secureWindow = false
+	@JvmField @Volatile var secureWindow = false
 	/**
 	 * True while the page reports camera or microphone use; onPause then keeps the WebView
 	 * running.
 	 */
-	@Volatile var mediaActive = false
+	@JvmField @Volatile var mediaActive = false
 	lateinit var extPanel: View
 	lateinit var extWeb: WebView
 	lateinit var extTitle: TextView
 	lateinit var extBar: ProgressBar
-	var extOpen = false
-	var fileCallback: ValueCallback<Array<Uri>>? = null
-	var currentPermissions: Array<String>? = null
-	var showRationale = false
+	@JvmField var extOpen = false
+	@JvmField var fileCallback: ValueCallback<Array<Uri>>? = null
+	@JvmField var currentPermissions: Array<String>? = null
+	@JvmField var showRationale = false
 	/**
 	 * At most one callback is pending; starting a new request first completes the old one with
 	 * false.
 	 */
-	var permissionCallback: ((Boolean) -> Unit)? = null
+	@JvmField var permissionCallback: ((Boolean) -> Unit)? = null
 	/**
 	 * Stays true from the first dequeued name until processNextPermissionRequest finds the queue
 	 * empty, so new names are only appended meanwhile.
 	 */
-	var requestInFlight = false
-	var pendingShareTime = 0L
-	var pendingText: String? = null
+	@JvmField var requestInFlight = false
+	@JvmField var pendingShareTime = 0L
+	@JvmField var pendingText: String? = null
+	/**
+	 * When true, WebLongClickListener shows no image menu for a long press; nothing sets it yet.
+	 */
+	@JvmField var menuSuppressed = false
+	/**
+	 * The dialog the activity is showing, or null; the update prompt waits while it is set.
+	 * PromptBuilder.show sets it and clears it when the dialog is dismissed.
+	 */
+	@JvmField var currentDialog: Dialog? = null
+	/**
+	 * True while a queued permission request runs; the update prompt waits while it is set.
+	 */
+	@JvmField var busy = false
+	/**
+	 * PollingTask skips the live tick while it is set; nothing sets it yet.
+	 */
+	@JvmField var splashHiding = false
 
 	// hit test run at the touch point; __X__ and __Y__ are replaced with screen pixels
-	val pipCheckScript = "(function(x,y){var r=window.devicePixelRatio||1;\nvar e=document.elementFromPoint(x/r,y/r);\nreturn !!(e&&e.closest&&e.closest('[class*=\"bgm-\"],#notifList,#accountAvatar'))})(__X__,__Y__)"
+	@JvmField val pipCheckScript = "(function(x,y){var r=window.devicePixelRatio||1;\nvar e=document.elementFromPoint(x/r,y/r);\nreturn !!(e&&e.closest&&e.closest('[class*=\"bgm-\"],#notifList,#accountAvatar'))})(__X__,__Y__)"
 	/**
 	 * Only rememberUrl changes it, and only to https URLs on the site.
 	 */
-	var currentUrl = "https://mediahub.example"
-	var extUrl = ""
+	@JvmField var currentUrl = "https://mediahub.example"
+	@JvmField var extUrl = ""
 
 	/**
 	 * Every launcher is registered in a field initializer, so registration happens before
 	 * onCreate, as the Activity Result API requires.
 	 */
-	val galleryLauncher = registerForActivityResult(androidx.fragment.app.z_2(1), ActivityCallback(this, 0))
-	val cameraLauncher = registerForActivityResult(androidx.fragment.app.z_2(4), ActivityCallback(this, 1))
-	val notificationLauncher = registerForActivityResult(androidx.fragment.app.z_2(3), A1.b_2(2))
-	val mediaLauncher = registerForActivityResult(androidx.fragment.app.z_2(3), ActivityCallback(this, 2))
+	@JvmField val galleryLauncher = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(), MainActivityResultCallback(this, 0))
+	@JvmField val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultCallback(this, 1))
+	@JvmField val notificationLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
+	@JvmField val mediaLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityResultCallback(this, 2))
 	/**
 	 * Permission arrays still to request for the current name; launchNextPermissionGroup takes
 	 * them from the front one at a time.
 	 */
-	val pendingPermissionGroups = ArrayList<Array<String>>()
+	@JvmField val pendingPermissionGroups = ArrayList<Array<String>>()
 	/**
 	 * Reset to true for each request and handed to the callback once every group has been asked.
 	 */
-	var permissionResult: Boolean = true
-	val permissionLauncher = registerForActivityResult(androidx.fragment.app.z_2(2), ActivityCallback(this, 3))
+	@JvmField var permissionResult: Boolean = true
+	@JvmField val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityResultCallback(this, 3))
 	// queued permission groups by name, asked one name at a time
-	val pendingRequests = ArrayList<Pair<String, List<Array<String>>>>()
-	var pendingShareItems: List<Uri> = emptyList()
+	@JvmField val pendingRequests = ArrayList<Pair<String, List<Array<String>>>>()
+	@JvmField var pendingShareItems: List<Uri> = emptyList()
 
 	/**
 	 * Carries the banner and network notice tasks and the load timeout; each post is preceded by
 	 * removeCallbacks so at most one copy of a task waits.
 	 */
-	val mainHandler = Handler(Looper.getMainLooper())
-	val bannerHideTask = ActivityRunnable(this, 2)
-	val showNetworkNoticeTask = ActivityRunnable(this, 3)
-	val hideNetworkNoticeTask = ActivityRunnable(this, 4)
-	val loadTimeoutTask = ActivityRunnable(this, 5)
+	@JvmField val mainHandler = Handler(Looper.getMainLooper())
+	@JvmField val bannerHideTask = MainActivityRunnable(this, 2)
+	@JvmField val showNetworkNoticeTask = MainActivityRunnable(this, 3)
+	@JvmField val hideNetworkNoticeTask = MainActivityRunnable(this, 4)
+	@JvmField val loadTimeoutTask = MainActivityRunnable(this, 5)
 	/**
 	 * Separate handler so onPause and onResume can cancel the resume check without touching other
 	 * tasks.
 	 */
-	val resumeHandler = Handler(Looper.getMainLooper())
-	val resumeCheckTask = PollRunnable(this, 1)
+	@JvmField val resumeHandler = Handler(Looper.getMainLooper())
+	@JvmField val resumeCheckTask = PollingTask(this, 1)
 	/**
 	 * Hosts from which startDownload accepts files; a subdomain of an entry also passes.
 	 */
-	val trustedHosts = listOf("mediahub.example")
+	@JvmField val trustedHosts = listOf("mediahub.example")
 	/**
 	 * -1 means no tracked download; DownloadBridge.cancel removes from the download manager only
 	 * when the id is zero or more.
 	 */
-	var downloadId = -1L
-	val downloadHandler = Handler(Looper.getMainLooper())
-	val downloadPollTask = PollRunnable(this, 0)
-	val storageLauncher = registerForActivityResult(androidx.fragment.app.z_2(3), ActivityCallback(this, 4))
+	@JvmField var downloadId = -1L
+	@JvmField val downloadHandler = Handler(Looper.getMainLooper())
+	@JvmField val downloadPollTask = PollingTask(this, 0)
+	@JvmField val storageLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityResultCallback(this, 4))
 
 	/**
 	 * Shows the side panel and loads the URL in the second WebView; the panel title falls back to
@@ -449,8 +482,8 @@ class MainActivity: AppCompatActivity() {
 	}
 
 	/**
-	 * Changes the cutout mode on API 28 and later, then picks a window insets controller for the
-	 * API level and calls controller methods that differ between light and dark.
+	 * Changes the cutout mode on API 28 and later, then, through the window insets controller, hides
+	 * the system bars (a swipe shows them for a moment) for true and shows them again for false.
 	 */
 	fun setLightSystemBars(light: Boolean) {
 		if (Build.VERSION.SDK_INT >= 28) {
@@ -460,17 +493,14 @@ class MainActivity: AppCompatActivity() {
 			lp.layoutInDisplayCutoutMode = if (light) 1 else 0
 			window.attributes = lp
 		}
-		val controller = B.d_2(window.decorView)
-		val ctrl = when {
-			Build.VERSION.SDK_INT >= 30 -> B.u0_2(window, controller)
-			Build.VERSION.SDK_INT >= 26 -> B.t0_2(window, controller)
-			else -> B.s0_2(window, controller)
-		}
+		val controller = window.decorView
+		// WindowInsetsControllerCompat picks its implementation for the API level itself.
+		val ctrl = WindowInsetsControllerCompat(window, controller)
 		if (light) {
-			ctrl.X()
-			ctrl.C()
+			ctrl.hide(WindowInsetsCompat.Type.systemBars())
+			ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 		} else {
-			ctrl.Y()
+			ctrl.show(WindowInsetsCompat.Type.systemBars())
 		}
 	}
 
@@ -503,7 +533,7 @@ class MainActivity: AppCompatActivity() {
 		swipe.isRefreshing = false
 		bar.visibility = View.GONE
 		pageLoaded = true
-		splashView?.hide()
+		splashView?.startAnimation()
 		offlineShown = true
 		mainHandler.removeCallbacks(bannerHideTask)
 		mainHandler.removeCallbacks(showNetworkNoticeTask)
@@ -520,7 +550,7 @@ class MainActivity: AppCompatActivity() {
 		val assetUrl = "file:///android_asset/offline.html" + if (error_) "?e=server" else ""
 		// Posted to the view rather than run now, so the asset loads after the current callback
 		// has returned.
-		view.post(androidx.emoji2.text.k_2(this, view, assetUrl, 1))
+		view.post { view.loadUrl(assetUrl) }
 	}
 
 	/**
@@ -573,13 +603,13 @@ class MainActivity: AppCompatActivity() {
 			permissionCallback = null
 			if (showRationale) {
 				showRationale = false
-				val dialog = AppDialog(this)
-				dialog.type = DialogType.INFO
+				val dialog = PromptBuilder(this)
+				dialog.headerIcon = SecurityOption.INFO
 				dialog.title = "MEDIAHUB"
 				dialog.message = getString(2131689552)
-				dialog.setPositive(getString(2131689553), false, ActivityFunction(this, 2))
-				dialog.negativeText = getString(android.R.string.cancel)
-				dialog.negativeAction = CancelAction.INSTANCE
+				dialog.setPrimaryAction(getString(2131689553), false, ActionHandler(this, 2))
+				dialog.secondaryLabel = getString(android.R.string.cancel)
+				dialog.secondaryCallback = NoOpAction.NO_OP
 				dialog.show()
 			}
 			callback?.invoke(permissionResult)
@@ -729,7 +759,7 @@ class MainActivity: AppCompatActivity() {
 	 * waiting for the next layout pass.
 	 */
 	fun applyInsets(view: View, top: Boolean) {
-		ViewCompat.setOnApplyWindowInsetsListener(view, InsetsListener(this, top))
+		ViewCompat.setOnApplyWindowInsetsListener(view, ProxyInsetsListener(this, top))
 		ViewCompat.requestApplyInsets(view)
 	}
 
@@ -739,11 +769,13 @@ class MainActivity: AppCompatActivity() {
 	fun processNextPermissionRequest() {
 		if (pendingRequests.isEmpty()) {
 			requestInFlight = false
+			busy = false
 			return
 		}
 		requestInFlight = true
+		busy = true
 		val (name, groups) = pendingRequests.removeAt(0)
-		requestPermissionGroups(groups, PermissionGroupResult(this, 2, name))
+		requestPermissionGroups(groups, ValueListener(this, 2, name))
 	}
 
 	/**
@@ -783,8 +815,8 @@ class MainActivity: AppCompatActivity() {
 	 */
 	fun afterPipExit() {
 		web.evaluateJavascript("window.bangPip&&bangPip(false)", null)
-		web.postDelayed(ActivityRunnable(this, 0), 350L)
-		web.postDelayed(ActivityRunnable(this, 1), 1200L)
+		web.postDelayed(MainActivityRunnable(this, 0), 350L)
+		web.postDelayed(MainActivityRunnable(this, 1), 1200L)
 	}
 
 	/**
@@ -812,11 +844,11 @@ class MainActivity: AppCompatActivity() {
 		val drawable = GradientDrawable()
 		if (highlight) {
 			drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
-			drawable.colors = intArrayOf(Palette.gradientStart, Palette.gradientEnd)
-			view.setTextColor(Palette.onGradient)
+			drawable.colors = intArrayOf(Palette.ACCENT_LIGHT, Palette.ACCENT_DARK)
+			view.setTextColor(Palette.BACKGROUND_DEEP)
 		} else {
 			drawable.setColor(Color.parseColor("#2B2317"))
-			view.setTextColor(Palette.accent)
+			view.setTextColor(Palette.ACCENT)
 		}
 		view.background = drawable
 		view.text = text
@@ -837,7 +869,7 @@ class MainActivity: AppCompatActivity() {
 	fun hideBanner() {
 		val view = bannerText ?: return
 		bannerShown = false
-		view.animate().translationY(-dp(48).toFloat()).setDuration(220L).withEndAction(M.f_2(this, 13, view)).start()
+		view.animate().translationY(-dp(48).toFloat()).setDuration(220L).withEndAction(playservices.TaskRunnable(this, 13, view)).start()
 	}
 
 	/**
@@ -928,7 +960,7 @@ class MainActivity: AppCompatActivity() {
 	 * screen is not up; otherwise it is cleared.
 	 */
 	fun updateKeepScreenOn() {
-		if (customView == null && !videoPlaying || lock.locked) {
+		if (customView == null && !videoPlaying || lock.dialogShowing) {
 			window.clearFlags(128)
 		} else {
 			window.addFlags(128)
@@ -949,25 +981,25 @@ class MainActivity: AppCompatActivity() {
 		window.statusBarColor = 0
 		window.navigationBarColor = 0
 		if (Build.VERSION.SDK_INT >= 29) {
-			B.g0_2.m(window)
+			window.isNavigationBarContrastEnforced = false
 		}
 		setContentView(2131492892)
 		// One of three delayed tasks posted at start, at 4 s, 3.5 s and 8 s; these use their own
 		// handlers, so onDestroy's cleanup of mainHandler does not cancel them.
-		Handler(Looper.getMainLooper()).postDelayed(ActivityRunnable(this, 6), 4000L)
-		bar = findViewById(2131296321)
-		extPanel = findViewById(2131296345)
-		extWeb = findViewById(2131296350)
-		extTitle = findViewById(2131296349)
-		extBar = findViewById(2131296346)
-		web = findViewById(2131296455)
-		swipe = findViewById(2131296421)
-		rootFrame = findViewById(2131296357)
-		lock = AppLock(this)
-		val config = com.google.firebase.messaging.w_2()
-		config.c = this
-		config.d = ""
-		config.e = ""
+		Handler(Looper.getMainLooper()).postDelayed(MainActivityRunnable(this, 6), 4000L)
+		bar = findViewById<ProgressBar>(2131296321)!!
+		extPanel = findViewById<View>(2131296345)!!
+		extWeb = findViewById<WebView>(2131296350)!!
+		extTitle = findViewById<TextView>(2131296349)!!
+		extBar = findViewById<ProgressBar>(2131296346)!!
+		web = findViewById<WebView>(2131296455)!!
+		swipe = findViewById<SwipeRefreshLayout>(2131296421)!!
+		rootFrame = findViewById<FrameLayout>(2131296357)!!
+		lock = AppLockManager(this)
+		val config = ImageSaver()
+		config.activity = this
+		config.pageUrl = ""
+		config.userAgent = ""
 		messagingConfig = config
 		applyInsets(swipe, false)
 		applyInsets(extPanel, false)
@@ -984,7 +1016,7 @@ class MainActivity: AppCompatActivity() {
 		addContentView(banner, FrameLayout.LayoutParams(-1, -2, 48))
 		applyInsets(banner, true)
 		bannerText = banner
-		L0.a_2.n(this)
+		NotificationHelper.ensureChannels(this)
 		// The splash view is only created on a fresh start, not when the activity is recreated
 		// with saved state.
 		if (bundle == null) {
@@ -1026,7 +1058,7 @@ class MainActivity: AppCompatActivity() {
 		cookies.setAcceptCookie(true)
 		cookies.setAcceptThirdPartyCookies(web, true)
 		web.overScrollMode = View.OVER_SCROLL_NEVER
-		web.setOnTouchListener(WebTouchListener(this))
+		web.setOnTouchListener(MainActivityTouchListener(this))
 		web.setOnLongClickListener(WebLongClickListener(this))
 		web.isVerticalScrollBarEnabled = false
 		web.isHorizontalScrollBarEnabled = false
@@ -1037,10 +1069,10 @@ class MainActivity: AppCompatActivity() {
 		web.addJavascriptInterface(DownloadBridge(), "BangDL")
 		swipe.setColorSchemeColors(-673792)
 		swipe.setProgressBackgroundColorSchemeColor(-14540254)
-		swipe.setOnRefreshListener(ActivityCallback(this, 5))
-		swipe.setOnChildScrollUpCallback(ActivityCallback(this, 6))
-		web.webViewClient = MainWebViewClient(this, 1)
-		web.setDownloadListener(WebDownloadListener(this, 1))
+		swipe.setOnRefreshListener(MainActivityResultCallback<Any>(this, 5))
+		swipe.setOnChildScrollUpCallback(MainActivityResultCallback<Any>(this, 6))
+		web.webViewClient = MainWebClient(this, 1)
+		web.setDownloadListener(MainActivityDownloadListener(this, 1))
 		chromeClient = MainChromeClient(this, 1)
 		web.webChromeClient = chromeClient
 		val extSettings = extWeb.settings
@@ -1062,12 +1094,12 @@ class MainActivity: AppCompatActivity() {
 		extSettings.userAgentString = Regex("Version/\\d+\\.\\d+\\s?").replace(extAgent, "")
 		CookieManager.getInstance().setAcceptThirdPartyCookies(extWeb, true)
 		extWeb.setBackgroundColor(-15658735)
-		extPanel.findViewById<View>(2131296348).setOnClickListener(PanelClickListener(this, 0))
-		extPanel.findViewById<View>(2131296347).setOnClickListener(PanelClickListener(this, 1))
-		extWeb.setDownloadListener(WebDownloadListener(this, 0))
-		extWeb.webViewClient = MainWebViewClient(this, 0)
+		extPanel.findViewById<View>(2131296348)!!.setOnClickListener(MainActivityClickListener(this, 0))
+		extPanel.findViewById<View>(2131296347)!!.setOnClickListener(MainActivityClickListener(this, 1))
+		extWeb.setDownloadListener(MainActivityDownloadListener(this, 0))
+		extWeb.webViewClient = MainWebClient(this, 0)
 		extWeb.webChromeClient = MainChromeClient(this, 0)
-		onBackPressedDispatcher.addCallback(this, androidx.fragment.app.v_2(this))
+		onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 		// The notification permission exists from API 33, so it is asked only there and only when
 		// not yet granted.
 		if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
@@ -1077,25 +1109,25 @@ class MainActivity: AppCompatActivity() {
 			// The token is requested only when a Firebase app has been initialized; any exception
 			// here is ignored.
 			if (FirebaseApp.getApps(this).isNotEmpty()) {
-				val onToken = ActivityFunction(this, 1)
+				val onToken = ActionHandler(this, 1)
 				FirebaseMessaging.getInstance().token.addOnSuccessListener { onToken.invoke(it) }
 			}
 		} catch (_: Exception) {
 		}
 		try {
 			val manager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-			val callback = NetworkWatcher(this)
+			val callback = NetworkChangeCallback(this)
 			networkCallback = callback
 			// The watcher is kept in networkCallback so onDestroy can unregister it.
 			manager.registerNetworkCallback(NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), callback)
 		} catch (_: Exception) {
 		}
-		Handler(Looper.getMainLooper()).postDelayed(ActivityRunnable(this, 7), 3500L)
-		Handler(Looper.getMainLooper()).postDelayed(ActivityRunnable(this, 8), 8000L)
-		// A lock action only sets pendingOpen; onResume opens the lock settings once the activity
+		Handler(Looper.getMainLooper()).postDelayed(MainActivityRunnable(this, 7), 3500L)
+		Handler(Looper.getMainLooper()).postDelayed(MainActivityRunnable(this, 8), 8000L)
+		// A lock action only sets pendingSettings; onResume opens the lock settings once the activity
 		// is not locked.
 		if (intent?.action == "com.velrorix.app.APP_LOCK") {
-			lock.pendingOpen = true
+			lock.pendingSettings = true
 		}
 		if (bundle == null) {
 			handleShareIntent(intent)
@@ -1155,7 +1187,7 @@ class MainActivity: AppCompatActivity() {
 	}
 
 	/**
-	 * A lock action only marks pendingOpen; any other intent closes the side panel and navigates.
+	 * A lock action only marks pendingSettings; any other intent closes the side panel and navigates.
 	 */
 	override fun onNewIntent(intent: Intent) {
 		super.onNewIntent(intent)
@@ -1163,7 +1195,7 @@ class MainActivity: AppCompatActivity() {
 		// intent.
 		setIntent(intent)
 		if (intent.action == "com.velrorix.app.APP_LOCK") {
-			lock.pendingOpen = true
+			lock.pendingSettings = true
 			return
 		}
 		closeExtensionPanel()
@@ -1248,18 +1280,18 @@ class MainActivity: AppCompatActivity() {
 		// A skip that was not used by onStart does not carry over to the next time the app goes to
 		// the background.
 		appLock.skipNext = false
-		if (appLock.locked) {
-			if (appLock.bioPending && appLock.lockMethod() == "bio" && !appLock.busy) {
+		if (appLock.dialogShowing) {
+			if (appLock.bioPending && appLock.getMethod() == "bio" && !appLock.authInProgress) {
 				appLock.bioPending = false
-				appLock.startBiometric()
+				appLock.unlockWithBiometric()
 			}
 		} else {
-			if (appLock.pendingOpen) {
-				appLock.pendingOpen = false
-				appLock.openSettings()
-			} else if (appLock.pendingSetup) {
-				appLock.pendingSetup = false
-				appLock.continueSetup()
+			if (appLock.pendingSettings) {
+				appLock.pendingSettings = false
+				appLock.showLockSettings()
+			} else if (appLock.pendingProtectPrompt) {
+				appLock.pendingProtectPrompt = false
+				appLock.offerProtection()
 			}
 		}
 		// The resume check runs 800 ms after each resume; the earlier copy is cancelled first.
@@ -1285,7 +1317,7 @@ class MainActivity: AppCompatActivity() {
 	override fun onStart() {
 		super.onStart()
 		val appLock = lock
-		if (!appLock.isEnabled() || appLock.locked || appLock.busy) return
+		if (!appLock.isEnabled() || appLock.dialogShowing || appLock.authInProgress) return
 		// skipNext covers one return only and is cleared here.
 		if (appLock.skipNext) {
 			appLock.skipNext = false
@@ -1294,9 +1326,9 @@ class MainActivity: AppCompatActivity() {
 		val now = System.currentTimeMillis()
 		// graceUntil is set by share to three minutes after the share sheet opens.
 		if (now < appLock.graceUntil) return
-		// The stored index is clamped to 0..4 before indexing TIMEOUTS, and defaults to 2 when
+		// The stored index is clamped to 0..4 before indexing LOCK_INTERVALS, and defaults to 2 when
 		// unset.
-		val timeout = AppLock.TIMEOUTS[appLock.prefs.getInt("idx", 2).coerceIn(0, 4)]
+		val timeout = AppLockManager.LOCK_INTERVALS[appLock.prefs.getInt("idx", 2).coerceIn(0, 4)]
 		if (timeout > 0L) {
 			val last = appLock.prefs.getLong("last", 0L)
 			if (last > 0L) {
@@ -1308,30 +1340,30 @@ class MainActivity: AppCompatActivity() {
 			}
 		}
 		val activity = appLock.activity
-		if (appLock.lockMethod() == "bio") {
-			val status = A0.f_2(L0.b_2(activity, 1)).g(33023)
+		if (appLock.getMethod() == "bio") {
+			val status = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
 			// no usable screen lock left on the device
 			if (status == 11 || status == 12) {
-				appLock.disable()
-				appLock.showMessage(AppLock.localized("App lock turned off: your phone has no screen lock any more.",
+				appLock.clearLock()
+				appLock.toast(AppLockManager.localize("App lock turned off: your phone has no screen lock any more.",
 					"Verrouillage d\u00e9sactiv\u00e9 : votre t\u00e9l\u00e9phone n'a plus de verrouillage d'\u00e9cran.",
 					"Bloqueo desactivado: tu tel\u00e9fono ya no tiene bloqueo de pantalla.",
 					"Blocco disattivato: il telefono non ha pi\u00f9 un blocco schermo."))
 				return
 			}
 		}
-		// From here the overlay is built; locked is set first so repeated starts return early
+		// From here the overlay is built; dialogShowing is set first so repeated starts return early
 		// above.
-		appLock.locked = true
+		appLock.dialogShowing = true
 		val splash = activity.splashView
 		// A splash still on screen is told to wait for the lock instead of going away on its own.
-		if (splash != null && !splash.dismissed && splash.parent != null) {
-			splash.holdForLock = true
+		if (splash != null && !splash.endActionPosted && splash.parent != null) {
+			splash.stopped = true
 		}
 		appLock.enteredPin = ""
-		appLock.inputEnabled = true
-		val isPin = appLock.lockMethod() == "pin"
-		val isPattern = appLock.lockMethod() == "pattern"
+		appLock.inputAllowed = true
+		val isPin = appLock.getMethod() == "pin"
+		val isPattern = appLock.getMethod() == "pattern"
 		val overlay = FrameLayout(activity)
 		overlay.setBackgroundColor(-15592942)
 		overlay.isClickable = true
@@ -1354,11 +1386,11 @@ class MainActivity: AppCompatActivity() {
 		column.addView(title, titleParams)
 		val prompt = TextView(activity)
 		prompt.text = if (isPin) {
-			AppLock.localized("Enter your PIN", "Entrez votre code PIN", "Introduce tu PIN", "Inserisci il PIN")
+			AppLockManager.localize("Enter your PIN", "Entrez votre code PIN", "Introduce tu PIN", "Inserisci il PIN")
 		} else if (isPattern) {
-			AppLock.localized("Draw your pattern", "Dessinez votre sch\u00e9ma", "Dibuja tu patr\u00f3n", "Disegna la sequenza")
+			AppLockManager.localize("Draw your pattern", "Dessinez votre sch\u00e9ma", "Dibuja tu patr\u00f3n", "Disegna la sequenza")
 		} else {
-			AppLock.localized("Unlock to continue", "D\u00e9verrouillez pour continuer", "Desbloquea para continuar", "Sblocca per continuare")
+			AppLockManager.localize("Unlock to continue", "D\u00e9verrouillez pour continuer", "Desbloquea para continuar", "Sblocca per continuare")
 		}
 		prompt.setTextColor(-2236963)
 		prompt.textSize = 16f
@@ -1366,7 +1398,7 @@ class MainActivity: AppCompatActivity() {
 		val promptParams = LinearLayout.LayoutParams(-2, -2)
 		promptParams.topMargin = appLock.dp(12)
 		column.addView(prompt, promptParams)
-		appLock.promptText = prompt
+		appLock.statusView = prompt
 		if (isPin) {
 			val dots = TextView(activity)
 			dots.setTextColor(-1)
@@ -1376,8 +1408,8 @@ class MainActivity: AppCompatActivity() {
 			dotsParams.topMargin = appLock.dp(18)
 			dotsParams.bottomMargin = appLock.dp(10)
 			column.addView(dots, dotsParams)
-			appLock.pinDots = dots
-			appLock.updatePinDots()
+			appLock.dotsView = dots
+			appLock.updateDots()
 			val pad = LinearLayout(activity)
 			pad.orientation = LinearLayout.VERTICAL
 			pad.gravity = 1
@@ -1391,8 +1423,8 @@ class MainActivity: AppCompatActivity() {
 				for (key in row) {
 					val keyView: View = when (key) {
 						"" -> View(activity)
-						"<" -> appLock.keyButton("\u232b", LockAction(appLock, 7))
-						else -> appLock.keyButton(key, N.a_2(appLock, 10, key))
+						"<" -> appLock.makeKeyButton("\u232b", LockScreenAction(appLock, 7))
+						else -> appLock.makeKeyButton(key, PinKeyAction(appLock, key))
 					}
 					val keyParams = LinearLayout.LayoutParams(appLock.dp(68), appLock.dp(68))
 					keyParams.setMargins(appLock.dp(9), appLock.dp(7), appLock.dp(9), appLock.dp(7))
@@ -1402,36 +1434,41 @@ class MainActivity: AppCompatActivity() {
 			}
 			column.addView(pad)
 			// The fallback link appears only when the device has a screen lock of its own.
-			if (appLock.hasDeviceCredential()) {
-				column.addView(appLock.linkButton(AppLock.localized("Forgot PIN? Use phone unlock",
+			if (appLock.hasScreenLock()) {
+				column.addView(appLock.makeTextButton(AppLockManager.localize("Forgot PIN? Use phone unlock",
 					"PIN oubli\u00e9 ? Utiliser le verrouillage du t\u00e9l\u00e9phone",
 					"\u00bfOlvidaste el PIN? Usar el bloqueo del tel\u00e9fono",
-					"PIN dimenticato? Usa lo sblocco del telefono"), LockAction(appLock, 1)))
+					"PIN dimenticato? Usa lo sblocco del telefono"), LockScreenAction(appLock, 1)))
 			}
 		} else if (isPattern) {
 			val patternView = PatternView(activity)
-			patternView.onDone = PatternDoneHandler(appLock, patternView)
+			patternView.onDone = PatternInputCallback(appLock, patternView)
 			val patternParams = LinearLayout.LayoutParams(appLock.dp(280), appLock.dp(280))
 			patternParams.topMargin = appLock.dp(24)
 			column.addView(patternView, patternParams)
-			if (appLock.hasDeviceCredential()) {
-				column.addView(appLock.linkButton(AppLock.localized("Forgot pattern? Use phone unlock",
+			if (appLock.hasScreenLock()) {
+				column.addView(appLock.makeTextButton(AppLockManager.localize("Forgot pattern? Use phone unlock",
 					"Sch\u00e9ma oubli\u00e9 ? Utiliser le verrouillage du t\u00e9l\u00e9phone",
 					"\u00bfOlvidaste el patr\u00f3n? Usar el bloqueo del tel\u00e9fono",
-					"Sequenza dimenticata? Usa lo sblocco del telefono"), LockAction(appLock, 2)))
+					"Sequenza dimenticata? Usa lo sblocco del telefono"), LockScreenAction(appLock, 2)))
 			}
 		} else {
-			column.addView(appLock.linkButton(AppLock.localized("Unlock", "D\u00e9verrouiller", "Desbloquear", "Sblocca"),
-				LockAction(appLock, 3)))
+			column.addView(appLock.makeTextButton(AppLockManager.localize("Unlock", "D\u00e9verrouiller", "Desbloquear", "Sblocca"),
+				LockScreenAction(appLock, 3)))
 		}
 		overlay.addView(column, FrameLayout.LayoutParams(-1, -1))
-		ViewCompat.setOnApplyWindowInsetsListener(overlay, A1.e_2(column, 2, appLock))
+		ViewCompat.setOnApplyWindowInsetsListener(overlay) { _, insets ->
+			// The system-bar insets are added on top of the column's own dp padding.
+			val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+			column.setPadding(appLock.dp(24) + bars.left, appLock.dp(56) + bars.top, appLock.dp(24) + bars.right, appLock.dp(24) + bars.bottom)
+			insets
+		}
 		ViewCompat.requestApplyInsets(overlay)
 		appLock.overlay = overlay
 		activity.addContentView(overlay, ViewGroup.LayoutParams(-1, -1))
 		// For the biometric method the prompt is not shown here; onResume starts it when it sees
 		// bioPending.
-		appLock.bioPending = appLock.lockMethod() == "bio"
+		appLock.bioPending = appLock.getMethod() == "bio"
 	}
 
 	/**
@@ -1442,10 +1479,10 @@ class MainActivity: AppCompatActivity() {
 		super.onStop()
 		val appLock = lock
 		if (appLock.isEnabled()) {
-			if (appLock.locked) {
+			if (appLock.dialogShowing) {
 				appLock.bioPending = true
-			} else if (!appLock.busy) {
-				appLock.markBackground()
+			} else if (!appLock.authInProgress) {
+				appLock.recordUnlockTime()
 			}
 		}
 		// If the stop comes while the transition flag is still set, the WebView is paused here,
@@ -1514,9 +1551,9 @@ class MainActivity: AppCompatActivity() {
 			runOnUiThread {
 				if (!isFinishing && !isDestroyed) {
 					try {
-						val request = GetCredentialRequest.Builder().addCredentialOption(d1.a_2()).build()
+						val request = GetCredentialRequest.Builder().addCredentialOption(GetGoogleIdOption.Builder().setServerClientId(getString(R.string.google_server_client_id)).build()).build()
 						CredentialManager.create(this@MainActivity).getCredentialAsync(this@MainActivity, request, null,
-							ContextCompat.getMainExecutor(this@MainActivity), A1.d_2(10, this@MainActivity))
+							ContextCompat.getMainExecutor(this@MainActivity), GoogleSignInCallback(this@MainActivity))
 					} catch (_: Exception) {
 						sendGoogleResult("", "error")
 					}
@@ -1553,7 +1590,7 @@ class MainActivity: AppCompatActivity() {
 
 		@JavascriptInterface
 		fun openAppLock() {
-			runOnUiThread { lock.openSettings() }
+			runOnUiThread { lock.showLockSettings() }
 		}
 
 		@JavascriptInterface
@@ -1582,7 +1619,7 @@ class MainActivity: AppCompatActivity() {
 					// retry is done.
 					if (!retryRunning) {
 						retryRunning = true
-						Thread(RetryTask(this@MainActivity, notify, 0)).start()
+						Thread(BackgroundTask(this@MainActivity, notify, 0)).start()
 					}
 				} else if (notify) {
 					web.evaluateJavascript("window.bangRetryDone&&bangRetryDone()", null)

@@ -4,7 +4,7 @@
  */
 package com.velrorix.app;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.view.View;
@@ -27,19 +27,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
         switch (i2) {
             case 0:
                 List list = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.closeExtensionPanel();
                 return;
             default:
                 List list2 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // An empty extUrl makes the click do nothing, so the control stays inert until a
                 // URL is set.
                 if (this$0.extUrl.length() <= 0) {
                     return;
                 }
                 Uri parse = Uri.parse(this$0.extUrl);
-                d_2.d(parse, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                 this$0.openExternal(parse);
                 return;
         }

@@ -5,7 +5,7 @@
  */
 package com.velrorix.app;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -29,26 +29,26 @@ public final class MainActivityDownloadListener implements DownloadListener {
         switch (i2) {
             case 0:
                 List list = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Uri parse = Uri.parse(url);
-                d_2.d(parse, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                 mainActivity.openExternal(parse);
                 return;
             default:
                 List list2 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(mainActivity, "this$0");
-                d_2.b(url);
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNull(url);
                 // Non-https downloads are dropped silently in this branch.
                 if (url.startsWith("https://")) {
                     // Treat as an APK if the path ends in .apk or the MIME type says so
                     boolean z = true;
-                    if (!U1.m_2.k0(U1.e_2.x0(url, '?'), ".apk", true) && !d_2.a(mimeType, "application/vnd.android.package-archive")) {
+                    if (!kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.substringBefore(url, '?', url), ".apk", true) && !Intrinsics.areEqual(mimeType, "application/vnd.android.package-archive")) {
                         z = false;
                     }
                     String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-                    d_2.d(guessFileName, "guessFileName(...)");
+                    Intrinsics.checkNotNullExpressionValue(guessFileName, "guessFileName(...)");
                     // The APK flag fills the fourth startDownload argument, the slot the
-                    // permission callback fills from allowGithub, and notifyJs is false, so no
+                    // permission callback fills from allowGithub, and downloadTracking is false, so no
                     // progress is sent to the page.
                     mainActivity.startDownload(url, guessFileName, false, z);
                     return;

@@ -3,18 +3,24 @@
  * the WebView's pending fileCallback, a storage grant resumes a saved image request, a
  * multi-permission result updates permissionResult and showRationale, and a single grant resumes a
  * pending download. Each branch consumes the pending state it serves before or while acting, so a
- * repeated result finds nothing left to run.
+ * repeated result finds nothing left to run. Kinds 5 and 6 serve the pull-to-refresh layout.
  */
 package com.velrorix.app;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.view.View;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +28,7 @@ import java.util.Map;
 /**
  * Handles the activity's result and permission callbacks; {@code kind} selects which one.
  */
-public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
+public final class MainActivityResultCallback<O> implements ActivityResultCallback<O>, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -32,7 +38,7 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
     }
 
     @Override
-    public void l(Object obj) {
+    public void onActivityResult(O obj) {
         Uri[] uriArr;
         int i2 = this.kind;
         boolean z = true;
@@ -41,8 +47,8 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
             case 0:
                 List uris = (List) obj;
                 List list2 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
-                d_2.e(uris, "uris");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(uris, "uris");
                 ValueCallback<Uri[]> valueCallback2 = this$0.fileCallback;
                 // Cleared before delivery so the WebView callback is answered once; an empty list
                 // is sent as null, which WebView treats as a cancelled choice.
@@ -58,13 +64,13 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
                 }
                 return;
             case 1:
-                c.a_2 result = (c.a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 List list = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
-                d_2.e(result, "result");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // parseResult builds the URIs from the result code and intent, giving null on
                 // cancel; the callback is cleared after delivery either way.
-                Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(result.b, result.c);
+                Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
                 ValueCallback<Uri[]> valueCallback = this$0.fileCallback;
                 if (valueCallback != null) {
                     valueCallback.onReceiveValue(parseResult);
@@ -74,24 +80,24 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
             case 2:
                 Boolean granted = (Boolean) obj;
                 List list3 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 if (granted.booleanValue()) {
-                    com.google.firebase.messaging.w_2 mediaSaver = this$0.messagingConfig;
-                    // The pending value in b is cleared before t is called with it and with d and
-                    // e, so a repeated grant cannot run it twice; a null messagingConfig ends in
-                    // an exception.
+                    ImageSaver mediaSaver = this$0.messagingConfig;
+                    // pendingSrc is cleared before save is called with it, pageUrl and userAgent,
+                    // so a repeated grant cannot run it twice; a null messagingConfig ends in an
+                    // exception.
                     if (mediaSaver != null) {
-                        String str = (String) mediaSaver.b;
+                        String str = (String) mediaSaver.pendingSrc;
                         if (str != null) {
-                            mediaSaver.b = null;
-                            mediaSaver.t(str, (String) mediaSaver.d, (String) mediaSaver.e);
+                            mediaSaver.pendingSrc = null;
+                            mediaSaver.save(str, (String) mediaSaver.pageUrl, (String) mediaSaver.userAgent);
                         }
                     } else {
-                        d_2.g("images");
+                        Intrinsics.throwUninitializedPropertyAccessException("images");
                         throw null;
                     }
                 } else {
-                    // On denial only a long toast is shown; b is not cleared, so the saved request
+                    // On denial only a long toast is shown; pendingSrc is not cleared, so the request
                     // can still run after a later grant.
                     Toast.makeText(this$0, MainActivity.localize("Storage permission needed to save images", "Autorisation de stockage n"+(char)233+"cessaire pour enregistrer les images", "Se necesita permiso de almacenamiento para guardar im"+(char)225+"genes", "Serve il permesso di archiviazione per salvare le immagini"), 1).show();
                 }
@@ -99,12 +105,12 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
             case 3:
                 Map result2 = (Map) obj;
                 List list4 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
-                d_2.e(result2, "result");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(result2, "result");
                 String[] strArr = this$0.currentPermissions;
                 // Runs only when some requested permission is still missing; permissionResult is
                 // set false then and otherwise keeps its earlier value.
-                if (strArr != null && !this$0.allGranted(strArr)) {
+                if (strArr != null && !this$0.isGroupGranted(strArr)) {
                     this$0.permissionResult = false;
                     int length = strArr.length;
                     int i3 = 0;
@@ -114,11 +120,11 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
                             String permission = strArr[i3];
                             int i4 = Build.VERSION.SDK_INT;
                             // A permission passes when it is POST_NOTIFICATIONS below API 33 or
-                            // the API-specific helper returns false for it; the first one that
-                            // fails both sets z false and ends the loop.
+                            // no rationale may be shown for it; the first one that fails both
+                            // sets z false and ends the loop.
                             if ((i4 < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
-                                    || (i4 >= 32 ? !p.c_2.a(this$0, permission)
-                                    : i4 == 31 ? !p.b_2.b(this$0, permission) : !p.a_2.c(this$0, permission))) {
+                                    || !ActivityCompat.shouldShowRequestPermissionRationale(
+                                            this$0, permission)) {
                                 i3++;
                                 continue;
                             }
@@ -132,33 +138,44 @@ public final class MainActivityResultCallback implements c.b_2, e0.j_2, e0.i_2 {
                         this$0.showRationale = true;
                     }
                 }
-                // onPermissionsHandled runs 250 ms later through runnable case 9, whether or not
+                // launchNextPermissionGroup runs 250 ms later through runnable case 9, whether or not
                 // anything was denied.
                 this$0.getWindow().getDecorView().postDelayed(new MainActivityRunnable(this$0, 9), 250L);
                 return;
             default:
                 Boolean granted2 = (Boolean) obj;
                 List list5 = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The pending download is read and cleared before acting, so a second result
                 // cannot restart it.
                 String str2 = this$0.pendingDownloadUrl;
                 String str3 = this$0.pendingDownloadName;
-                boolean z2 = this$0.notifyJs;
+                boolean z2 = this$0.downloadTracking;
                 this$0.pendingDownloadUrl = null;
                 this$0.pendingDownloadName = null;
                 if (granted2.booleanValue() && str2 != null && str3 != null) {
-                    // A grant with both url and name starts the download with the saved notifyJs
-                    // and allowGithub; otherwise a fail progress of 0 is sent only if notifyJs was
-                    // set.
+                    // A grant with both url and name starts the download with the saved
+                    // downloadTracking and allowGithub; otherwise a fail progress of 0 is sent only
+                    // if downloadTracking was set.
                     this$0.startDownload(str2, str3, z2, this$0.allowGithub);
                     return;
                 } else if (z2) {
-                    this$0.sendDownloadProgress("fail", 0);
+                    this$0.notifyDownloadProgress("fail", 0);
                     return;
                 } else {
                     return;
                 }
         }
+    }
+
+    @Override // kind 5: pull to refresh; MainWebClient's onPageFinished or showOfflinePage stops the spinner
+    public void onRefresh() {
+        // While the offline page is shown, reload() would only reload the asset, so currentUrl is loaded.
+        if (activity.offlineShown) activity.web.loadUrl(activity.currentUrl); else activity.web.reload();
+    }
+
+    @Override // kind 6: no pull while the page scrolls an inner element or is not at its top
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        return activity.innerScrolled || activity.web.getScrollY() > 0;
     }
 }

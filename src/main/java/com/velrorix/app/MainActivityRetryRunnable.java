@@ -1,11 +1,11 @@
 /*
  * Deferred retry step for MainActivity: kind 0 clears retryRunning and then either reloads
  * currentUrl or calls the page's bangRetryDone hook, and any other kind forwards both flags to
- * Bridge.runMediaState. The two flags only carry their field names' meaning for kind 0.
+ * Bridge.mediaState. The two flags only carry their field names' meaning for kind 0.
  */
 package com.velrorix.app;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.webkit.WebView;
 
@@ -33,7 +33,7 @@ public final class MainActivityRetryRunnable implements Runnable {
         switch (i2) {
             case 0:
                 List list = MainActivity.EXTERNAL_HOSTS;
-                d_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // retryRunning is cleared before the finishing check, so a new retry can be
                 // scheduled even when this run does nothing.
                 this$0.retryRunning = false;
@@ -43,30 +43,30 @@ public final class MainActivityRetryRunnable implements Runnable {
                 // retryLoad wins: with both flags true only the reload runs and the script is
                 // skipped.
                 if (z2) {
-                    WebView webView = this$0.webView;
+                    WebView webView = this$0.web;
                     if (webView != null) {
                         webView.loadUrl(this$0.currentUrl);
                         return;
                     } else {
-                        d_2.g("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                 } else if (z) {
-                    WebView webView2 = this$0.webView;
+                    WebView webView2 = this$0.web;
                     if (webView2 != null) {
                         // The window.bangRetryDone guard makes the call a no-op on pages without
                         // the hook.
                         webView2.evaluateJavascript("window.bangRetryDone&&bangRetryDone()", null);
                         return;
                     } else {
-                        d_2.g("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                 } else {
                     return;
                 }
             default:
-                MainActivity.Bridge.runMediaState(this$0, z2, z);
+                this$0.new Bridge().mediaState(z2, z);
                 return;
         }
     }

@@ -4,7 +4,7 @@
  */
 package com.velrorix.app;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ public final class MainActivityTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         List list = MainActivity.EXTERNAL_HOSTS;
         MainActivity mainActivity = this.activity;
-        d_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.touchX = event.getX();
         mainActivity.touchY = event.getY();
         // Returning false lets the view handle the touch as usual; the coordinates are relative to

@@ -10,9 +10,11 @@
  */
 package com.velrorix.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ext.SdkExtensions;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -25,11 +27,21 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import playservices.TaskRunnable;
 
 public final class MainChromeClient extends WebChromeClient {
     /**
@@ -48,44 +60,44 @@ public final class MainChromeClient extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
         // Kind 0 forwards to the activity's chromeClient. That client must be set before the call,
-        // or N1.d_2.g is called with "chromeClient" and null is thrown. It must also not be a
+        // or Intrinsics.throwUninitializedPropertyAccessException is called with "chromeClient". It must also not be a
         // kind-0 instance, or the call would forward to itself again.
         switch (this.kind) {
             case 0:
-                N1.d_2.e(webView, "webView");
-                N1.d_2.e(valueCallback, "callback");
-                N1.d_2.e(fileChooserParams, "params");
+                Intrinsics.checkNotNullParameter(webView, "webView");
+                Intrinsics.checkNotNullParameter(valueCallback, "callback");
+                Intrinsics.checkNotNullParameter(fileChooserParams, "params");
                 MainChromeClient mainChromeClient = this.activity.chromeClient;
                 if (mainChromeClient != null) {
                     return mainChromeClient.onShowFileChooser(webView, valueCallback, fileChooserParams);
                 }
-                N1.d_2.g("chromeClient");
+                Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
                 throw null;
             default:
-                N1.d_2.e(webView, "webView");
-                N1.d_2.e(valueCallback, "callback");
-                N1.d_2.e(fileChooserParams, "params");
+                Intrinsics.checkNotNullParameter(webView, "webView");
+                Intrinsics.checkNotNullParameter(valueCallback, "callback");
+                Intrinsics.checkNotNullParameter(fileChooserParams, "params");
                 MainActivity mainActivity = this.activity;
                 // Shared items are offered only while the list is non-empty and under ten minutes
-                // old. An expired list is replaced with E1.m_2.b and the normal chooser path
+                // old. An expired list is replaced with emptyList() and the normal chooser path
                 // follows.
                 if (!mainActivity.pendingShareItems.isEmpty()) {
                     long currentTimeMillis = System.currentTimeMillis();
                     long shareTime = mainActivity.pendingShareTime;
-                    E1.m_2 emptyList = E1.m_2.b;
+                    List emptyList = CollectionsKt.emptyList();
                     // Shared items older than ten minutes are discarded.
                     if (currentTimeMillis - shareTime > 600000) {
                         mainActivity.pendingShareItems = emptyList;
                     } else {
-                        // Accept entries that pass the U1.m_2.l0 check are dropped. With no
+                        // Blank accept entries are dropped. With no
                         // entries left, the type filter below is skipped and every shared item
                         // goes straight to the open check.
                         String[] acceptTypes = fileChooserParams.getAcceptTypes();
-                        N1.d_2.d(acceptTypes, "getAcceptTypes(...)");
+                        Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
                         ArrayList acceptList = new ArrayList();
                         for (String type : acceptTypes) {
-                            N1.d_2.b(type);
-                            if (!U1.m_2.l0(type)) {
+                            Intrinsics.checkNotNull(type);
+                            if (!StringsKt.isBlank(type)) {
                                 acceptList.add(type);
                             }
                         }
@@ -110,16 +122,16 @@ public final class MainChromeClient extends WebChromeClient {
                                     Iterator it = acceptList.iterator();
                                     while (it.hasNext()) {
                                         String accept = (String) it.next();
-                                        if (N1.d_2.a(accept, "*/*") || N1.d_2.a(accept, mimeType) || U1.m_2.o0(accept, ".")) {
+                                        if (Intrinsics.areEqual(accept, "*/*") || Intrinsics.areEqual(accept, mimeType) || StringsKt.startsWith(accept, ".", false)) {
                                             accepted = true;
                                             break;
                                         }
-                                        if (U1.m_2.k0(accept, "/*", false)) {
+                                        if (StringsKt.endsWith(accept, "/*", false)) {
                                             int length = accept.length() - 1;
                                             if (length < 0) {
                                                 length = 0;
                                             }
-                                            if (mimeType.startsWith(U1.e_2.y0(accept, length))) {
+                                            if (mimeType.startsWith(StringsKt.take(accept, length))) {
                                                 accepted = true;
                                                 break;
                                             }
@@ -146,16 +158,16 @@ public final class MainChromeClient extends WebChromeClient {
                         if (!matched.isEmpty()) {
                             List result = matched;
                             // Mode 1 is multi-select and receives every match. In any other mode,
-                            // two or more matches are cut down to matched.get(0) through e1.b_2.E,
-                            // and a single match goes through E1.e_2.n0.
+                            // two or more matches are cut down to matched.get(0) through listOf,
+                            // and a single match goes through toList.
                             if (fileChooserParams.getMode() != 1) {
                                 if (1 >= matched.size()) {
-                                    result = E1.e_2.n0(matched);
+                                    result = CollectionsKt.toList(matched);
                                 } else {
                                     if (matched.isEmpty()) {
                                         throw new NoSuchElementException("List is empty.");
                                     }
-                                    result = e1.b_2.E(matched.get(0));
+                                    result = CollectionsKt.listOf(matched.get(0));
                                 }
                             }
                             // The shared list is cleared before the callback runs, so items are
@@ -175,13 +187,13 @@ public final class MainChromeClient extends WebChromeClient {
                 }
                 mainActivity.fileCallback = valueCallback;
                 try {
-                    mainActivity.getLockState().suppressNextLock = true;
+                    mainActivity.lock.skipNext = true;
                     String[] chooserTypes = fileChooserParams.getAcceptTypes();
-                    N1.d_2.d(chooserTypes, "getAcceptTypes(...)");
+                    Intrinsics.checkNotNullExpressionValue(chooserTypes, "getAcceptTypes(...)");
                     ArrayList typeList = new ArrayList();
                     for (String type : chooserTypes) {
-                        N1.d_2.b(type);
-                        if (!U1.m_2.l0(type)) {
+                        Intrinsics.checkNotNull(type);
+                        if (!StringsKt.isBlank(type)) {
                             typeList.add(type);
                         }
                     }
@@ -194,7 +206,7 @@ public final class MainChromeClient extends WebChromeClient {
                         Iterator it = typeList.iterator();
                         while (it.hasNext()) {
                             String type = (String) it.next();
-                            N1.d_2.b(type);
+                            Intrinsics.checkNotNull(type);
                             if (!type.startsWith("image/") && !type.startsWith("video/")) {
                                 onlyMedia = false;
                                 break;
@@ -204,48 +216,48 @@ public final class MainChromeClient extends WebChromeClient {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // The photo picker is tried only in multi-select mode with all-media types,
                     // and only when it is available. That means SDK 33 or newer, SDK 30 or newer
-                    // with B.x_2.u() at least 2, or an installed activity for either PICK_IMAGES
+                    // with SDK extension R at least 2, or an installed activity for either PICK_IMAGES
                     // action. Single-select media inputs use the system chooser.
-                    if (fileChooserParams.getMode() == 1 && onlyMedia && (sdkInt >= 33 || (sdkInt >= 30 && B.x_2.u() >= 2) || mainActivity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null || mainActivity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null)) {
+                    if (fileChooserParams.getMode() == 1 && onlyMedia && (sdkInt >= 33 || (sdkInt >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) || mainActivity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null || mainActivity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null)) {
                         boolean onlyImages = true;
                         Iterator imageIt = typeList.iterator();
                         while (imageIt.hasNext()) {
                             String type = (String) imageIt.next();
-                            N1.d_2.b(type);
+                            Intrinsics.checkNotNull(type);
                             if (!type.startsWith("image/")) {
                                 onlyImages = false;
                                 break;
                             }
                         }
-                        // The media type starts as d.a_2.a for mixed lists. It narrows to d.b_2.a
-                        // when every entry starts with "image/", or to d.c_2.a when every entry
-                        // starts with "video/". For example, [image/png, video/mp4] keeps d.a_2.a.
-                        d.d_2 mediaType = d.a_2.a;
+                        // The media type starts as ImageAndVideo for mixed lists. It narrows to
+                        // ImageOnly when every entry starts with "image/", or to VideoOnly when every
+                        // entry starts with "video/". For example, [image/png, video/mp4] keeps ImageAndVideo.
+                        ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
                         if (onlyImages) {
-                            mediaType = d.b_2.a;
+                            mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                         } else {
                             boolean onlyVideos = true;
                             Iterator videoIt = typeList.iterator();
                             while (videoIt.hasNext()) {
                                 String type = (String) videoIt.next();
-                                N1.d_2.b(type);
+                                Intrinsics.checkNotNull(type);
                                 if (!type.startsWith("video/")) {
                                     onlyVideos = false;
                                     break;
                                 }
                             }
                             if (onlyVideos) {
-                                mediaType = d.c_2.a;
+                                mediaType = ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE;
                             }
                         }
                         // If the photo picker can't be launched, the system file chooser is used instead.
                         try {
-                            c.g galleryLauncher = mainActivity.galleryLauncher;
-                            c.j_2 pickRequest = new c.j_2();
-                            pickRequest.a = mediaType;
+                            ActivityResultLauncher<PickVisualMediaRequest> galleryLauncher = mainActivity.galleryLauncher;
+                            PickVisualMediaRequest.Builder pickRequest = new PickVisualMediaRequest.Builder();
+                            pickRequest.setMediaType(mediaType);
                             // Returning true tells WebView the callback will be answered later.
                             // fileCallback stays set so the answer can be delivered to it.
-                            galleryLauncher.M(pickRequest);
+                            galleryLauncher.launch(pickRequest.build());
                             return true;
                         } catch (Exception ignored) {
                         }
@@ -253,8 +265,8 @@ public final class MainChromeClient extends WebChromeClient {
                     // This path also catches a photo-picker launch that threw. The chooser intent
                     // built from the params is launched through cameraLauncher.
                     Intent createIntent = fileChooserParams.createIntent();
-                    N1.d_2.d(createIntent, "createIntent(...)");
-                    mainActivity.cameraLauncher.M(createIntent);
+                    Intrinsics.checkNotNullExpressionValue(createIntent, "createIntent(...)");
+                    mainActivity.cameraLauncher.launch(createIntent);
                     return true;
                 } catch (Exception e) {
                     // Any failure before a launch clears fileCallback and returns false, so no
@@ -276,7 +288,7 @@ public final class MainChromeClient extends WebChromeClient {
                     mainChromeClient.onHideCustomView();
                     return;
                 } else {
-                    N1.d_2.g("chromeClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
                     throw null;
                 }
             default:
@@ -285,21 +297,21 @@ public final class MainChromeClient extends WebChromeClient {
                 if (view != null) {
                     ViewGroup viewGroup = mainActivity.rootFrame;
                     if (viewGroup == null) {
-                        N1.d_2.g("fullscreen");
+                        Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                         throw null;
                     }
                     // Reverses onShowCustomView: the video view leaves rootFrame, rootFrame is
-                    // hidden with 8, and swipeRefresh is shown again with 0.
+                    // hidden with 8, and swipe is shown again with 0.
                     viewGroup.removeView(view);
                     View view2 = mainActivity.rootFrame;
                     if (view2 == null) {
-                        N1.d_2.g("fullscreen");
+                        Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                         throw null;
                     }
                     view2.setVisibility(8);
-                    View view3 = mainActivity.swipeRefresh;
+                    View view3 = mainActivity.swipe;
                     if (view3 == null) {
-                        N1.d_2.g("swipe");
+                        Intrinsics.throwUninitializedPropertyAccessException("swipe");
                         throw null;
                     }
                     view3.setVisibility(0);
@@ -311,7 +323,7 @@ public final class MainChromeClient extends WebChromeClient {
                     }
                     mainActivity.customView = null;
                     mainActivity.customViewCallback = null;
-                    MainActivity.setLightSystemBars(mainActivity, false);
+                    mainActivity.setLightSystemBars(false);
                     mainActivity.updateKeepScreenOn();
                     mainActivity.setRequestedOrientation(1);
                     // savedSystemUi holds the WebView scrollY recorded in onShowCustomView. A
@@ -321,11 +333,11 @@ public final class MainChromeClient extends WebChromeClient {
                         // The same restore is posted four times, at 0, 150, 400 and 900 ms, so the
                         // position is reapplied repeatedly over the next 900 ms rather than once.
                         for (long delay : new long[]{0, 150, 400, 900}) {
-                            View view4 = mainActivity.webView;
+                            View view4 = mainActivity.web;
                             if (view4 != null) {
-                                view4.postDelayed(new ScrollRestoreRunnable(mainActivity, savedScroll), delay);
+                                view4.postDelayed(new ScrollRestorer(mainActivity, savedScroll), delay);
                             } else {
-                                N1.d_2.g("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                         }
@@ -342,8 +354,8 @@ public final class MainChromeClient extends WebChromeClient {
         // Only kind 1 shows its own dialog; every other kind keeps the default WebView alert.
         switch (this.kind) {
             case 1:
-                N1.d_2.e(webView, "view");
-                N1.d_2.e(jsResult, "result");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(jsResult, "result");
                 MainActivity mainActivity = this.activity;
                 // While the activity is finishing, no dialog is built. The result is cancelled so
                 // the page's alert call returns instead of waiting.
@@ -352,7 +364,7 @@ public final class MainChromeClient extends WebChromeClient {
                     return true;
                 }
                 PromptBuilder promptBuilder = new PromptBuilder(mainActivity);
-                promptBuilder.headerIcon = LockType.INFO;
+                promptBuilder.headerIcon = SecurityOption.INFO;
                 promptBuilder.title = "Lumora";
                 // A null message is shown as empty text.
                 if (message == null) {
@@ -360,7 +372,7 @@ public final class MainChromeClient extends WebChromeClient {
                 }
                 promptBuilder.message = message;
                 String string = mainActivity.getString(android.R.string.ok);
-                N1.d_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // OK confirms through JsConfirmCallback, and closing the dialog any other way
                 // cancels through JsCancelCallback. Both ways of leaving the dialog therefore
                 // answer the JsResult.
@@ -377,30 +389,30 @@ public final class MainChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         switch (this.kind) {
             case 1:
-                N1.d_2.e(webView, "view");
-                N1.d_2.e(jsResult, "result");
+                Intrinsics.checkNotNullParameter(webView, "view");
+                Intrinsics.checkNotNullParameter(jsResult, "result");
                 MainActivity mainActivity = this.activity;
                 if (mainActivity.isFinishing()) {
                     jsResult.cancel();
                     return true;
                 }
                 PromptBuilder promptBuilder = new PromptBuilder(mainActivity);
-                promptBuilder.headerIcon = LockType.INFO;
+                promptBuilder.headerIcon = SecurityOption.INFO;
                 promptBuilder.title = "Lumora";
                 if (message == null) {
                     message = "";
                 }
                 promptBuilder.message = message;
                 String string = mainActivity.getString(android.R.string.ok);
-                N1.d_2.d(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // OK confirms, while the Cancel button and dismissal both cancel. So the page's
                 // confirm() returns true only for OK.
                 promptBuilder.setPrimaryAction(string, false, new JsConfirmCallback(jsResult, 1));
                 String string2 = mainActivity.getString(android.R.string.cancel);
-                N1.d_2.d(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 JsCancelCallback cancelCallback = new JsCancelCallback(jsResult, 1);
                 promptBuilder.secondaryLabel = string2;
-                promptBuilder.secondaryAction = cancelCallback;
+                promptBuilder.secondaryCallback = cancelCallback;
                 promptBuilder.closeCallback = new JsCancelCallback(jsResult, 2);
                 promptBuilder.show();
                 return true;
@@ -413,11 +425,11 @@ public final class MainChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest permissionRequest) {
         switch (this.kind) {
             case 1:
-                N1.d_2.e(permissionRequest, "request");
+                Intrinsics.checkNotNullParameter(permissionRequest, "request");
                 MainActivity mainActivity = this.activity;
-                // The request and the activity are passed to an M.f_2 task on the UI thread.
+                // The request and the activity are passed to a TaskRunnable (case 14) on the UI thread.
                 // Nothing is granted or denied in this method.
-                mainActivity.runOnUiThread(new M.f_2(permissionRequest, 14, mainActivity));
+                mainActivity.runOnUiThread(new TaskRunnable(permissionRequest, 14, mainActivity));
                 return;
             default:
                 super.onPermissionRequest(permissionRequest);
@@ -429,7 +441,7 @@ public final class MainChromeClient extends WebChromeClient {
     public void onPermissionRequestCanceled(PermissionRequest permissionRequest) {
         switch (this.kind) {
             case 1:
-                N1.d_2.e(permissionRequest, "request");
+                Intrinsics.checkNotNullParameter(permissionRequest, "request");
                 MainActivity mainActivity = this.activity;
                 // Compares by reference: pendingPermissionRequest is cleared only when it is this
                 // exact request, so a newer pending request is kept.
@@ -448,12 +460,12 @@ public final class MainChromeClient extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         switch (this.kind) {
             case 1:
-                N1.d_2.e(origin, "origin");
-                N1.d_2.e(callback, "callback");
+                Intrinsics.checkNotNullParameter(origin, "origin");
+                Intrinsics.checkNotNullParameter(callback, "callback");
                 MainActivity mainActivity = this.activity;
-                // The origin and callback are passed to an androidx.emoji2.text.k_2 task on the UI
-                // thread. The callback is not invoked here.
-                mainActivity.runOnUiThread(new androidx.emoji2.text.k_2(origin, callback, mainActivity, 3));
+                // The fine and coarse location group is requested on the UI thread, and ValueListener
+                // (mode 3) answers the callback with the grant. The callback is not invoked here.
+                mainActivity.runOnUiThread(() -> mainActivity.requestPermissionGroups(Collections.singletonList(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}), new ValueListener(callback, 3, origin)));
                 return;
             default:
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
@@ -465,14 +477,14 @@ public final class MainChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int progress) {
         switch (this.kind) {
             case 0:
-                N1.d_2.e(webView, "view");
+                Intrinsics.checkNotNullParameter(webView, "view");
                 MainActivity mainActivity = this.activity;
                 // Values from 1 to 99 show the bar and set its progress. A value of 0 or 100 hides
                 // it, so the bar disappears when progress reaches 100.
                 if (1 <= progress && progress < 100) {
                     View view = mainActivity.extBar;
                     if (view == null) {
-                        N1.d_2.g("extBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("extBar");
                         throw null;
                     }
                     view.setVisibility(0);
@@ -481,7 +493,7 @@ public final class MainChromeClient extends WebChromeClient {
                         progressBar.setProgress(progress);
                         return;
                     } else {
-                        N1.d_2.g("extBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("extBar");
                         throw null;
                     }
                 }
@@ -491,35 +503,35 @@ public final class MainChromeClient extends WebChromeClient {
                     view2.setVisibility(4);
                     return;
                 } else {
-                    N1.d_2.g("extBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("extBar");
                     throw null;
                 }
             default:
-                N1.d_2.e(webView, "view");
+                Intrinsics.checkNotNullParameter(webView, "view");
                 MainActivity mainActivity2 = this.activity;
                 if (1 <= progress && progress < 100) {
-                    View view3 = mainActivity2.loadingBar;
+                    View view3 = mainActivity2.bar;
                     if (view3 == null) {
-                        N1.d_2.g("bar");
+                        Intrinsics.throwUninitializedPropertyAccessException("bar");
                         throw null;
                     }
                     view3.setVisibility(0);
-                    ProgressBar progressBar2 = mainActivity2.loadingBar;
+                    ProgressBar progressBar2 = mainActivity2.bar;
                     if (progressBar2 != null) {
                         progressBar2.setProgress(progress);
                         return;
                     } else {
-                        N1.d_2.g("bar");
+                        Intrinsics.throwUninitializedPropertyAccessException("bar");
                         throw null;
                     }
                 }
-                View view4 = mainActivity2.loadingBar;
+                View view4 = mainActivity2.bar;
                 if (view4 != null) {
                     // The main loading bar is hidden with 8 when it is idle.
                     view4.setVisibility(8);
                     return;
                 } else {
-                    N1.d_2.g("bar");
+                    Intrinsics.throwUninitializedPropertyAccessException("bar");
                     throw null;
                 }
         }
@@ -529,11 +541,11 @@ public final class MainChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView webView, String title) {
         switch (this.kind) {
             case 0:
-                N1.d_2.e(webView, "view");
-                // Null titles, titles that pass U1.m_2.l0, and titles starting with "about:" are
+                Intrinsics.checkNotNullParameter(webView, "view");
+                // Null titles, blank titles, and titles starting with "about:" are
                 // ignored, so extTitle keeps the last real title. For example, loading about:blank
                 // leaves it unchanged.
-                if (title == null || U1.m_2.l0(title) || title.startsWith("about:")) {
+                if (title == null || StringsKt.isBlank(title) || title.startsWith("about:")) {
                     return;
                 }
                 TextView textView = this.activity.extTitle;
@@ -541,7 +553,7 @@ public final class MainChromeClient extends WebChromeClient {
                     textView.setText(title);
                     return;
                 } else {
-                    N1.d_2.g("extTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("extTitle");
                     throw null;
                 }
             default:
@@ -554,20 +566,20 @@ public final class MainChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         switch (this.kind) {
             case 0:
-                N1.d_2.e(view, "view");
-                N1.d_2.e(customViewCallback, "callback");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(customViewCallback, "callback");
                 // Kind 0 forwards to the activity's chromeClient, which must be set.
                 MainChromeClient mainChromeClient = this.activity.chromeClient;
                 if (mainChromeClient != null) {
                     mainChromeClient.onShowCustomView(view, customViewCallback);
                     return;
                 } else {
-                    N1.d_2.g("chromeClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
                     throw null;
                 }
             default:
-                N1.d_2.e(view, "view");
-                N1.d_2.e(customViewCallback, "callback");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(customViewCallback, "callback");
                 MainActivity mainActivity = this.activity;
                 // Only one custom view is allowed at a time. A second request is answered at once
                 // with onCustomViewHidden, and the existing view stays.
@@ -577,46 +589,46 @@ public final class MainChromeClient extends WebChromeClient {
                 }
                 mainActivity.customView = view;
                 mainActivity.customViewCallback = customViewCallback;
-                View view2 = mainActivity.webView;
+                View view2 = mainActivity.web;
                 if (view2 == null) {
-                    N1.d_2.g("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // The scroll position is saved before the WebView is covered, so onHideCustomView
                 // can restore it.
                 mainActivity.savedSystemUi = view2.getScrollY();
                 mainActivity.getWindow().addFlags(128);
-                WebView view3 = mainActivity.webView;
+                WebView view3 = mainActivity.web;
                 if (view3 == null) {
-                    N1.d_2.g("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // The script returns width divided by height for the first playing video, or for
                 // the first video if none is playing. It returns 0 when there is no video or its
                 // height is 0. For example, a 1920x1080 video gives about 1.78, which is handed to
-                // ScriptResultCallback.
-                view3.evaluateJavascript("(function(){var v=[].slice.call(document.querySelectorAll('video')).filter(function(x){return !x.paused})[0]||document.querySelector('video');return v&&v.videoHeight?(v.videoWidth/v.videoHeight):0})()", new ScriptResultCallback(mainActivity, 1));
+                // LiveCallback.
+                view3.evaluateJavascript("(function(){var v=[].slice.call(document.querySelectorAll('video')).filter(function(x){return !x.paused})[0]||document.querySelector('video');return v&&v.videoHeight?(v.videoWidth/v.videoHeight):0})()", new LiveCallback(mainActivity, 1));
                 ViewGroup viewGroup = mainActivity.rootFrame;
                 if (viewGroup == null) {
-                    N1.d_2.g("fullscreen");
+                    Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                     throw null;
                 }
                 // The full-screen view fills rootFrame, since -1 by -1 means match parent both
-                // ways. swipeRefresh is then hidden with 4, so it keeps its layout.
+                // ways. swipe is then hidden with 4, so it keeps its layout.
                 viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
                 View view4 = mainActivity.rootFrame;
                 if (view4 == null) {
-                    N1.d_2.g("fullscreen");
+                    Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                     throw null;
                 }
                 view4.setVisibility(0);
-                View view5 = mainActivity.swipeRefresh;
+                View view5 = mainActivity.swipe;
                 if (view5 == null) {
-                    N1.d_2.g("swipe");
+                    Intrinsics.throwUninitializedPropertyAccessException("swipe");
                     throw null;
                 }
                 view5.setVisibility(4);
-                MainActivity.setLightSystemBars(mainActivity, true);
+                mainActivity.setLightSystemBars(true);
                 return;
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Routes a WebView's navigation, error and lifecycle callbacks into a MainActivity, with mode
  * choosing between two behaviours. Mode 0 serves a secondary panel that tracks extUrl and extBar
- * and hands portal links to the activity's webView. Other modes drive the page shown with
- * swipeRefresh and loadingBar. There, errors and 502 to 504 responses go to the offline page,
+ * and hands portal links to the activity's web view. Other modes drive the page shown with
+ * swipe and bar. There, errors and 502 to 504 responses go to the offline page,
  * off-portal links open in the extension panel or another app, and each finished https page gets
  * idempotent scripts that call back into a BangApp JavaScript object. onPageStarted arms a load
  * timeout that onPageFinished clears, and doUpdateVisitedHistory saves a resume URL and fades
@@ -58,10 +58,10 @@ public final class MainWebClient extends WebViewClient {
                 // In mode 0 only URLs starting with http are replaced by an inline dark message
                 // page; failures of other schemes leave the view as it is.
                 if (string.startsWith("http")) {
-                    String message = MainActivity.localized("This page could not be opened.", "Cette page n'a pas pu etre ouverte.", "No se pudo abrir esta pagina.", "Impossibile aprire questa pagina.");
+                    String message = MainActivity.localize("This page could not be opened.", "Cette page n'a pas pu etre ouverte.", "No se pudo abrir esta pagina.", "Impossibile aprire questa pagina.");
                     String string2 = "<html><body style='margin:0;background:#121212;color:#bbb;font-family:sans-serif;display:flex;align-items:center;justify-content:center;height:100vh;text-align:center'><p style='padding:0 24px'>" + message + "</p></body></html>";
                     // A null base URL and history URL load the markup as data rather than
-                    // navigating, and the message text comes from MainActivity.localized with four
+                    // navigating, and the message text comes from MainActivity.localize with four
                     // language variants.
                     view.loadDataWithBaseURL(null, string2, "text/html", "utf-8", null);
                     return;
@@ -73,8 +73,8 @@ public final class MainWebClient extends WebViewClient {
                 // The failed URL is stored before showOfflinePage runs, which gets false here and
                 // true from onReceivedHttpError, so the activity knows which kind of failure it
                 // shows.
-                MainActivity.updateCurrentUrl(mainActivity2, url);
-                MainActivity.showOfflinePage(mainActivity2, view, false);
+                mainActivity2.rememberUrl(url);
+                mainActivity2.showOfflinePage(view, false);
                 return;
         }
     }
@@ -99,15 +99,15 @@ public final class MainWebClient extends WebViewClient {
                 }
                 // Accepts the exact portal host or any subdomain, but not a host that only ends
                 // with the same letters without the preceding dot.
-                if (!host.equals("portal.example") && !host.endsWith(".portal.example")) {
+                if (!host.equals("mediahub.example") && !host.endsWith(".mediahub.example")) {
                     if (!scheme.equals("http") && !scheme.equals("https")) {
-                        // Non-web schemes go to handleExternalLink, whose result decides whether
+                        // Non-web schemes go to handleUrlOverride, whose result decides whether
                         // the WebView drops the navigation.
-                        return MainActivity.handleExternalLink(this.activity, webResourceRequest, view);
+                        return this.activity.handleUrlOverride(webResourceRequest, view);
                     }
-                    // An ordinary web host that isExternalAppHost rejects, with a path not ending
+                    // An ordinary web host that isExternalHost rejects, with a path not ending
                     // in .apk, stays inside this WebView.
-                    if (!MainActivity.isExternalAppHost(this.activity, host)) {
+                    if (!MainActivity.isExternalHost(host)) {
                         String path = webResourceRequest.getUrl().getPath();
                         if (!endsWithApk(path != null ? path : "")) {
                             return false;
@@ -118,14 +118,14 @@ public final class MainWebClient extends WebViewClient {
                     // without a tap is cancelled and nothing opens.
                     boolean handled = true;
                     if (webResourceRequest.hasGesture()) {
-                        handled = this.activity.openExternalUri(webResourceRequest.getUrl());
+                        handled = this.activity.openExternal(webResourceRequest.getUrl());
                     }
                     return handled;
                 }
                 // Portal links leave the panel: it is closed and the URL loads in the activity's
-                // main webView, and returning true stops this WebView from loading it as well.
+                // main web view, and returning true stops this WebView from loading it as well.
                 this.activity.closeExtensionPanel();
-                this.activity.webView.loadUrl(webResourceRequest.getUrl().toString());
+                this.activity.web.loadUrl(webResourceRequest.getUrl().toString());
                 return true;
             }
             default: {
@@ -138,14 +138,14 @@ public final class MainWebClient extends WebViewClient {
                     if (host2 == null) {
                         host2 = "";
                     }
-                    // Only https APK links whose host isTrustedDownloadHost accepts, or one extra
+                    // Only https APK links whose host isTrustedHost accepts, or one extra
                     // hard-coded host, are downloaded in-app; the last path segment names the
                     // file, with a fixed default name when the URL has none.
                     if ("https".equals(webResourceRequest.getUrl().getScheme())) {
-                        if (this.activity.isTrustedDownloadHost(host2) || host2.equals("github.com")) {
+                        if (this.activity.isTrustedHost(host2) || host2.equals("github.com")) {
                             String string = webResourceRequest.getUrl().toString();
                             String lastPathSegment = webResourceRequest.getUrl().getLastPathSegment();
-                            this.activity.downloadApk(string, lastPathSegment == null ? "velrorix.apk" : lastPathSegment, false, true);
+                            this.activity.startDownload(string, lastPathSegment == null ? "velrorix.apk" : lastPathSegment, false, true);
                             return true;
                         }
                     }
@@ -162,18 +162,18 @@ public final class MainWebClient extends WebViewClient {
                     host3 = "";
                 }
                 // Off-portal links with non-web schemes or external-app hosts go to
-                // handleExternalLink, and ordinary web pages open in the extension panel instead
+                // handleUrlOverride, and ordinary web pages open in the extension panel instead
                 // of replacing this page.
-                if (!host3.equals("portal.example") && !host3.endsWith(".portal.example")) {
+                if (!host3.equals("mediahub.example") && !host3.endsWith(".mediahub.example")) {
                     String scheme3 = webResourceRequest.getUrl().getScheme();
                     if (scheme3 == null) {
                         scheme3 = "";
                     }
-                    if (!scheme3.equals("http") && !scheme3.equals("https") || MainActivity.isExternalAppHost(this.activity, host3)) {
-                        return MainActivity.handleExternalLink(this.activity, webResourceRequest, view);
+                    if (!scheme3.equals("http") && !scheme3.equals("https") || MainActivity.isExternalHost(host3)) {
+                        return this.activity.handleUrlOverride(webResourceRequest, view);
                     }
                     String string = webResourceRequest.getUrl().toString();
-                    MainActivity.openExtensionPanel(this.activity, string);
+                    this.activity.openExtensionPanel(string);
                     return true;
                 }
                 // Portal pages load normally in this WebView.
@@ -199,8 +199,8 @@ public final class MainWebClient extends WebViewClient {
                 if (webResourceRequest.isForMainFrame() && Arrays.asList(new Integer[]{502, 503, 504}).contains(Integer.valueOf(webResourceResponse.getStatusCode()))) {
                     Uri url = webResourceRequest.getUrl();
                     MainActivity mainActivity = this.activity;
-                    MainActivity.updateCurrentUrl(mainActivity, url);
-                    MainActivity.showOfflinePage(mainActivity, view, true);
+                    mainActivity.rememberUrl(url);
+                    mainActivity.showOfflinePage(view, true);
                 }
                 return;
             default:
@@ -244,13 +244,13 @@ public final class MainWebClient extends WebViewClient {
                 return;
             }
             default:
-                SwipeRefreshLayout r0 = this.activity.swipeRefresh;
+                SwipeRefreshLayout r0 = this.activity.swipe;
                 // Clears every loading indicator and cancels the load timeout armed in
                 // onPageStarted, for any finished URL including the offline asset.
                 r0.setRefreshing(false);
-                View view2 = this.activity.loadingBar;
+                View view2 = this.activity.bar;
                 view2.setVisibility(8);
-                MainActivity.setLoadTimeout(this.activity, false);
+                this.activity.setLoadTimeout(false);
                 // pageLoaded gates the fade in doUpdateVisitedHistory; the splash animation starts
                 // only while a splash view still exists.
                 this.activity.pageLoaded = true;
@@ -260,12 +260,12 @@ public final class MainWebClient extends WebViewClient {
                 }
                 // Scripts are injected only into https pages, and each returns early on its own
                 // window flag, so a second finish on the same document adds no duplicate
-                // listeners. currentUrl and offlinePage are updated first so later callbacks see a
+                // listeners. currentUrl and offlineShown are updated first so later callbacks see a
                 // live page.
                 if (str != null && str.startsWith("https://")) {
                     MainActivity mainActivity = this.activity;
                     mainActivity.currentUrl = str;
-                    mainActivity.offlinePage = false;
+                    mainActivity.offlineShown = false;
                     // Walks up from the touch target and tells BangApp.innerScrolled whether the
                     // touch began in a text field, an editable node or an element already scrolled
                     // down with overflow auto, scroll or overlay.
@@ -327,16 +327,16 @@ public final class MainWebClient extends WebViewClient {
                     if (view != null) {
                         view.evaluateJavascript(str2, null);
                     }
-                    // Lock state is refreshed only for URLs starting with the portal prefix.
-                    if (str.startsWith("https://portal.example")) {
-                        this.activity.getLockState().refreshLock();
+                    // The app-lock protection offer is made only for URLs starting with the portal prefix.
+                    if (str.startsWith("https://mediahub.example")) {
+                        this.activity.lock.offerProtection();
                     }
                     return;
                 }
-                // A non-https finish sets offlinePage only for the bundled offline asset; other
+                // A non-https finish sets offlineShown only for the bundled offline asset; other
                 // URLs leave the flag unchanged.
                 if (str != null && str.startsWith("file:///android_asset/offline")) {
-                    this.activity.offlinePage = true;
+                    this.activity.offlineShown = true;
                 }
                 return;
         }
@@ -359,7 +359,7 @@ public final class MainWebClient extends WebViewClient {
                 MainActivity mainActivity = this.activity;
                 mainActivity.videoPlaying = false;
                 if (mainActivity.mediaActive) {
-                    MainActivity.updateLiveService(mainActivity, false, false);
+                    mainActivity.updateLiveService(false, false);
                 }
                 MainActivity mainActivity2 = this.activity;
                 // The secure flag (8192 is FLAG_SECURE) is lifted only if this activity set it,
@@ -370,13 +370,13 @@ public final class MainWebClient extends WebViewClient {
                 }
                 this.activity.updateKeepScreenOn();
                 // Arms the load timeout that onPageFinished cancels with false.
-                MainActivity.setLoadTimeout(this.activity, true);
+                this.activity.setLoadTimeout(true);
                 return;
         }
     }
 
     /**
-     * Callbacks write activity fields such as currentUrl, extUrl and offlinePage directly, without
+     * Callbacks write activity fields such as currentUrl, extUrl and offlineShown directly, without
      * synchronization.
      */
     public final MainActivity activity;
@@ -390,7 +390,7 @@ public final class MainWebClient extends WebViewClient {
                 // resumeUrl.
                 if (str != null && str.startsWith("https://")) {
                     String host = Uri.parse(str).getHost();
-                    if (host != null && (host.equals("portal.example") || host.endsWith(".portal.example"))) {
+                    if (host != null && (host.equals("mediahub.example") || host.endsWith(".mediahub.example"))) {
                         // Keywords match as substrings of the whole lowercased URL, path and query
                         // included, e.g. ".../Account/Reset?x=1" matches reset, and
                         // "administrator" also matches admin.
@@ -423,14 +423,14 @@ public final class MainWebClient extends WebViewClient {
                     boolean sameUrl = str.equals(previousText);
                     mainActivity3.pendingText = str;
                     // Short fade when the page changes without a full load.
-                    if (!firstVisit && !sameUrl && mainActivity3.pageLoaded && mainActivity3.fullscreenView == null && !mainActivity3.inPipTransition && !mainActivity3.offlinePage) {
+                    if (!firstVisit && !sameUrl && mainActivity3.pageLoaded && mainActivity3.customView == null && !mainActivity3.inPipTransition && !mainActivity3.offlineShown) {
                         // Cancelling the running animation first restarts the fade from 0.45
                         // alpha, so rapid changes never stack animations. The fade is skipped for
                         // the first URL, a repeat of the same URL, before any page has finished,
                         // in fullscreen, during PiP transitions and on the offline page.
-                        mainActivity3.webView.animate().cancel();
-                        mainActivity3.webView.setAlpha(0.45f);
-                        mainActivity3.webView.animate().alpha(1.0f).setDuration(240L).start();
+                        mainActivity3.web.animate().cancel();
+                        mainActivity3.web.setAlpha(0.45f);
+                        mainActivity3.web.animate().alpha(1.0f).setDuration(240L).start();
                     }
                 }
                 return;

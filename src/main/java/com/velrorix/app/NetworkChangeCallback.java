@@ -17,7 +17,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
-        N1.d_2.e(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         MainActivity mainActivity = this.activity;
         // Availability posts MainActivityRunnable with kind 20, and loss posts kind 19. The
         // runnable's kind picks the activity action.
@@ -26,17 +26,17 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        N1.d_2.e(network, "network");
-        N1.d_2.e(networkCapabilities, "caps");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkCapabilities, "caps");
         MainActivity mainActivity = this.activity;
         // Capability changes can arrive many times for one network. Each one carries the new
-        // NetworkCapabilities into an M.f_2 task.
-        mainActivity.runOnUiThread(new M.f_2(mainActivity, 15, networkCapabilities));
+        // NetworkCapabilities into a TaskRunnable case 15 task.
+        mainActivity.runOnUiThread(new playservices.TaskRunnable(mainActivity, 15, networkCapabilities));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
-        N1.d_2.e(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         MainActivity mainActivity = this.activity;
         mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 19));
     }

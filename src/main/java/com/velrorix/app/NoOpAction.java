@@ -1,13 +1,17 @@
 /*
- * Shared, stateless action whose a() only returns D1.e_2.c.
+ * Shared, stateless action whose invoke() only returns Unit.INSTANCE.
  */
 package com.velrorix.app;
 
-public final class NoOpAction extends N1.e_2 implements M1.a_2 {
+public final class NoOpAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public static final NoOpAction NO_OP = new NoOpAction();
 
-    @Override // M1.a_2
-    public final Object a() {
-        return D1.e_2.c;
+    public NoOpAction() {
+        super(0);
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final kotlin.Unit invoke() {
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,27 +1,56 @@
 /*
  * Builds and posts a like or message notification that opens MainActivity with the given url. For
  * message and support types with a reply token, it adds an inline reply action whose broadcast
- * carries every value needed to rebuild the same notification. ReplyRunnable calls this again with
- * the same id after a quick reply, passing the sent text as history or marking the reply as
- * failed, so the new notification replaces the old one.
+ * carries every value needed to rebuild the same notification. ReplyReceiver calls this again with
+ * the same id after a quick reply to show the outcome, so the new notification replaces the old
+ * one (ReplyRunnable, which no code constructs, would pass the sent text as history or mark the
+ * reply as failed). ensureChannels creates the channels the notifications are posted on.
  */
 package com.velrorix.app;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationHelper {
+    /**
+     * Creates the "messages" and "likes" channels on API 26 and above, likes with likeSound;
+     * their importance follows the priority the notifications set (messages high, likes default).
+     * Creating an existing channel again changes nothing, so this runs before every post.
+     */
+    public static void ensureChannels(Context context) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        if (manager == null) {
+            return;
+        }
+        manager.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH));
+        NotificationChannel likes = new NotificationChannel("likes", "Likes", NotificationManager.IMPORTANCE_DEFAULT);
+        likes.setSound(likeSound(context), new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+        manager.createNotificationChannel(likes);
+    }
+
+    /** The sound of like notifications. The app ships no own sound, so this is the default notification sound. */
+    public static Uri likeSound(Context context) {
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    }
+
     /**
      * ReplyRunnable passes 512 after a successful send, so failed ends up false, and 256 after a
      * failure, so no history is shown.
@@ -38,8 +67,8 @@ public final class NotificationHelper {
         if ((mask & 512) != 0) {
             failed = false;
         }
-        N1.d_2.e(context, "context");
-        L0.a_2.n(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        ensureChannels(context);
         Intent intent = new Intent(context, (Class<?>) MainActivity.class);
         intent.setFlags(335544320);
         intent.putExtra("url", url);
@@ -53,34 +82,30 @@ public final class NotificationHelper {
             text = context.getString(R.string.n_messageNotDelivered) + "\n" + body;
         }
         // Likes and messages use separate channel ids and separate category strings.
-        p.r_2 builder = new p.r_2(context, isLike ? "likes" : "messages");
-        builder.u.icon = R.drawable.ic_notification;
-        builder.q = -673792;
-        builder.e = p.r_2.b(title);
-        builder.f = p.r_2.b(text);
-        p.p_2 style = new p.p_2();
-        style.b = p.r_2.b(text);
-        builder.e(style);
-        builder.j = !isLike ? 1 : 0;
-        builder.o = isLike ? "social" : "msg";
-        builder.c(16, true);
-        builder.g = activity;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, isLike ? "likes" : "messages");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setColor(-673792);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(text);
+        builder.setStyle(style);
+        builder.setPriority(!isLike ? 1 : 0);
+        builder.setCategory(isLike ? "social" : "msg");
+        builder.setAutoCancel(true);
+        builder.setContentIntent(activity);
         // Before API 26 there are no notification channels, so the sound for likes is set on the
         // notification itself.
         if (isLike && Build.VERSION.SDK_INT < 26) {
-            Uri soundUri = L0.a_2.x(context);
-            Notification notification = builder.u;
-            notification.sound = soundUri;
-            notification.audioStreamType = -1;
-            notification.audioAttributes = p.q_2.a(p.q_2.e(p.q_2.c(p.q_2.b(), 4), 5));
+            Uri soundUri = likeSound(context);
+            builder.setSound(soundUri);
         }
         // The reply action is added only for message and support types that have a non-empty reply
         // token.
         if (replyToken.length() > 0 && (type.equals("message") || type.equals("support"))) {
-            HashSet hashSet = new HashSet();
-            Bundle bundle = new Bundle();
+            // ReplyReceiver reads the typed text under the result key bang_reply_text.
             String string = context.getString(R.string.n_reply);
-            p.N_2 remoteInput = new p.N_2(string, bundle, hashSet);
+            RemoteInput remoteInput = new RemoteInput.Builder("bang_reply_text").setLabel(string).build();
             Intent replyIntent = new Intent(context, (Class<?>) ReplyReceiver.class);
             replyIntent.putExtra("bang_nid", id);
             replyIntent.putExtra("bang_type", type);
@@ -92,43 +117,31 @@ public final class NotificationHelper {
             // id is the request code here too; one flag value is added only on API 31 and above.
             PendingIntent broadcast = PendingIntent.getBroadcast(context, id, replyIntent, (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 134217728);
             String sendLabel = context.getString(R.string.sendButton);
-            IconCompat icon = IconCompat.b(R.drawable.ic_notification);
-            Bundle extras = new Bundle();
-            CharSequence actionTitle = p.r_2.b(sendLabel);
-            ArrayList<p.N_2> inputs = new ArrayList<>();
-            inputs.add(remoteInput);
-            ArrayList<p.N_2> dataOnlyInputs = new ArrayList<>();
-            ArrayList<p.N_2> textInputs = new ArrayList<>();
-            // Inputs that accept only data types are kept apart from text inputs
-            for (p.N_2 input : inputs) {
-                if (!input.c) {
-                    Set allowedTypes = input.e;
-                    if (allowedTypes != null && !allowedTypes.isEmpty()) {
-                        dataOnlyInputs.add(input);
-                        continue;
-                    }
-                }
-                textInputs.add(input);
-            }
-            p.N_2[] dataOnlyArray = dataOnlyInputs.isEmpty() ? null : dataOnlyInputs.toArray(new p.N_2[dataOnlyInputs.size()]);
-            p.N_2[] textArray = textInputs.isEmpty() ? null : textInputs.toArray(new p.N_2[textInputs.size()]);
-            builder.b.add(new p.l_2(icon, actionTitle, broadcast, extras, textArray, dataOnlyArray, 1, false));
+            IconCompat icon = IconCompat.createWithResource(context, R.drawable.ic_notification);
+            CharSequence actionTitle = sendLabel;
+            // A reply action (semantic action 1) that sends in the background without opening any
+            // screen.
+            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(icon, actionTitle, broadcast);
+            action.addRemoteInput(remoteInput);
+            action.setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_REPLY);
+            action.setShowsUserInterface(false);
+            builder.addAction(action.build());
         }
         // The sent reply text is shown as a single history line.
         if (history != null) {
-            builder.m = new CharSequence[]{history};
+            builder.setRemoteInputHistory(new CharSequence[]{history});
         }
-        // The builder call with 8 is made only after a reply attempt, whether it was sent or
-        // failed.
+        // Only alert once is set only after a reply attempt, whether it was sent or failed, so the
+        // replacement notification does not sound again.
         if (history != null || failed) {
-            builder.c(8, true);
+            builder.setOnlyAlertOnce(true);
         }
-        p.G_2 manager = new p.G_2(context);
-        // Posting happens only when p.B_2.a allows it. A SecurityException while posting is
-        // swallowed, so callers such as ReplyRunnable carry on.
-        if (p.B_2.a(manager.b)) {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        // Posting happens only when notifications are enabled for the app. A SecurityException
+        // while posting is swallowed, so callers such as ReplyReceiver carry on.
+        if (manager.areNotificationsEnabled()) {
             try {
-                manager.a(id, builder.a());
+                manager.notify(id, builder.build());
             } catch (SecurityException unused) {
             }
         }

@@ -6,16 +6,16 @@ package com.velrorix.app;
 
 import android.view.View;
 
-import M1.a_2;
-import M1.l_2;
-import callbacks.ActionCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import com.velrorix.app.ActionCallback;
 
 public final class OptionClickListener implements View.OnClickListener {
-    public final DialogBuilder owner;
+    public final PromptBuilder owner;
     public final int index;
-    public final a_2 paint;
+    public final Function0 paint;
 
-    public OptionClickListener(DialogBuilder owner, int index, ActionCallback actionCallback) {
+    public OptionClickListener(PromptBuilder owner, int index, ActionCallback actionCallback) {
         this.owner = owner;
         this.index = index;
         paint = actionCallback;
@@ -24,17 +24,17 @@ public final class OptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        DialogBuilder dialogBuilder = owner;
-        a_2 callback = this.paint;
+        PromptBuilder dialogBuilder = owner;
+        Function0 callback = this.paint;
         int selectedIndex = index;
         // maxRows is written before optionCallback runs, so the callback already sees the new
         // index in the builder.
         dialogBuilder.maxRows = selectedIndex;
-        l_2 errorCallback = dialogBuilder.optionCallback;
+        Function1 errorCallback = dialogBuilder.optionCallback;
         if (errorCallback != null) {
-            errorCallback.c(selectedIndex);
+            errorCallback.invoke(selectedIndex);
         }
         // The action runs even when optionCallback is absent.
-        callback.a();
+        callback.invoke();
     }
 }

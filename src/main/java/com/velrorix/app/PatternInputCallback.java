@@ -9,7 +9,12 @@ package com.velrorix.app;
 import android.app.Dialog;
 import android.widget.TextView;
 
-public final class PatternInputCallback extends N1.e_2 implements M1.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class PatternInputCallback extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final int kind;
     public final AppLockManager lock;
@@ -19,25 +24,25 @@ public final class PatternInputCallback extends N1.e_2 implements M1.l_2 {
      * Passing the manager first gives kind 1, the unlock check.
      */
     public PatternInputCallback(AppLockManager appLockManager, PatternView patternView) {
-        super();
+        super(1);
         this.kind = 1;
         this.lock = appLockManager;
         this.pattern = patternView;
     }
 
-    @Override // M1.l_2
-    public final Object c(Object obj) {
+    @Override // Function1
+    public final Unit invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 Dialog dialog = (Dialog) obj;
-                N1.d_2.e(dialog, "d");
+                Intrinsics.checkNotNullParameter(dialog, "d");
                 this.pattern.setOnDone(new PatternSetupCallback(this.lock, this.pattern, dialog, 0));
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             default:
                 String sequence = (String) obj;
-                N1.d_2.e(sequence, "seq");
+                Intrinsics.checkNotNullParameter(sequence, "seq");
                 AppLockManager appLockManager = this.lock;
-                boolean canAttempt = appLockManager.canAttempt;
+                boolean canAttempt = appLockManager.inputAllowed;
                 PatternView patternView = this.pattern;
                 // While attempts are blocked, the trace is cleared silently, without being checked
                 // or counted.
@@ -59,7 +64,7 @@ public final class PatternInputCallback extends N1.e_2 implements M1.l_2 {
                     patternView.showErrorAndReset();
                     appLockManager.onWrongAttempt();
                 }
-                return D1.e_2.c;
+                return Unit.INSTANCE;
         }
     }
 
@@ -67,7 +72,7 @@ public final class PatternInputCallback extends N1.e_2 implements M1.l_2 {
      * Passing the view first gives kind 0, used for pattern setup.
      */
     public PatternInputCallback(PatternView patternView, AppLockManager appLockManager) {
-        super();
+        super(1);
         this.kind = 0;
         this.pattern = patternView;
         this.lock = appLockManager;

@@ -1,7 +1,7 @@
 /*
  * Callbacks for the two-step pattern setup and the PIN confirmation of the app lock, plus one
  * branch that hands a dialog result to a PendingTokenStore's callback. Kind 0 checks the first
- * drawn pattern and opens a confirmation dialog. Kind 1 attaches a PatternConfirmCallback to that
+ * drawn pattern and opens a confirmation dialog. Kind 1 attaches a ConfirmCallback to that
  * dialog's PatternView once the dialog exists. Kind 2 compares a typed PIN with the first entry.
  * The fields are plain Objects whose meaning depends on kind, so each branch casts them back to
  * what its constructor call passed.
@@ -12,7 +12,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+public final class PatternSetupCallback extends Lambda<Unit> implements Function1<Object, Unit> {
 
     public final int kind;
     public final Object target;
@@ -24,7 +31,7 @@ public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
      * owner the manager.
      */
     public PatternSetupCallback(View view, String s, AppLockManager appLockManager, int i) {
-        super();
+        super(1);
         this.kind = i;
         this.target = view;
         this.secret = s;
@@ -36,19 +43,19 @@ public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
      * PatternView being drawn and secret the first dialog.
      */
     public PatternSetupCallback(Object owner, Object target, Object secret, int i) {
-        super();
+        super(1);
         this.kind = i;
         this.owner = owner;
         this.target = target;
         this.secret = secret;
     }
 
-    @Override // M1.l_2
-    public final Object c(Object obj) {
+    @Override // Function1
+    public final Unit invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 String sequence = (String) obj;
-                N1.d_2.e(sequence, "seq");
+                Intrinsics.checkNotNullParameter(sequence, "seq");
                 int length = sequence.length();
                 AppLockManager appLockManager = (AppLockManager) this.owner;
                 // A sequence shorter than 4 characters is rejected with a toast and the error
@@ -56,7 +63,7 @@ public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
                 if (length < 4) {
                     PatternView patternView = (PatternView) this.target;
                     appLockManager.getClass();
-                    appLockManager.showToast(AppLockManager.localize("Connect at least 4 dots", "Reliez au moins 4 points", "Conecta al menos 4 puntos", "Collega almeno 4 punti"));
+                    appLockManager.toast(AppLockManager.localize("Connect at least 4 dots", "Reliez au moins 4 points", "Conecta al menos 4 puntos", "Collega almeno 4 punti"));
                     patternView.showErrorAndReset();
                 } else {
                     ((Dialog) this.secret).dismiss();
@@ -65,30 +72,30 @@ public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
                     appLockManager.getClass();
                     PatternView confirmView = new PatternView(appLockManager.activity);
                     PromptBuilder promptBuilder = new PromptBuilder(appLockManager.activity);
-                    promptBuilder.headerIcon = LockType.LOCK;
+                    promptBuilder.headerIcon = SecurityOption.LOCK;
                     promptBuilder.title = AppLockManager.localize("Draw it again", "Dessinez-le à nouveau", "Dibújalo otra vez", "Disegnalo di nuovo");
                     promptBuilder.customView = appLockManager.wrapView(confirmView);
                     PromptBuilder.setSecondaryLabel(promptBuilder, AppLockManager.cancelLabel());
                     // The confirmation view's onDone is set only later in kind 1, when the dialog
-                    // is passed in, because PatternConfirmCallback needs that dialog.
+                    // is passed in, because ConfirmCallback needs that dialog.
                     promptBuilder.itemCallback = new PatternSetupCallback(confirmView, sequence, appLockManager, 1);
                     promptBuilder.show();
                 }
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             case 1:
                 // Called with the confirmation Dialog; it links that dialog, the first pattern and
-                // the new view in one PatternConfirmCallback.
+                // the new view in one ConfirmCallback (mode 0).
                 Dialog dialog = (Dialog) obj;
-                N1.d_2.e(dialog, "d");
-                ((PatternView) this.target).setOnDone(new PatternConfirmCallback((String) this.secret, (AppLockManager) this.owner, (PatternView) this.target, dialog));
-                return D1.e_2.c;
+                Intrinsics.checkNotNullParameter(dialog, "d");
+                ((PatternView) this.target).setOnDone(new ConfirmCallback((String) this.secret, (AppLockManager) this.owner, (PatternView) this.target, dialog));
+                return Unit.INSTANCE;
             case 2:
                 Dialog confirmDialog = (Dialog) obj;
-                N1.d_2.e(confirmDialog, "d");
+                Intrinsics.checkNotNullParameter(confirmDialog, "d");
                 EditText editText = (EditText) this.target;
                 // On a mismatch the field is cleared and an error is shown, and the dialog stays
                 // open.
-                boolean same = N1.d_2.a(editText.getText().toString(), (String) this.secret);
+                boolean same = Intrinsics.areEqual(editText.getText().toString(), (String) this.secret);
                 AppLockManager manager = (AppLockManager) this.owner;
                 if (!same) {
                     editText.setText("");
@@ -101,25 +108,25 @@ public final class PatternSetupCallback extends N1.e_2 implements M1.l_2 {
                     // confirmation takes the other path.
                     if (manager.ready) {
                         manager.ready = false;
-                        String salt = AppLockManager.randomSalt(manager);
+                        String salt = manager.generateSalt();
                         manager.prefs.edit().putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, (String) this.secret)).putInt("pinlen", 6).apply();
-                        manager.showToast(AppLockManager.localize("PIN updated to 6 digits", "PIN mis à jour (6 chiffres)", "PIN actualizado a 6 dígitos", "PIN aggiornato a 6 cifre"));
+                        manager.toast(AppLockManager.localize("PIN updated to 6 digits", "PIN mis à jour (6 chiffres)", "PIN actualizado a 6 dígitos", "PIN aggiornato a 6 cifre"));
                     } else {
-                        // Otherwise the salt and hash are kept on the manager as pending values,
-                        // and the auto-lock dialog opens to finish setup.
-                        manager.pendingText = "pin";
-                        manager.noteText = AppLockManager.randomSalt(manager);
-                        manager.labelText = AppLockManager.hashPin(manager.noteText, (String) this.secret);
-                        AppLockManager.showAutoLockDialog(manager, true);
+                        // Otherwise the lock is turned on with this PIN at once, as AppLockManager's
+                        // own PIN setup does, and the interval picker opens.
+                        manager.setupPin = (String) this.secret;
+                        String salt = manager.generateSalt();
+                        manager.prefs.edit().putBoolean("on", true).putString("method", "pin").putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, (String) this.secret)).putInt("pinlen", 6).apply();
+                        manager.showIntervalPicker(true);
                     }
                 }
-                return D1.e_2.c;
+                return Unit.INSTANCE;
             default:
-                // Passes target's b field and secret's c field to the owner's callback; the Dialog
-                // itself is not used.
-                N1.d_2.e((Dialog) obj, "it");
-                ((M1.p_2) ((PendingTokenStore) this.owner).callback).b((String) ((A0.t_2) this.target).b, ((N1.g) this.secret).c);
-                return D1.e_2.c;
+                // Passes the update's APK link and the settled file name to the store's link
+                // callback, which starts the download; the Dialog itself is not used.
+                Intrinsics.checkNotNullParameter((Dialog) obj, "it");
+                ((Function2<Object, Object, ?>) ((PendingTokenStore) this.owner).third).invoke((String) ((UpdateInfo) this.target).apkUrl, ((Ref.ObjectRef<?>) this.secret).element);
+                return Unit.INSTANCE;
         }
     }
 }

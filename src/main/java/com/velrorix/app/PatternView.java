@@ -19,8 +19,12 @@ import android.view.ViewParent;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PatternView extends View {
-    public M1.l_2 onDone;
+    public Function1<? super String, ?> onDone;
     public final Paint fillPaint;
     public final Paint linePaint;
     public final Paint ringPaint;
@@ -47,7 +51,7 @@ public final class PatternView extends View {
 
     public PatternView(Context context) {
         super(context);
-        N1.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.density = context.getResources().getDisplayMetrics().density;
         this.dotPaint.setColor(-7697782);
         Paint ring = new Paint(1);
@@ -85,24 +89,29 @@ public final class PatternView extends View {
     }
 
     /**
-     * Setting locked makes onTouchEvent ignore input while the error is shown; the B.w_2 task is
-     * posted to run 700 ms later.
+     * Setting locked makes onTouchEvent ignore input while the error is shown; the task posted to
+     * run 700 ms later clears the trace and the error and unlocks input.
      */
     public final void showErrorAndReset() {
         this.error = true;
         this.locked = true;
         this.drawing = false;
         invalidate();
-        postDelayed(new B.w_2(8, this), 700L);
+        postDelayed(() -> {
+            this.selected.clear();
+            this.error = false;
+            this.locked = false;
+            invalidate();
+        }, 700L);
     }
 
-    public final M1.l_2 getOnDone() {
+    public final Function1<? super String, ?> getOnDone() {
         return this.onDone;
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        N1.d_2.e(canvas, "c");
+        Intrinsics.checkNotNullParameter(canvas, "c");
         // error chooses between two fixed colors, used for the path, the selected dots and their
         // rings.
         int i = this.error ? -1750963 : -673792;
@@ -112,16 +121,16 @@ public final class PatternView extends View {
             paint.setColor(i);
             Path path = new Path();
             Integer first = arrayList.get(0);
-            N1.d_2.d(first, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(first, "get(...)");
             // The path starts at the first selected dot and joins the others in selection order.
             path.moveTo(dotX(first.intValue()), dotY(arrayList.get(0).intValue()));
             int size = arrayList.size();
             for (int index = 1; index < size; index++) {
                 Integer xIndex = arrayList.get(index);
-                N1.d_2.d(xIndex, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(xIndex, "get(...)");
                 float x = dotX(xIndex.intValue());
                 Integer yIndex = arrayList.get(index);
-                N1.d_2.d(yIndex, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(yIndex, "get(...)");
                 path.lineTo(x, dotY(yIndex.intValue()));
             }
             // While the finger is still down, the path also runs on to the current finger
@@ -152,7 +161,7 @@ public final class PatternView extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        N1.d_2.e(motionEvent, "e");
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         // While locked, events are consumed without any change, so no trace can start during the
         // error display.
         if (this.locked) {
@@ -185,7 +194,7 @@ public final class PatternView extends View {
                 return true;
             }
             // The sequence is built before the cancel check but is used only in the up case.
-            String sequence = E1.e_2.m0(arrayList, "", null, null, null, 62);
+            String sequence = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
             // A cancel discards the trace and resets the view instead of reporting it.
             if (motionEvent.getActionMasked() != 1) {
                 arrayList.clear();
@@ -196,9 +205,9 @@ public final class PatternView extends View {
                 return true;
             }
             // With no onDone set, the finished trace stays on screen and nothing is reported.
-            M1.l_2 callback = this.onDone;
+            Function1<? super String, ?> callback = this.onDone;
             if (callback != null) {
-                callback.c(sequence);
+                callback.invoke(sequence);
             }
             return true;
         }
@@ -234,7 +243,7 @@ public final class PatternView extends View {
                         if (arrayList.isEmpty()) {
                             throw new NoSuchElementException("List is empty.");
                         }
-                        int last = arrayList.get(E1.f_2.j0(arrayList)).intValue();
+                        int last = arrayList.get(CollectionsKt.getLastIndex(arrayList)).intValue();
                         int lastRow = last / 3;
                         int lastCol = last % 3;
                         int row = i / 3;
@@ -261,7 +270,7 @@ public final class PatternView extends View {
         }
     }
 
-    public final void setOnDone(M1.l_2 callback) {
+    public final void setOnDone(Function1<? super String, ?> callback) {
         this.onDone = callback;
     }
 }

@@ -35,31 +35,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.Builder;
-import common.UpdateInfo;
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
-import components.Qualified;
+import com.google.firebase.encoders.proto.ProtobufEncoder;
+import com.velrorix.app.UpdateInfo;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Qualified;
 import components.RestrictedPublisher;
-import events.Publisher;
-import inject.Provider;
-import kotlincore.MissingDependencyException;
-import kotlinjvm.Holder;
-import kotlinjvm.Intrinsics;
-import proto.ClientEvent;
-import runtime.EncodedPayload;
-import runtime.EventInternal;
-import runtime.TransportContext;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.components.MissingDependencyException;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 import runtime.TransportRuntime;
-import scheduling.DefaultScheduler;
-import tasks.DeferredTask;
-import text.StringExtensions;
-import text.StringUtils;
+import scheduling.EventScheduler;
+import com.google.firebase.inject.Deferred;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import transforms.EventTransformer;
-import transport.Encoding;
-import transport.Event;
-import transport.Priority;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Priority;
 
 // kind selects the role: 0 update prompt, 1 topic operation queue, 2 restricted component container,
 // 3 client event logging, 4 font request
@@ -148,8 +148,8 @@ public final class PendingTokenStore implements ComponentContainer {
         int versionCode = object.optInt("versionCode", 0);
         String apk = object.optString("apk", "");
         Intrinsics.checkNotNullExpressionValue(apk, "optString(...)");
-        String apkUrl = StringUtils.trim(apk).toString();
-        if (versionCode > 0 && StringExtensions.startsWith(apkUrl, "https://")) {
+        String apkUrl = StringsKt.trim((CharSequence) apk).toString();
+        if (versionCode > 0 && StringsKt.startsWith(apkUrl, "https://", false)) {
             // A language-specific array such as features_fr wins, with the plain features array as
             // the fallback when the device language has none.
             JSONArray features = object.optJSONArray("features_" + Locale.getDefault().getLanguage());
@@ -165,15 +165,15 @@ public final class PendingTokenStore implements ComponentContainer {
                     // array with a blank second item yields four features.
                     String raw = features.optString(i, "");
                     Intrinsics.checkNotNullExpressionValue(raw, "optString(...)");
-                    String feature = StringUtils.trim(raw).toString();
+                    String feature = StringsKt.trim((CharSequence) raw).toString();
                     if (feature.length() > 0) {
-                        list.add(StringUtils.take(feature, 140));
+                        list.add(StringsKt.take(feature, 140));
                     }
                 }
             }
             String more = object.optString("more", "");
             Intrinsics.checkNotNullExpressionValue(more, "optString(...)");
-            String moreUrl = StringUtils.trim(more).toString();
+            String moreUrl = StringsKt.trim((CharSequence) more).toString();
             return new UpdateInfo(versionCode, apkUrl, list, moreUrl);
         }
         return null;
@@ -260,6 +260,11 @@ public final class PendingTokenStore implements ComponentContainer {
         return ((ComponentContainer) fifth).setOf(type);
     }
 
+    @Override
+    public Deferred getDeferred(Qualified type) {
+        return ((ComponentContainer) fifth).getDeferred(type);
+    }
+
     /**
      * attempt bounds the retries made while something else is on screen; once it reaches 12, no
      * further retry is scheduled.
@@ -295,25 +300,25 @@ public final class PendingTokenStore implements ComponentContainer {
             }
             // The prompt waits while the app is locked, another dialog is open, or the activity is
             // busy.
-            if (!act.getLockState().locked && act.currentDialog == null && !act.busy) {
+            if (!act.lock.dialogShowing && act.currentDialog == null && !act.busy) {
                 String message = pickLocalized("A new version of Skylark is ready.", "Une nouvelle version de Skylark est disponible.",
                         "Hay una nueva versi\u00f3n de Skylark.", "\u00c8 disponibile una nuova versione di Skylark.");
                 // Holds the download file name so the Update callback reads the value settled
                 // below.
-                Holder fileName = new Holder(0);
+                Ref.ObjectRef fileName = new Ref.ObjectRef();
                 // Uses the link's last path segment when it ends in .apk in any letter case,
                 // otherwise a fixed default; a path ending in /dl/app-2.APK gives app-2.APK.
                 String lastPathSegment = Uri.parse((String) info.apkUrl).getLastPathSegment();
                 if (lastPathSegment == null) {
                     lastPathSegment = "skylark.apk";
                 }
-                fileName.value = lastPathSegment;
-                if (!StringExtensions.endsWith(lastPathSegment, ".apk", true)) {
-                    fileName.value = "skylark.apk";
+                fileName.element = lastPathSegment;
+                if (!StringsKt.endsWith(lastPathSegment, ".apk", true)) {
+                    fileName.element = "skylark.apk";
                 }
                 PromptBuilder builder = new PromptBuilder(act);
-                // The same update icon marks both the header and the features section.
-                LockType icon = builder.headerIcon = LockType.UPDATE;
+                // The same update icon marks both the header and the Update button.
+                SecurityOption icon = builder.headerIcon = SecurityOption.UPDATE;
                 builder.title = pickLocalized("Update available", "Mise \u00e0 jour disponible", "Actualizaci\u00f3n disponible",
                         "Aggiornamento disponibile");
                 builder.message = message;
@@ -322,29 +327,29 @@ public final class PendingTokenStore implements ComponentContainer {
                 Intrinsics.checkNotNullParameter(features, "items");
                 builder.sectionLabel = sectionLabel;
                 builder.features = features;
-                builder.sectionIcon = icon;
+                builder.primaryIcon = icon;
                 builder.setPrimaryAction(pickLocalized("Update", "Mettre \u00e0 jour", "Actualizar", "Aggiorna"), false,
                         new PatternSetupCallback(this, info, fileName, 3));
                 String laterLabel = pickLocalized("Later", "Plus tard", "M\u00e1s tarde", "Dopo");
                 // Later and plain dismissal only snooze this version.
                 UpdateChoiceCallback laterAction = new UpdateChoiceCallback(this, info, 1);
                 builder.secondaryLabel = laterLabel;
-                builder.secondaryAction = laterAction;
-                builder.dismissAction = new UpdateChoiceCallback(this, info, 2);
+                builder.secondaryCallback = laterAction;
+                builder.closeCallback = new UpdateChoiceCallback(this, info, 2);
                 // The More action is offered only for https links, and it snoozes the version
                 // before passing on the link.
-                if (StringExtensions.startsWith((String) info.moreUrl, "https://")) {
+                if (StringsKt.startsWith((String) info.moreUrl, "https://", false)) {
                     String moreLabel = pickLocalized("More", "Plus", "M\u00e1s", "Altro");
                     UpdateChoiceCallback moreAction = new UpdateChoiceCallback(this, info, 0);
-                    builder.moreLabel = moreLabel;
-                    builder.moreAction = moreAction;
+                    builder.cancelLabel = moreLabel;
+                    builder.dismissCallback = moreAction;
                 }
                 builder.show();
                 return;
             }
             // something else is on screen: try again in 5 seconds, up to 12 times
             if (attempt < 12) {
-                ((Handler) fifth).postDelayed(new DeferredTask(this, info, attempt, 4), 5000L);
+                ((Handler) fifth).postDelayed(() -> showUpdateDialog(info, attempt + 1), 5000L);
             }
         }
     }
@@ -352,7 +357,7 @@ public final class PendingTokenStore implements ComponentContainer {
     /**
      * Rebuilds the stored context with DEFAULT priority, encodes the event payload to bytes under
      * the stored encoding, stamps the runtime's two clock readings and the transport name, and
-     * hands a ScheduleTask to the scheduler's executor.
+     * hands a TaskRunner (mode 1) to the scheduler's executor.
      */
     public void send(Event event) {
         EventTransformer transformer = new EventTransformer(1);
@@ -375,18 +380,18 @@ public final class PendingTokenStore implements ComponentContainer {
         }
         TransportRuntime runtime = (TransportRuntime) fifth;
         Priority priority = Priority.DEFAULT;
-        Builder contextBuilder = TransportContext.builder();
-        contextBuilder.setBackendName(context.backendName);
-        contextBuilder.priority = priority;
-        contextBuilder.extras = context.extras;
+        TransportContext.Builder contextBuilder = TransportContext.builder();
+        contextBuilder.setBackendName(context.getBackendName());
+        contextBuilder.setPriority(priority);
+        contextBuilder.setExtras(context.getExtras());
         TransportContext prioritizedContext = contextBuilder.build();
         com.google.firebase.messaging.r_2 eventBuilder = new com.google.firebase.messaging.r_2();
         eventBuilder.f = new HashMap<>();
         eventBuilder.d = runtime.eventClock.getTime();
         eventBuilder.e = runtime.uptimeClock.getTime();
         eventBuilder.a = transportName;
-        ClientEvent payload = (ClientEvent) event.payload;
-        Builder encoder = com.google.firebase.messaging.t_2.a;
+        MessagingClientEventExtension payload = (MessagingClientEventExtension) event.getPayload();
+        ProtobufEncoder encoder = com.google.firebase.messaging.t_2.a;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             // An IOException from the encoder is swallowed, and whatever bytes were written before
@@ -397,8 +402,8 @@ public final class PendingTokenStore implements ComponentContainer {
         eventBuilder.c = new EncodedPayload(encoding, bytes);
         eventBuilder.b = null;
         EventInternal internalEvent = eventBuilder.c();
-        DefaultScheduler scheduler = (DefaultScheduler) runtime.scheduler;
-        ScheduleTask task = new ScheduleTask(scheduler, prioritizedContext, transformer, internalEvent);
+        EventScheduler scheduler = (EventScheduler) runtime.scheduler;
+        TaskRunner task = new TaskRunner(scheduler, prioritizedContext, transformer, internalEvent);
         scheduler.executor.execute(task);
     }
 
@@ -457,11 +462,11 @@ public final class PendingTokenStore implements ComponentContainer {
         HashSet deferredInterfaces = new HashSet<>();
         HashSet setInterfaces = new HashSet<>();
         HashSet setProviderInterfaces = new HashSet<>();
-        for (Dependency dependency : (Set<Dependency>) registry.dependencies) {
-            int injection = dependency.injection;
+        for (Dependency dependency : (Set<Dependency>) registry.getDependencies()) {
+            int injection = dependency.isDirectInjection() ? 0 : dependency.isDeferred() ? 2 : 1;
             int direct = injection == 0 ? 1 : 0;
-            int type = dependency.type;
-            Qualified anInterface = dependency.anInterface;
+            int type = dependency.isSet() ? 2 : dependency.isRequired() ? 1 : 0;
+            Qualified anInterface = dependency.getInterface();
             if (direct != 0) {
                 if (type == 2) {
                     setInterfaces.add(anInterface);
@@ -481,7 +486,7 @@ public final class PendingTokenStore implements ComponentContainer {
             providerInterfaces.add(anInterface);
         }
         // A component that publishes events may always ask for a Publisher directly.
-        if (!registry.publishedEvents.isEmpty()) {
+        if (!registry.getPublishedEvents().isEmpty()) {
             directInterfaces.add(Qualified.unqualified(Publisher.class));
         }
         // The sets are wrapped read-only, so the permission checks cannot be changed through these

@@ -8,6 +8,8 @@ package com.velrorix.app;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PinLockTask implements Runnable {
     public final int kind;
     public final AppLockManager owner;
@@ -22,7 +24,7 @@ public final class PinLockTask implements Runnable {
         switch (this.kind) {
             case 0:
                 AppLockManager appLockManager = this.owner;
-                N1.d_2.e(appLockManager, "this$0");
+                Intrinsics.checkNotNullParameter(appLockManager, "this$0");
                 // The upgrade prompt needs all of these: no dialog showing, ready false, lock
                 // enabled, method "pin", and a PIN shorter than 6 digits, such as a 4-digit PIN.
                 if (!appLockManager.dialogShowing && !appLockManager.ready && appLockManager.isEnabled() && appLockManager.getMethod().equals("pin") && appLockManager.getPinLength() < 6) {
@@ -33,7 +35,7 @@ public final class PinLockTask implements Runnable {
                     if (sharedPreferences.getInt("upgradeShown", 0) < 2) {
                         sharedPreferences.edit().putInt("upgradeShown", sharedPreferences.getInt("upgradeShown", 0) + 1).putLong("upgradeAfter", System.currentTimeMillis() + 259200000).apply();
                         PromptBuilder promptBuilder = new PromptBuilder(appLockManager.activity);
-                        promptBuilder.headerIcon = LockType.PIN;
+                        promptBuilder.headerIcon = SecurityOption.PIN;
                         promptBuilder.title = AppLockManager.localize("Make your PIN stronger", "Renforcez votre PIN", "Haz tu PIN más seguro", "Rendi il PIN più sicuro");
                         promptBuilder.message = AppLockManager.localize("Lumora now uses 6-digit PINs. Your current 4-digit PIN still works. Change it to 6 digits now?", "Lumora utilise désormais des PIN à 6 chiffres. Votre PIN à 4 chiffres fonctionne toujours. Le passer à 6 chiffres maintenant ?", "Lumora ahora usa PIN de 6 dígitos. Tu PIN de 4 dígitos sigue funcionando. ¿Cambiarlo a 6 dígitos ahora?", "Lumora ora usa PIN a 6 cifre. Il tuo PIN a 4 cifre funziona ancora. Passare a 6 cifre adesso?");
                         // "Change now" runs LockScreenCallback with kind 3. "Later" gets only a
@@ -48,8 +50,8 @@ public final class PinLockTask implements Runnable {
                 return;
             default:
                 AppLockManager appLockManager2 = this.owner;
-                N1.d_2.e(appLockManager2, "this$0");
-                appLockManager2.canAttempt = true;
+                Intrinsics.checkNotNullParameter(appLockManager2, "this$0");
+                appLockManager2.inputAllowed = true;
                 appLockManager2.prefs.edit().putInt("fails", 3).apply();
                 // statusView may be null, in which case only the flag and the stored count change.
                 // Otherwise the prompt text follows the current lock method.

@@ -1,7 +1,7 @@
 /*
  * Runs one of two repeating jobs on MainActivity, chosen by mode. Mode 0 polls DownloadManager for
  * the activity's current download, sends its state and percent to the activity, and re-posts the
- * poll every 500 ms while the download runs. Any other mode calls the portal page's live tick
+ * poll every 500 ms while the download runs. Any other mode calls the site page's live tick
  * function every 10 s.
  */
 package com.velrorix.app
@@ -53,7 +53,7 @@ class PollingTask(
                     }
                     // A query error leaves state at fail, so the poll still reports once and then
                     // stops.
-                    activity.sendDownloadProgress(state, percent)
+                    activity.notifyDownloadProgress(state, percent)
                     if (state == "run") {
                         // This re-posts activity.downloadPollTask rather than this instance, so
                         // that field must hold the polling task.
@@ -67,16 +67,16 @@ class PollingTask(
             else -> {
                 // The tick is skipped when any of these flags is set or a custom view is shown,
                 // but the next run is still scheduled below.
-                if (!activity.skipStateSave && !activity.offlineActive && !activity.splashHiding && activity.customView == null && !activity.mainLockState.active) {
-                    val url = activity.webView.url
+                if (!activity.skipStateSave && !activity.offlineShown && !activity.splashHiding && activity.customView == null && !activity.lock.dialogShowing) {
+                    val url = activity.web.url
                     if (url != null) {
                         val parsed = Uri.parse(url)
                         val host = parsed.host ?: ""
-                        // Only https pages on the portal host or its subdomains get the script.
+                        // Only https pages on the site host or its subdomains get the script.
                         // The && guard avoids an error when bangLiveTick is undefined.
                         val isBang = parsed.scheme == "https" &&
-                            (host == "portal.example" || host.endsWith(".portal.example"))
-                        if (isBang) activity.webView.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null)
+                            (host == "mediahub.example" || host.endsWith(".mediahub.example"))
+                        if (isBang) activity.web.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null)
                     }
                 }
                 // The task reschedules itself unconditionally, so it keeps running until it is

@@ -27,9 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import checks.NullChecks;
-import collections.ListIndices;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +41,15 @@ public final class PromptBuilder {
     public final Context context;
     public CharSequence message;
     public boolean primaryFilled;
-    public functions.ErrorCallback rowCallback;
+    public Function1<? super Integer, ?> rowCallback;
     /**
      * Defaults to LOCK, so both layouts draw a header icon unless this is set to null; in the card
      * layout it also changes the card's top padding and margin.
      */
-    public LockType headerIcon = LockType.LOCK;
+    public SecurityOption headerIcon = SecurityOption.LOCK;
     public View customView;
-    public functions.Callback cancelCallback;
+    /** Item-click callback: DismissCallback dismisses, then calls it with the tapped item's index. */
+    public Function1<? super Integer, ?> cancelCallback;
     /**
      * DialogItem entries supply the type, title, subtitle and optional selected state that show()
      * reads for each row.
@@ -54,23 +57,24 @@ public final class PromptBuilder {
     public List<DialogItem> rows;
     public CharSequence secondaryLabel;
     public CharSequence primaryLabel;
-    public functions.ErrorCallback dismissCallback;
+    /** Run with no argument by the cancelLabel button (DialogAction state 1) after it dismisses. */
+    public Function0<?> dismissCallback;
     public CharSequence title;
-    public functions.Callback closeCallback;
-    public functions.ErrorCallback primaryCallback;
+    public Function0<?> closeCallback;
+    public Function1<? super Dialog, ?> primaryCallback;
     public CharSequence cancelLabel;
-    public functions.ErrorCallback itemCallback;
+    public Function1<? super Dialog, ?> itemCallback;
     /**
      * Starts as an empty list. A non-empty list adds the feature chips, and it also switches
      * primary buttons to their glossy centered style and adds the dots around the card's header
      * icon.
      */
-    public List<String> features = collections.Lists.EMPTY;
-    public functions.ErrorCallback optionCallback;
+    public List<String> features = CollectionsKt.emptyList();
+    public Function1<? super Integer, ?> optionCallback;
     /**
      * Looked up by item index, so a missing or short list leaves the later items without an icon.
      */
-    public List<LockType> itemIcons;
+    public List<SecurityOption> itemIcons;
     /**
      * Compared with each item's index in the sheet; with the default 0 the first item is drawn in
      * the filled primary style unless this is changed, for example to -1.
@@ -83,16 +87,16 @@ public final class PromptBuilder {
     public List<CharSequence> items;
     public CharSequence sectionLabel;
     public int maxRows;
-    public List<String> options;
-    public LockType primaryIcon;
-    public functions.Callback secondaryCallback;
+    public List<? extends CharSequence> options;
+    public SecurityOption primaryIcon;
+    public Function0<?> secondaryCallback;
 
     /**
      * The context is checked for null and kept for every view, every resource lookup and the
      * Dialog that show() creates.
      */
     public PromptBuilder(Context context) {
-        NullChecks.checkParameter(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         this.context = context;
     }
 
@@ -102,7 +106,7 @@ public final class PromptBuilder {
      */
     public static Typeface createBoldTypeface() {
         Typeface typefaceCreate = Typeface.create("sans-serif-medium", 1);
-        NullChecks.checkValue(typefaceCreate, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(typefaceCreate, "create(...)");
         return typefaceCreate;
     }
 
@@ -111,9 +115,14 @@ public final class PromptBuilder {
      * earlier does not stay paired with the new label.
      */
     public static void setSecondaryLabel(PromptBuilder promptBuilder, String label) {
-        NullChecks.checkParameter(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         promptBuilder.secondaryLabel = label;
         promptBuilder.secondaryCallback = null;
+    }
+
+    /** Instance form of the static helper above, for Kotlin callers. */
+    public final void setSecondaryLabel(String label) {
+        setSecondaryLabel(this, label);
     }
 
     /**
@@ -157,7 +166,7 @@ public final class PromptBuilder {
             TextView textView2 = new TextView(context);
             textView2.setText(charSequence2);
             textView2.setTextSize(15.0f);
-            textView2.setTextColor(ThemeColors.TEXT_MUTED);
+            textView2.setTextColor(Palette.TEXT_MUTED);
             textView2.setGravity(17);
             // Keeps the added spacing at zero and scales the line height by 1.15, which only shows
             // on multi-line messages.
@@ -178,32 +187,32 @@ public final class PromptBuilder {
             linearLayout3.setOrientation(0);
             linearLayout3.setGravity(16);
             View view = new View(context);
-            view.setBackgroundColor(ThemeColors.ACCENT_MUTED);
+            view.setBackgroundColor(Palette.ACCENT_MUTED);
             linearLayout3.addView(view, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
             TextView textView3 = new TextView(context);
             String string = charSequence3.toString();
             // Uppercasing uses the device's default locale, so the result can differ by locale,
             // for example for i in Turkish.
             Locale locale = Locale.getDefault();
-            NullChecks.checkValue(locale, "getDefault(...)");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String upperCase = string.toUpperCase(locale);
-            NullChecks.checkValue(upperCase, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             textView3.setText(upperCase);
             textView3.setTextSize(12.0f);
             textView3.setLetterSpacing(0.18f);
             textView3.setTypeface(createBoldTypeface());
-            textView3.setTextColor(ThemeColors.ACCENT);
+            textView3.setTextColor(Palette.ACCENT);
             textView3.setPadding(dp(12), 0, dp(12), 0);
             linearLayout3.addView(textView3, new LinearLayout.LayoutParams(-2, -2));
             View view2 = new View(context);
-            view2.setBackgroundColor(ThemeColors.ACCENT_MUTED);
+            view2.setBackgroundColor(Palette.ACCENT_MUTED);
             linearLayout3.addView(view2, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
             linearLayout.addView(linearLayout3, topMarginParams(18));
             for (String str : this.features) {
                 // Each feature string is trimmed and split at its first space to choose between a
                 // custom badge and the default bullet.
-                String string2 = StringUtils.trim(str).toString();
-                int iIndexOf = StringUtils.indexOf(string2, ' ');
+                String string2 = StringsKt.trim((CharSequence) str).toString();
+                int iIndexOf = StringsKt.indexOf(string2, ' ', 0, false);
                 String strSubstring2 = "•";
                 // A leading word without letters or digits (such as an emoji) becomes the badge
                 if (iIndexOf > 0) {
@@ -213,7 +222,7 @@ public final class PromptBuilder {
                     // "Fast" has letters, and a single word such as "Sync" never enters this
                     // block.
                     String strSubstring = string2.substring(0, iIndexOf);
-                    NullChecks.checkValue(strSubstring, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                     CharSequence charSequence4 = strSubstring;
                     boolean zIsLetterOrDigit;
                     int i2 = 0;
@@ -233,10 +242,10 @@ public final class PromptBuilder {
                     if (!zIsLetterOrDigit) {
                         strSubstring2 = strSubstring;
                         String strSubstring3 = string2.substring(iIndexOf + 1);
-                        NullChecks.checkValue(strSubstring3, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(strSubstring3, "substring(...)");
                         // The remaining text is trimmed again, so extra spaces after the badge do
                         // not indent the label.
-                        string2 = StringUtils.trim(strSubstring3).toString();
+                        string2 = StringsKt.trim((CharSequence) strSubstring3).toString();
                     }
                 }
                 final String strTrim = string2;
@@ -248,8 +257,8 @@ public final class PromptBuilder {
                 // ring on the left, and the label filling the rest after a 12dp gap.
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(dp(16));
-                gradientDrawable.setColor(ThemeColors.BACKGROUND_DARK);
-                gradientDrawable.setStroke(dp(1), ThemeColors.ACCENT_MUTED);
+                gradientDrawable.setColor(Palette.BACKGROUND_DARK);
+                gradientDrawable.setStroke(dp(1), Palette.ACCENT_MUTED);
                 linearLayout4.setBackground(gradientDrawable);
                 TextView textView4 = new TextView(context);
                 textView4.setText(strSubstring2);
@@ -259,7 +268,7 @@ public final class PromptBuilder {
                 // Shape 1 is GradientDrawable.OVAL, which makes the square 40dp badge a circle.
                 gradientDrawable2.setShape(1);
                 gradientDrawable2.setColor(Color.parseColor("#1C1509"));
-                gradientDrawable2.setStroke(dp(2), ThemeColors.ACCENT);
+                gradientDrawable2.setStroke(dp(2), Palette.ACCENT);
                 textView4.setBackground(gradientDrawable2);
                 linearLayout4.addView(textView4, new LinearLayout.LayoutParams(dp(40), dp(40)));
                 TextView textView5 = new TextView(context);
@@ -299,7 +308,7 @@ public final class PromptBuilder {
      * text; the callback is wrapped in an ActionClickListener, and every button gets a
      * PressTouchListener.
      */
-    public final LinearLayout createButton(CharSequence text, final boolean primary, final LockType iconType, final functions.Callback callback) {
+    public final LinearLayout createButton(CharSequence text, final boolean primary, final SecurityOption iconType, final Function0<?> callback) {
         Drawable drawableCreateBackground;
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(0);
@@ -325,7 +334,7 @@ public final class PromptBuilder {
         if (iconType != null) {
             // The icon tint contrasts with the fill: the deep background color on a primary
             // gradient, and the accent on outlined buttons.
-            TypedIconView typedIconView = new TypedIconView(this.context, iconType, false, primary ? ThemeColors.BACKGROUND_DEEP : ThemeColors.ACCENT);
+            TypedIconView typedIconView = new TypedIconView(this.context, iconType, false, primary ? Palette.BACKGROUND_DEEP : Palette.ACCENT);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp(26), dp(26));
             layoutParams.rightMargin = dp(10);
             linearLayout.addView(typedIconView, layoutParams);
@@ -334,7 +343,7 @@ public final class PromptBuilder {
         textView.setText(text);
         textView.setTextSize(16.0f);
         textView.setTypeface(createBoldTypeface());
-        textView.setTextColor(primary ? ThemeColors.BACKGROUND_DEEP : ThemeColors.TEXT_LIGHT);
+        textView.setTextColor(primary ? Palette.BACKGROUND_DEEP : Palette.TEXT_LIGHT);
         textView.setGravity(17);
         // In the glossy style the label wraps its text, so the icon and label sit together at the
         // center. Otherwise the label takes all the width left after the icon through weight 1 and
@@ -373,7 +382,7 @@ public final class PromptBuilder {
      * skips it.
      */
     public final void setMessage(String m) {
-        NullChecks.checkParameter(m, "m");
+        Intrinsics.checkNotNullParameter(m, "m");
         this.message = m;
     }
 
@@ -388,10 +397,10 @@ public final class PromptBuilder {
         gradientDrawable.setCornerRadius(dp(100));
         if (gradient) {
             gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-            gradientDrawable.setColors(new int[]{ThemeColors.ACCENT_LIGHT, ThemeColors.ACCENT_DARK});
+            gradientDrawable.setColors(new int[]{Palette.ACCENT_LIGHT, Palette.ACCENT_DARK});
         } else {
-            gradientDrawable.setColor(selected ? ThemeColors.BORDER_DARK : ThemeColors.BACKGROUND_DARK);
-            gradientDrawable.setStroke(dp(selected ? 2 : 1), selected ? ThemeColors.ACCENT : ThemeColors.ACCENT_MUTED);
+            gradientDrawable.setColor(selected ? Palette.BORDER_DARK : Palette.BACKGROUND_DARK);
+            gradientDrawable.setStroke(dp(selected ? 2 : 1), selected ? Palette.ACCENT : Palette.ACCENT_MUTED);
         }
         return gradientDrawable;
     }
@@ -400,8 +409,8 @@ public final class PromptBuilder {
      * Sets the primary button's label, flag and callback together; a non-null label is also what
      * makes addButtons draw the button.
      */
-    public final void setPrimaryAction(String label, boolean z, functions.ErrorCallback errorCallback) {
-        NullChecks.checkParameter(label, "label");
+    public final void setPrimaryAction(String label, boolean z, Function1<? super Dialog, ?> errorCallback) {
+        Intrinsics.checkNotNullParameter(label, "label");
         this.primaryLabel = label;
         this.primaryFilled = z;
         this.primaryCallback = errorCallback;
@@ -428,13 +437,13 @@ public final class PromptBuilder {
             linearLayout2.setGravity(1);
             // The sheet background is a vertical gradient between two surface colors, outlined
             // with a 1dp muted stroke.
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ThemeColors.SURFACE_DARK, ThemeColors.SURFACE_DARKEST});
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_DARK, Palette.SURFACE_DARKEST});
             float fDp = promptBuilder.dp(30);
             // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left,
             // so the 30dp rounding applies only to the top edge that bottom gravity leaves
             // visible.
             gradientDrawable.setCornerRadii(new float[]{fDp, fDp, fDp, fDp, 0.0f, 0.0f, 0.0f, 0.0f});
-            gradientDrawable.setStroke(promptBuilder.dp(1), ThemeColors.ACCENT_MUTED);
+            gradientDrawable.setStroke(promptBuilder.dp(1), Palette.ACCENT_MUTED);
             linearLayout2.setBackground(gradientDrawable);
             linearLayout2.setPadding(promptBuilder.dp(24), promptBuilder.dp(12), promptBuilder.dp(24), promptBuilder.dp(26));
             View view = new View(promptBuilder.context);
@@ -444,10 +453,10 @@ public final class PromptBuilder {
             view.setBackground(gradientDrawable2);
             // A 44x4dp rounded bar at the top of the sheet, drawn in a fixed translucent color.
             linearLayout2.addView(view, new LinearLayout.LayoutParams(promptBuilder.dp(44), promptBuilder.dp(4)));
-            LockType lockType = promptBuilder.headerIcon;
+            SecurityOption lockType = promptBuilder.headerIcon;
             if (lockType != null) {
                 // The sheet's header icon is 104dp, larger than the card's 88dp.
-                TypedIconView typedIconView = new TypedIconView(promptBuilder.context, lockType, true, ThemeColors.ACCENT);
+                TypedIconView typedIconView = new TypedIconView(promptBuilder.context, lockType, true, Palette.ACCENT);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(promptBuilder.dp(104), promptBuilder.dp(104));
                 layoutParams.topMargin = promptBuilder.dp(10);
                 linearLayout2.addView(typedIconView, layoutParams);
@@ -462,7 +471,7 @@ public final class PromptBuilder {
                     CharSequence charSequence = (CharSequence) obj;
                     // An icon is taken only when itemIcons has an entry at this index; with 3
                     // items and 2 icons, the third item gets none.
-                    final LockType lockType2 = (promptBuilder.itemIcons == null || i < 0 || i > ListIndices.lastIndex(promptBuilder.itemIcons)) ? null : (LockType) promptBuilder.itemIcons.get(i);
+                    final SecurityOption lockType2 = (promptBuilder.itemIcons == null || i < 0 || i > CollectionsKt.getLastIndex(promptBuilder.itemIcons)) ? null : (SecurityOption) promptBuilder.itemIcons.get(i);
 
                     // The item whose index equals selectedIndex gets the primary style. The first
                     // item sits 22dp below the content and the rest are 12dp apart, and
@@ -495,7 +504,7 @@ public final class PromptBuilder {
                     textView.setText(dialogItem.title);
                     textView.setTextSize(19.0f);
                     textView.setTypeface(createBoldTypeface());
-                    textView.setTextColor(ThemeColors.TEXT_LIGHT);
+                    textView.setTextColor(Palette.TEXT_LIGHT);
                     linearLayout5.addView(textView);
                     TextView textView2 = new TextView(promptBuilder.context);
                     textView2.setText(dialogItem.subtitle);
@@ -529,7 +538,7 @@ public final class PromptBuilder {
                     // after indices 0 and 1 only.
                     if (i3 < promptBuilder.rows.size() - 1) {
                         View view2 = new View(promptBuilder.context);
-                        int i5 = ThemeColors.ACCENT_MUTED;
+                        int i5 = Palette.ACCENT_MUTED;
                         // Keeps ACCENT_MUTED's red, green and blue but replaces its alpha with 120
                         // of 255.
                         view2.setBackgroundColor(Color.argb(120, Color.red(i5), Color.green(i5), Color.blue(i5)));
@@ -546,7 +555,7 @@ public final class PromptBuilder {
                 // arrayList collects every option row, and actionCallback is built with that list
                 // and this builder; the same callback is then handed to each row's click listener.
                 final ArrayList arrayList = new ArrayList();
-                final actions.ActionCallback actionCallback = new actions.ActionCallback(arrayList, 11, promptBuilder);
+                final ActionCallback actionCallback = new ActionCallback(arrayList, 11, promptBuilder);
                 int i6 = 0;
                 for (Object obj3 : promptBuilder.options) {
                     int i7 = i6 + 1;
@@ -566,7 +575,7 @@ public final class PromptBuilder {
                     textView3.setText(charSequence2);
                     textView3.setTextSize(16.0f);
                     textView3.setTypeface(Typeface.create("sans-serif-medium", 0));
-                    textView3.setTextColor(ThemeColors.TEXT_LIGHT);
+                    textView3.setTextColor(Palette.TEXT_LIGHT);
                     linearLayout5.addView(textView3, new LinearLayout.LayoutParams(0, -2, 1.0f));
                     linearLayout5.setClickable(true);
                     linearLayout5.setOnClickListener(new OptionClickListener(promptBuilder, i6, actionCallback));
@@ -592,14 +601,14 @@ public final class PromptBuilder {
                     TextView textView4 = new TextView(promptBuilder.context);
                     String string = charSequence3.toString();
                     Locale locale = Locale.getDefault();
-                    NullChecks.checkValue(locale, "getDefault(...)");
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String upperCase = string.toUpperCase(locale);
-                    NullChecks.checkValue(upperCase, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
                     textView4.setText(upperCase);
                     textView4.setTextSize(15.0f);
                     textView4.setLetterSpacing(0.16f);
                     textView4.setTypeface(createBoldTypeface());
-                    textView4.setTextColor(ThemeColors.HIGHLIGHT);
+                    textView4.setTextColor(Palette.HIGHLIGHT);
                     textView4.setGravity(17);
                     textView4.setMinimumHeight(promptBuilder.dp(46));
                     textView4.setPadding(promptBuilder.dp(24), promptBuilder.dp(10), promptBuilder.dp(24), promptBuilder.dp(10));
@@ -613,14 +622,14 @@ public final class PromptBuilder {
                     TextView textView5 = new TextView(promptBuilder.context);
                     String string2 = charSequence3.toString();
                     Locale locale2 = Locale.getDefault();
-                    NullChecks.checkValue(locale2, "getDefault(...)");
+                    Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
                     String upperCase2 = string2.toUpperCase(locale2);
-                    NullChecks.checkValue(upperCase2, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
                     textView5.setText(upperCase2);
                     textView5.setTextSize(14.0f);
                     textView5.setLetterSpacing(0.14f);
                     textView5.setTypeface(createBoldTypeface());
-                    textView5.setTextColor(ThemeColors.HIGHLIGHT);
+                    textView5.setTextColor(Palette.HIGHLIGHT);
                     textView5.setGravity(17);
                     textView5.setMinimumHeight(promptBuilder.dp(48));
                     textView5.setPadding(promptBuilder.dp(24), promptBuilder.dp(12), promptBuilder.dp(24), promptBuilder.dp(12));
@@ -637,13 +646,13 @@ public final class PromptBuilder {
             // 2.625, 1080 - 126 = 954 is below 1102, so the card is 954px wide; on wider screens
             // the 420dp cap wins.
             int iMin = Math.min(promptBuilder.context.getResources().getDisplayMetrics().widthPixels - promptBuilder.dp(48), promptBuilder.dp(420));
-            LockType lockType3 = promptBuilder.headerIcon;
+            SecurityOption lockType3 = promptBuilder.headerIcon;
             final LinearLayout linearLayout6 = new LinearLayout(promptBuilder.context);
             linearLayout6.setOrientation(1);
             linearLayout6.setGravity(1);
-            GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ThemeColors.SURFACE_RAISED, ThemeColors.SURFACE_DEEP});
+            GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_RAISED, Palette.SURFACE_DEEP});
             gradientDrawable3.setCornerRadius(promptBuilder.dp(28));
-            gradientDrawable3.setStroke(promptBuilder.dp(1), ThemeColors.ACCENT_MUTED);
+            gradientDrawable3.setStroke(promptBuilder.dp(1), Palette.ACCENT_MUTED);
             linearLayout6.setBackground(gradientDrawable3);
             // With a header icon, the card starts 44dp down and gets 46dp of top padding, so
             // content clears the lower half of the 88dp icon that overlaps the card's edge.
@@ -653,7 +662,7 @@ public final class PromptBuilder {
             layoutParams6.topMargin = lockType3 != null ? promptBuilder.dp(44) : 0;
             frameLayout2.addView(linearLayout6, layoutParams6);
             if (lockType3 != null) {
-                TypedIconView typedIconView2 = new TypedIconView(promptBuilder.context, lockType3, true, ThemeColors.ACCENT);
+                TypedIconView typedIconView2 = new TypedIconView(promptBuilder.context, lockType3, true, Palette.ACCENT);
                 FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(promptBuilder.dp(88), promptBuilder.dp(88));
                 // Gravity 49 is top plus horizontal center. At top 0 the icon spans 0 to 88dp
                 // while the card begins at 44dp, so the icon's center sits on the card's top edge.
@@ -667,7 +676,7 @@ public final class PromptBuilder {
                     // specs.
                     for (int i9 = 4; i8 < i9; i9 = 4) {
                         int[] iArr2 = iArr[i8];
-                        View iconView = new IconView(promptBuilder.context, ThemeColors.ACCENT_LIGHT, 1);
+                        View iconView = new IconView(promptBuilder.context, Palette.ACCENT_LIGHT, 1);
                         FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(promptBuilder.dp(iArr2[2]), promptBuilder.dp(iArr2[2]));
                         layoutParams8.gravity = 49;
                         // Places each dot's center on the card's top edge: for size 12 at density
@@ -696,14 +705,14 @@ public final class PromptBuilder {
                 TextView textView6 = new TextView(promptBuilder.context);
                 String string3 = charSequence4.toString();
                 Locale locale3 = Locale.getDefault();
-                NullChecks.checkValue(locale3, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(locale3, "getDefault(...)");
                 String upperCase3 = string3.toUpperCase(locale3);
-                NullChecks.checkValue(upperCase3, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperCase3, "toUpperCase(...)");
                 textView6.setText(upperCase3);
                 textView6.setTextSize(14.0f);
                 textView6.setLetterSpacing(0.14f);
                 textView6.setTypeface(createBoldTypeface());
-                textView6.setTextColor(ThemeColors.ACCENT);
+                textView6.setTextColor(Palette.ACCENT);
                 textView6.setGravity(17);
                 // The 170dp minimum width keeps a short label from giving a tiny pill, and
                 // layoutParams9 wraps and centers it horizontally instead of stretching it.
@@ -755,6 +764,15 @@ public final class PromptBuilder {
         // or not the dialog appeared.
         try {
             dialog.show();
+            if (promptBuilder.context instanceof MainActivity) {
+                // The activity keeps the dialog it shows until it is dismissed, so the update prompt
+                // waits for it.
+                MainActivity activity = (MainActivity) promptBuilder.context;
+                activity.currentDialog = dialog;
+                dialog.setOnDismissListener(d -> {
+                    if (activity.currentDialog == d) activity.currentDialog = null;
+                });
+            }
         } catch (Exception e) {
         }
     }

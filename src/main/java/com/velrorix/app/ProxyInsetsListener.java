@@ -1,15 +1,15 @@
 /*
- * Serves two roles depending on the interface called. e receives a view and insets and sets the
- * view's margins from the system-bar and keyboard insets, leaving the insets themselves unchanged;
- * h saves proxyRetention under proxy_retention. With proxyRetention true only the top margin is
- * applied, and left, right and bottom stay zero.
+ * Serves two roles depending on the interface called. onApplyWindowInsets receives a view and
+ * insets and sets the view's margins from the system-bar and keyboard insets, leaving the insets
+ * themselves unchanged; onSuccess saves proxyRetention under proxy_retention. With proxyRetention
+ * true only the top margin is applied, and left, right and bottom stay zero.
  */
 package com.velrorix.app;
 
-import B.p0;
-import B.r0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
-import N1.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public final class ProxyInsetsListener implements B.t_2, c1.f_2 {
+public final class ProxyInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener {
     public final Context context;
     public final boolean proxyRetention;
 
@@ -27,21 +27,21 @@ public final class ProxyInsetsListener implements B.t_2, c1.f_2 {
         this.proxyRetention = z;
     }
 
-    @Override // B.t_2
-    public r0_2 e(View view, r0_2 insets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int left;
         int right;
         List list = MainActivity.EXTERNAL_HOSTS;
         MainActivity mainActivity = (MainActivity) this.context;
-        d_2.e(mainActivity, "this$0");
-        d_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Margins are left as they are while a customView is shown.
         if (mainActivity.customView == null) {
-            p0 insetsImpl = insets.a;
-            s.c_2 bars = insetsImpl.f(135);
-            d_2.d(bars, "getInsets(...)");
-            s.c_2 ime = insetsImpl.f(8);
-            d_2.d(ime, "getInsets(...)");
+            WindowInsetsCompat insetsImpl = insets;
+            Insets bars = insetsImpl.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
+            Insets ime = insetsImpl.getInsets(WindowInsetsCompat.Type.ime());
+            Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Views whose layout params carry no margins are skipped.
             ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
@@ -51,18 +51,18 @@ public final class ProxyInsetsListener implements B.t_2, c1.f_2 {
                 if (z) {
                     left = 0;
                 } else {
-                    left = bars.a;
+                    left = bars.left;
                 }
-                int top = bars.b;
+                int top = bars.top;
                 if (z) {
                     right = 0;
                 } else {
-                    right = bars.c;
+                    right = bars.right;
                 }
                 if (!z) {
                     // The bottom margin is the larger of the two bottom insets, e.g. 48 px and 800
                     // px give 800, so content clears whichever is taller.
-                    bottom = Math.max(bars.d, ime.d);
+                    bottom = Math.max(bars.bottom, ime.bottom);
                 }
                 // setLayoutParams is called only when a margin actually changes, which avoids a
                 // layout request on every unchanged inset pass.
@@ -76,12 +76,12 @@ public final class ProxyInsetsListener implements B.t_2, c1.f_2 {
         return insets;
     }
 
-    @Override // c1.f_2
-    public void h(Object obj) {
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public void onSuccess(Object obj) {
         Context context = this.context;
         boolean z = this.proxyRetention;
         // The argument is ignored; the flag fixed at construction is written with apply.
-        SharedPreferences.Editor edit = L0.a_2.s(context).edit();
+        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", 0).edit();
         edit.putBoolean("proxy_retention", z);
         edit.apply();
     }

@@ -1,7 +1,7 @@
 /*
  * Handles the reply action of a notification. It reads the typed text and the notification details
  * from the intent. A blank reply re-shows the original notification; otherwise the text is posted
- * to the portal's quick-reply endpoint on a worker thread. The outcome replaces the notification
+ * to the site's quick-reply endpoint on a worker thread. The outcome replaces the notification
  * under the same id, and goAsync keeps the broadcast alive until that thread ends.
  */
 package com.velrorix.app
@@ -31,7 +31,7 @@ class ReplyReceiver : BroadcastReceiver() {
             val replyKey = intent.getStringExtra("bang_rk").orEmpty()
             val title = intent.getStringExtra("bang_title") ?: "PORTAL"
             val body = intent.getStringExtra("bang_body").orEmpty()
-            val url = intent.getStringExtra("bang_url") ?: "https://portal.example"
+            val url = intent.getStringExtra("bang_url") ?: "https://mediahub.example"
             // Without a reply token nothing can be posted, so the broadcast is ignored.
             if (replyToken.isEmpty()) return
 
@@ -47,7 +47,8 @@ class ReplyReceiver : BroadcastReceiver() {
                     body,
                     url,
                     replyToken,
-                    replyKey
+                    replyKey,
+                    null, false, 768
                 )
                 return
             }
@@ -73,9 +74,10 @@ class ReplyReceiver : BroadcastReceiver() {
                         notificationType,
                         replyTitle,
                         replyBody,
-                        if (ok) url else "https://portal.example",
+                        if (ok) url else "https://mediahub.example",
                         if (ok) replyToken else "",
-                        if (ok) replyKey else ""
+                        if (ok) replyKey else "",
+                        null, false, 768
                     )
                 } catch (_: Exception) {
                     // Any exception ends with the same failure notification. This includes a 2xx
@@ -87,9 +89,10 @@ class ReplyReceiver : BroadcastReceiver() {
                         notificationType,
                         "تعذر إرسال الرد",
                         "افتح التطبيق وحاول إرسال الرد من المحادثة.",
-                        "https://portal.example",
+                        "https://mediahub.example",
                         "",
-                        ""
+                        "",
+                        null, false, 768
                     )
                 } finally {
                     pending.finish()
@@ -105,7 +108,7 @@ class ReplyReceiver : BroadcastReceiver() {
              */
             @JvmStatic
             fun postQuickReply(token: String, text: String): Boolean {
-                val connection = URL("https://portal.example/api/push/quick-reply").openConnection() as HttpURLConnection
+                val connection = URL(MainActivity.serverBase + "/api/push/quick-reply").openConnection() as HttpURLConnection
                 try {
                     connection.requestMethod = "POST"
                     connection.connectTimeout = 6000

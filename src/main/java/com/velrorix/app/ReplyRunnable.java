@@ -9,6 +9,8 @@ package com.velrorix.app;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ReplyRunnable implements Runnable {
     public final String token;
     public final String typed;
@@ -38,21 +40,21 @@ public final class ReplyRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        N1.d_2.e(this.receiver, "this$0");
+        Intrinsics.checkNotNullParameter(this.receiver, "this$0");
         String token = this.token;
-        N1.d_2.e(token, "$token");
+        Intrinsics.checkNotNullParameter(token, "$token");
         String typed = this.typed;
-        N1.d_2.e(typed, "$typed");
+        Intrinsics.checkNotNullParameter(typed, "$typed");
         String type = this.type;
-        N1.d_2.e(type, "$type");
+        Intrinsics.checkNotNullParameter(type, "$type");
         String title = this.title;
-        N1.d_2.e(title, "$title");
+        Intrinsics.checkNotNullParameter(title, "$title");
         String body = this.body;
-        N1.d_2.e(body, "$body");
+        Intrinsics.checkNotNullParameter(body, "$body");
         String url = this.url;
-        N1.d_2.e(url, "$url");
+        Intrinsics.checkNotNullParameter(url, "$url");
         String remoteKey = this.remoteKey;
-        N1.d_2.e(remoteKey, "$rk");
+        Intrinsics.checkNotNullParameter(remoteKey, "$rk");
         boolean sent = false;
         // Any exception from posting counts as a failed send.
         try {
@@ -65,10 +67,10 @@ public final class ReplyRunnable implements Runnable {
             // On success the typed text is shown as history and mask 512 keeps failed false; on
             // failure history is null, failed is true and mask 256 also clears history.
             if (sent) {
-                N1.d_2.b(context);
+                Intrinsics.checkNotNull(context);
                 NotificationHelper.showNotification(context, notificationId, type, title, body, url, token, remoteKey, typed, false, 512);
             } else {
-                N1.d_2.b(context);
+                Intrinsics.checkNotNull(context);
                 NotificationHelper.showNotification(context, notificationId, type, title, body, url, token, remoteKey, null, true, 256);
             }
         } catch (Exception unused2) {

@@ -9,8 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import M1.l_2;
-import tasks.DeferredDialogTask;
+import kotlin.jvm.functions.Function1;
+import com.velrorix.app.DeferredDialogTask;
 
 public final class RowToggleClickListener implements View.OnClickListener {
 
@@ -18,11 +18,11 @@ public final class RowToggleClickListener implements View.OnClickListener {
     public final Boolean on;
     public final LinearLayout row;
     public final Dialog dialog;
-    public final DialogBuilder owner;
+    public final PromptBuilder owner;
     public final int position;
 
     public RowToggleClickListener(SwitchView toggle, Boolean on, LinearLayout row,
-                                  Dialog dialog, DialogBuilder owner, int position) {
+                                  Dialog dialog, PromptBuilder owner, int position) {
         this.toggle = toggle;
         this.on = on;
         this.row = row;
@@ -35,7 +35,7 @@ public final class RowToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final LinearLayout r = row;
         final Dialog dlg = dialog;
-        final DialogBuilder dialogBuilder = owner;
+        final PromptBuilder dialogBuilder = owner;
 
         final int pos = position;
 
@@ -53,9 +53,9 @@ public final class RowToggleClickListener implements View.OnClickListener {
         }
 
         dlg.dismiss();
-        l_2 errorCallback = dialogBuilder.rowCallback;
+        Function1 errorCallback = dialogBuilder.rowCallback;
         if (errorCallback != null) {
-            errorCallback.c(pos);
+            errorCallback.invoke(pos);
         }
     }
 }

@@ -3,7 +3,7 @@
  * the helper (action 0) or writes it to a cache folder and builds a share chooser (any other
  * action). Both branches swallow every exception and always hand a result back through
  * runOnUiThread with a TaskRunnable: the save branch passes a message, and the share branch passes
- * the chooser. The activity is taken from helper.c and must be a MainActivity, or the cast fails.
+ * the chooser. The activity is taken from helper.activity.
  */
 package com.velrorix.app;
 
@@ -13,10 +13,10 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.google.firebase.messaging.w_2;
+import com.velrorix.app.ImageSaver;
 
-import download.FetchedImage;
-import files.FileIo;
+import com.velrorix.app.FetchedImage;
+import kotlin.io.FilesKt;
 import java.io.File;
 import playservices.TaskRunnable;
 
@@ -24,12 +24,12 @@ public final class SaveImageTask implements Runnable {
 
     // 0 = save the image, otherwise share it
     public final int action;
-    public final w_2 helper;
+    public final ImageSaver helper;
     public final String src;
     public final String pageUrl;
     public final String ua;
 
-    public SaveImageTask(w_2 helper, String src, String pageUrl, String ua, int action) {
+    public SaveImageTask(ImageSaver helper, String src, String pageUrl, String ua, int action) {
         this.action = action;
         this.helper = helper;
         this.src = src;
@@ -43,25 +43,25 @@ public final class SaveImageTask implements Runnable {
         switch (this.action) {
             case 0:
                 // The message starts as the failure text and is replaced only when the fetch
-                // returns non-null and helper.u accepts the image, so an exception anywhere leaves
-                // the failure text in place.
-                String message = w_2.v("This image can't be saved", "Cette image ne peut pas être enregistrée", "Esta imagen no se puede guardar", "Questa immagine non può essere salvata");
+                // returns non-null and helper.writeToPictures accepts the image, so an exception
+                // anywhere leaves the failure text in place.
+                String message = MainActivity.localize("This image can't be saved", "Cette image ne peut pas être enregistrée", "Esta imagen no se puede guardar", "Questa immagine non può essere salvata");
                 try {
-                    FetchedImage fetched = w_2.e(this.src, this.pageUrl, this.ua);
-                    if (fetched != null && this.helper.u(fetched)) {
-                        message = w_2.v("Image saved in Pictures/STREAMCO", "Image enregistrée dans Images/STREAMCO", "Imagen guardada en Imágenes/STREAMCO", "Immagine salvata in Immagini/STREAMCO");
+                    FetchedImage fetched = ImageSaver.fetch(this.src, this.pageUrl, this.ua);
+                    if (fetched != null && this.helper.writeToPictures(fetched)) {
+                        message = MainActivity.localize("Image saved in Pictures/STREAMCO", "Image enregistrée dans Images/STREAMCO", "Imagen guardada en Imágenes/STREAMCO", "Immagine salvata in Immagini/STREAMCO");
                     }
                 } catch (Exception ignored) {
                 }
-                ((MainActivity) this.helper.c).runOnUiThread(new TaskRunnable(this.helper, 11, message));
+                ((MainActivity) this.helper.activity).runOnUiThread(new TaskRunnable(this.helper, 11, message));
                 return;
             default:
-                activity = (MainActivity) this.helper.c;
+                activity = (MainActivity) this.helper.activity;
                 Intent chooser = null;
                 try {
-                    FetchedImage fetched = w_2.e(this.src, this.pageUrl, this.ua);
+                    FetchedImage fetched = ImageSaver.fetch(this.src, this.pageUrl, this.ua);
                     if (fetched != null) {
-                        String mime = (String) fetched.mimeType;
+                        String mime = (String) fetched.mime;
                         // Shared files live in cache/shared. Before each share, any file there
                         // last modified more than 3600000 ms (one hour) ago is deleted. The result
                         // of mkdirs is ignored, and a null from listFiles simply skips the
@@ -77,10 +77,10 @@ public final class SaveImageTask implements Runnable {
                             }
                         }
                         // The millisecond timestamp keeps the file names of successive shares
-                        // apart. The part after the dot comes from w_2.d applied to the fetched
-                        // MIME type.
-                        File image = new File(dir, "streamco_" + System.currentTimeMillis() + "." + w_2.d(mime));
-                        FileIo.writeBytes(image, (byte[]) fetched.bytes);
+                        // apart. The part after the dot comes from ImageSaver.extension applied to the
+                        // fetched MIME type.
+                        File image = new File(dir, "streamco_" + System.currentTimeMillis() + "." + ImageSaver.extension(mime));
+                        FilesKt.writeBytes(image, (byte[]) fetched.bytes);
                         // The content URI uses the authority packageName + ".fileprovider", which
                         // must match a provider declared for the app. getUriForFile throws for a
                         // file outside that provider's configured paths, which lands in the catch

@@ -27,7 +27,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import util.MathUtils;
+import androidx.core.math.MathUtils;
 
 public final class SplashView extends View {
 

@@ -22,9 +22,9 @@ class SwitchView (context: Context, on: Boolean) : View(context) {
             trackPaint.style = Paint.Style.FILL
             // The track color blends from the dark brown at progress 0 to the accent color at 1,
             // so it shows an even mix halfway through the animation.
-            trackPaint.color = ArgbEvaluator().evaluate(progress, Color.parseColor("#3A2F18"), ThemeColors.ACCENT) as Int
+            trackPaint.color = ArgbEvaluator().evaluate(progress, Color.parseColor("#3A2F18"), Palette.ACCENT) as Int
             canvas.drawRoundRect(RectF(0f, 0f, w, h), h / 2f, h / 2f, trackPaint)
-            trackPaint.color = ThemeColors.BACKGROUND_DEEP
+            trackPaint.color = Palette.BACKGROUND_DEEP
             val thumbRadius = h / 2f - 4f * resources.displayMetrics.density
             // The thumb center moves from h/2 to w - h/2. For example, a 100x40 view at progress
             // 0.5 puts it at x = 50.

@@ -1,6 +1,6 @@
 /*
  * Runs one of two jobs, chosen by the constructor used. Mode 0 forwards the stored strings and
- * activity to MainActivity.Bridge.runShare. Mode 1 looks up the backend registered for an event's
+ * activity to Bridge.share(title, text, url). Mode 1 looks up the backend registered for an event's
  * route, lets it decorate the event, and submits the send command through the scheduler's guard.
  * The four Object fields hold different types in each mode, so run must cast them back exactly as
  * each constructor stored them.
@@ -12,8 +12,8 @@ import java.util.logging.Logger;
 import backends.Backend;
 import callbacks.ScheduleCallback;
 import com.google.firebase.messaging.o_2;
-import events.EventRoute;
-import events.PendingEvent;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
 import guard.CriticalGuard;
 import persistence.EventStore;
 import remote.RemoteBackend;
@@ -28,27 +28,27 @@ public final class TaskRunner implements Runnable {
     public final Object data;
     public final Object context;
     /**
-     * extra holds the MIME type in mode 0 but the error callback in mode 1, and context holds the
+     * extra holds the share title in mode 0 but the error callback in mode 1, and context holds the
      * activity or the pending event. Swapping these assignments would make run's casts throw
      * ClassCastException.
      */
     public final Object extra;
 
-    /** Mode 0: runs MainActivity.Bridge.runShare with these arguments. */
-    public TaskRunner(String text, String name,
-                      MainActivity activity, String mimeType) {
+    /** Mode 0: runs MainActivity.Bridge.share(title, text, url) with these arguments. */
+    public TaskRunner(String text, String url,
+                      MainActivity activity, String title) {
         this.mode = 0;
         this.source = text;
-        this.data = name;
+        this.data = url;
         this.context = activity;
-        this.extra = mimeType;
+        this.extra = title;
     }
 
     /** Mode 1: hands an event to the backend registered for its route. */
     public TaskRunner(EventScheduler scheduler,
-                      EventRoute route,
+                      TransportContext route,
                       ScheduleCallback errorCallback,
-                      PendingEvent event) {
+                      EventInternal event) {
         this.mode = 1;
         this.source = scheduler;
         this.data = route;
@@ -61,23 +61,23 @@ public final class TaskRunner implements Runnable {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = (MainActivity) this.context;
-                String mimeType = (String) this.extra;
-                MainActivity.Bridge.runShare(
-                        (String) this.source, (String) this.data, activity, mimeType);
+                String title = (String) this.extra;
+                activity.new Bridge().share(
+                        title, (String) this.source, (String) this.data);
                 break;
             }
             case 1: {
-                EventRoute route = (EventRoute) this.data;
+                TransportContext route = (TransportContext) this.data;
                 ScheduleCallback onError = (ScheduleCallback) this.extra;
-                PendingEvent event = (PendingEvent) this.context;
+                EventInternal event = (EventInternal) this.context;
                 EventScheduler scheduler = (EventScheduler) this.source;
                 Logger logger = EventScheduler.logger;
                 try {
                     // The registry is keyed by backend name, and a route naming an unregistered
                     // backend only produces a logged warning, with nothing sent.
-                    Backend backend = scheduler.registry.get(route.backendName);
+                    Backend backend = scheduler.registry.get(route.getBackendName());
                     if (backend == null) {
-                        String error = "Transport backend '" + route.backendName
+                        String error = "Transport backend '" + route.getBackendName()
                                 + "' is not registered";
                         logger.warning(error);
                         new IllegalArgumentException(error);
@@ -85,7 +85,7 @@ public final class TaskRunner implements Runnable {
                         // Every registered backend is cast to RemoteBackend, so any other type
                         // throws ClassCastException, which the catch below turns into a logged
                         // warning.
-                        PendingEvent eventForSend = ((RemoteBackend) backend).decorate(event);
+                        EventInternal eventForSend = ((RemoteBackend) backend).decorate(event);
                         CriticalGuard sendExecutor = scheduler.guard;
                         // The command is handed to the guard's runLocked, which requires the guard
                         // to actually be an EventStore.

@@ -8,17 +8,17 @@ import android.app.Dialog;
 import android.view.Window;
 import android.widget.EditText;
 
-import kotlincore.Unit;
-import kotlinfunctions.Function1;
-import kotlinjvm.Intrinsics;
-import kotlinjvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class TextListener extends Lambda implements Function1 {
+public final class TextListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public final int mode;
     public final EditText text;
 
     public TextListener(EditText text, int mode) {
-        super();
+        super(1);
         this.mode = mode;
         this.text = text;
     }
@@ -28,7 +28,7 @@ public final class TextListener extends Lambda implements Function1 {
      * no keyboard mode.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (mode) {
             case 0:
                 {

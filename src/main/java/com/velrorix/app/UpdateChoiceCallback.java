@@ -5,11 +5,11 @@
  */
 package com.velrorix.app;
 
-import common.UpdateInfo;
-import kotlincore.Unit;
-import kotlinfunctions.Function0;
-import kotlinfunctions.Function1;
-import kotlinjvm.Lambda;
+import com.velrorix.app.UpdateInfo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 public final class UpdateChoiceCallback extends Lambda implements Function0 {
     public final int mode;
@@ -17,7 +17,7 @@ public final class UpdateChoiceCallback extends Lambda implements Function0 {
     public final UpdateInfo info;
 
     public UpdateChoiceCallback(PendingTokenStore store, UpdateInfo info, int mode) {
-        super();
+        super(0);
         this.mode = mode;
         this.store = store;
         this.info = info;

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import kotlincore.Unit;
-import kotlinfunctions.Function1;
-import kotlinjvm.Intrinsics;
-import kotlinjvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class ValueListener extends Lambda implements Function1 {
+public final class ValueListener extends Lambda<Unit> implements Function1<Object, Unit> {
     /**
      * Selects the branch in invoke; any value above 3 takes the PermissionRequest branch.
      */
@@ -41,14 +41,14 @@ public final class ValueListener extends Lambda implements Function1 {
     public final Object second;
 
     public ValueListener(Object owner, int mode, Object second) {
-        super();
+        super(1);
         this.mode = mode;
         this.owner = owner;
         this.second = second;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         switch (mode) {
             case 0:
                 {
@@ -69,20 +69,20 @@ public final class ValueListener extends Lambda implements Function1 {
                         dialog.dismiss();
                         EditText confirmField = manager.createPinField();
                         PromptBuilder builder = new PromptBuilder(manager.activity);
-                        builder.headerIcon = LockType.PIN;
+                        builder.headerIcon = SecurityOption.PIN;
                         builder.title = AppLockManager.localize("Type it again", "Saisissez-le \u00e0 nouveau", "Escr\u00edbelo otra vez",
                                 "Scrivilo di nuovo");
                         builder.customView = manager.wrapPinField(confirmField);
                         builder.setPrimaryAction(AppLockManager.localize("Next", "Suivant", "Siguiente", "Avanti"), true,
                                 new PatternSetupCallback(confirmField, pin, manager, 2));
-                        builder.dismissAction = new LockScreenAction(manager, 5);
+                        builder.closeCallback = new LockScreenAction(manager, 5);
                         String cancelLabel = AppLockManager.cancelLabel();
                         LockScreenAction cancelAction = new LockScreenAction(manager, 6);
                         builder.secondaryLabel = cancelLabel;
-                        builder.secondaryAction = cancelAction;
+                        builder.secondaryCallback = cancelAction;
                         // Focuses the confirmation field and raises the keyboard when the prompt
                         // appears.
-                        builder.onShow = new TextListener(confirmField, 1);
+                        builder.itemCallback = new TextListener(confirmField, 1);
                         builder.show();
                     }
                     return Unit.INSTANCE;
@@ -101,15 +101,15 @@ public final class ValueListener extends Lambda implements Function1 {
                         // name other than pattern or bio, including such a collision, falls back
                         // to PIN setup.
                         if (hashCode == 97544 && method.equals("bio")) {
-                            manager.authenticate(AppLockManager.localize("Confirm it works", "Confirmez que \u00e7a fonctionne",
+                            manager.authenticateDirect(AppLockManager.localize("Confirm it works", "Confirmez que \u00e7a fonctionne",
                                     "Confirma que funciona", "Conferma che funziona"), new LockScreenAction(manager, 4),
-                                    new DelayedAction(manager, 1));
+                                    new LockScreenCallback(manager, 1));
                         } else {
-                            AppLockManager.showPinSetup(manager);
+                            manager.showPinSetup();
                         }
                     } else if (method.equals("pattern")) {
                         MainActivity activity;
-                        PatternPad pad = new PatternPad(activity = manager.activity);
+                        PatternView pad = new PatternView(activity = manager.activity);
                         // The warning is appended only when the device has no screen lock,
                         // separated from the main message by a blank line.
                         String warning = !manager.hasScreenLock()
@@ -120,7 +120,7 @@ public final class ValueListener extends Lambda implements Function1 {
                                 "Il telefono non ha un blocco schermo. Se dimentichi questa sequenza, l'unico modo \u00e8 cancellare i dati dell'app nelle impostazioni di Android."))
                                 : "";
                         PromptBuilder builder = new PromptBuilder(activity);
-                        builder.headerIcon = LockType.LOCK;
+                        builder.headerIcon = SecurityOption.LOCK;
                         builder.title = AppLockManager.localize("Draw a pattern", "Dessinez un sch\u00e9ma", "Dibuja un patr\u00f3n",
                                 "Disegna una sequenza");
                         builder.setMessage(AppLockManager.localize("Connect at least 4 dots. Draw something you will remember.",
@@ -128,11 +128,11 @@ public final class ValueListener extends Lambda implements Function1 {
                                 "Conecta al menos 4 puntos. Dibuja algo que recuerdes.",
                                 "Collega almeno 4 punti. Disegna qualcosa che ricorderai.") + warning);
                         builder.customView = manager.wrapView(pad);
-                        PromptBuilder.setSecondaryAction(builder, AppLockManager.cancelLabel());
-                        builder.onShow = new PatternLayout(pad, manager);
+                        PromptBuilder.setSecondaryLabel(builder, AppLockManager.cancelLabel());
+                        builder.itemCallback = new PatternInputCallback(pad, manager);
                         builder.show();
                     } else {
-                        AppLockManager.showPinSetup(manager);
+                        manager.showPinSetup();
                     }
                     return Unit.INSTANCE;
                 }
@@ -140,7 +140,7 @@ public final class ValueListener extends Lambda implements Function1 {
                 {
                     boolean granted = (Boolean) obj;
                     MainActivity activity = (MainActivity) this.owner;
-                    WebView view = activity.webView;
+                    WebView view = activity.web;
                     // Throws an uninitialized-property error if the web view was never assigned.
                     if (view == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("web");

@@ -9,7 +9,7 @@ package com.velrorix.app;
 import android.view.View;
 import android.webkit.WebView;
 
-import text.TextOps;
+import kotlin.text.StringsKt;
 
 /**
  * Presses and holds on the webview.
@@ -24,7 +24,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         MainActivity activity = this.activity;
-        WebView w = activity.webView;
+        WebView w = activity.web;
         WebView.HitTestResult result = w.getHitTestResult();
         String imageUrl = result.getExtra();
         // getExtra can return null, and turning it into an empty string lets the length check
@@ -40,17 +40,17 @@ public final class WebLongClickListener implements View.OnLongClickListener {
         if (imageUrl.length() <= 0) {
             return false;
         }
-        if (activity.getLockState().locked || activity.customView != null || activity.menuSuppressed) {
+        if (activity.lock.dialogShowing || activity.customView != null || activity.menuSuppressed) {
             return false;
         }
         // The page script answers "true" when it handles the press at the touch point itself.
-        String js = TextOps.replace(activity.pipCheckScript,
-                "__X__", String.valueOf(activity.touchX));
+        String js = StringsKt.replace(activity.pipCheckScript,
+                "__X__", String.valueOf(activity.touchX), false);
         // The recorded touch coordinates replace the markers as plain numbers, so with touchX 120
         // and touchY 340 a script containing "__X__,__Y__" becomes "120,340".
-        String js2 = TextOps.replace(js,
-                "__Y__", String.valueOf(activity.touchY));
-        WebView w2 = activity.webView;
+        String js2 = StringsKt.replace(js,
+                "__Y__", String.valueOf(activity.touchY), false);
+        WebView w2 = activity.web;
         w2.evaluateJavascript(js2, new ImageMenuCallback(activity, imageUrl));
         return true;
     }

@@ -21,10 +21,10 @@ public final class B_2 {
         PendingTokenStore store = this.a;
         String s;
 
-        synchronized ((ArrayDeque) store.queue) {
+        synchronized ((ArrayDeque) store.fourth) {
             // peek leaves the entry in the queue and returns null on an empty deque, which isEmpty
             // then rejects.
-            s = (String) ((ArrayDeque) store.queue).peek();
+            s = (String) ((ArrayDeque) store.fourth).peek();
         }
 
         String[] split;

@@ -1,0 +1,5 @@
+package callbacks;
+
+// The schedule callback (TransportScheduleCallback) TaskRunner mode 1 holds.
+public interface ScheduleCallback {
+}

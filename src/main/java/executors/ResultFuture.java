@@ -1,0 +1,7 @@
+package executors;
+
+import futures.BaseFuture;
+
+// The future a scheduled callable completes.
+public class ResultFuture extends BaseFuture {
+}

@@ -1,0 +1,14 @@
+package locks;
+
+import android.content.Context;
+
+// The cross-process lock (CrossProcessLock) held around the sync's reads and writes; acquire
+// returns null when no lock is taken.
+public final class FetchedImage {
+    public static FetchedImage acquire(Context context) {
+        return null;
+    }
+
+    public void release() {
+    }
+}

@@ -1,0 +1,5 @@
+package sync;
+
+// The sync's failure (FirebaseInstallationsException).
+public final class SyncFailure extends Exception {
+}
