@@ -39,8 +39,15 @@ class AppStart {
 			else -> Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 		}
 		val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
-		println("Loaded URL: " + shadowOf(activity.web).lastLoadedUrl)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+		val loaded = shadowOf(activity.web).lastLoadedUrl
+		println("Loaded URL: " + loaded)
+		// Robolectric's WebView loads nothing: play the engine's part for the start page.
+		if (loaded != null) {
+			shadowOf(activity.web).webViewClient.onPageStarted(activity.web, loaded, null)
+			shadowOf(activity.web).webViewClient.onPageFinished(activity.web, loaded)
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
 		val shown = ArrayList<String>()
 		collectText(activity.window.decorView, shown)
 		ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { collectText(it.window!!.decorView, shown) }
