@@ -47,10 +47,15 @@ class AppStart {
 			shadowOf(activity.web).webViewClient.onPageStarted(activity.web, loaded, null)
 			shadowOf(activity.web).webViewClient.onPageFinished(activity.web, loaded)
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+		// Start-up tasks run on the main looper's clock; the ones on their own threads (the update
+		// check) get real time between the steps.
+		repeat(48) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+			Thread.sleep(30)
+		}
 		val shown = ArrayList<String>()
 		collectText(activity.window.decorView, shown)
-		ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { collectText(it.window!!.decorView, shown) }
+		ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { collectText(it.window!!.decorView, shown) }
 		println("Shown text: " + shown.joinToString(" | "))
 		val root = activity.window.decorView
 		val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
