@@ -28,9 +28,13 @@ class StartTest {
 	}
 
 	@Test
-	fun viewIntentForASiteLinkLoadsThatLink() {
-		val activity = AppHost.start(Intent(Intent.ACTION_VIEW, Uri.parse("https://mediahub.example/watch/42")))
-		assertEquals("https://mediahub.example/watch/42", AppHost.loadedUrl(activity))
+	fun siteLinksAndSubdomainLinksResolveToTheAppAndLoad() {
+		for (link in listOf("https://mediahub.example/watch/42", "https://live.mediahub.example/room/77")) {
+			val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+			val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo
+			assertEquals(MainActivity::class.java.name, target.name)
+			assertEquals(link, AppHost.loadedUrl(AppHost.start(intent.setClassName(target.packageName, target.name))))
+		}
 	}
 
 	@Test
