@@ -1,10 +1,9 @@
 /*
  * Builds and posts a like or message notification that opens MainActivity with the given url. For
  * message and support types with a reply token, it adds an inline reply action whose broadcast
- * carries every value needed to rebuild the same notification. ReplyReceiver calls this again with
- * the same id after a quick reply to show the outcome, so the new notification replaces the old
- * one (ReplyRunnable, which no code constructs, would pass the sent text as history or mark the
- * reply as failed). ensureChannels creates the channels the notifications are posted on.
+ * carries every value needed to rebuild the same notification. After a quick reply ReplyRunnable
+ * calls this again with the same id, passing the sent text as history or marking the reply as
+ * failed, so the new notification replaces the old one. ensureChannels creates the channels the notifications are posted on.
  */
 package com.velrorix.app;
 

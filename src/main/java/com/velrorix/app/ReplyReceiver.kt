@@ -1,8 +1,9 @@
 /*
  * Handles the reply action of a notification. It reads the typed text and the notification details
  * from the intent. A blank reply re-shows the original notification; otherwise the text is posted
- * to the site's quick-reply endpoint on a worker thread. The outcome replaces the notification
- * under the same id, and goAsync keeps the broadcast alive until that thread ends.
+ * to the site's quick-reply endpoint on a worker thread (ReplyRunnable). The original notification
+ * then comes back under the same id with the sent text as history, or marked as not delivered, and
+ * goAsync keeps the broadcast alive until that thread ends.
  */
 package com.velrorix.app
 
@@ -53,51 +54,10 @@ class ReplyReceiver : BroadcastReceiver() {
                 return
             }
 
-            // goAsync lets the network call run past the end of onReceive. The finish call in the
-            // finally block releases the broadcast on every path.
+            // goAsync lets the network call run past the end of onReceive. ReplyRunnable finishes
+            // it last, on every path.
             val pending = goAsync()
-            Thread {
-                try {
-                    val ok = postQuickReply(replyToken, reply)
-                    // The title and body report, in Arabic, whether the reply was sent.
-                    val replyTitle = if (ok) "تم إرسال الرد" else "تعذر إرسال الرد"
-                    val replyBody = if (ok) {
-                        "يمكنك العودة إلى موقع PORTAL لمتابعة المحادثة."
-                    } else {
-                        "افتح التطبيق وحاول إرسال الرد من المحادثة."
-                    }
-                    // On failure the token and key are passed as empty strings and the URL as the
-                    // home page. On success the original values are kept.
-                    NotificationHelper.showNotification(
-                        appContext,
-                        notificationId,
-                        notificationType,
-                        replyTitle,
-                        replyBody,
-                        if (ok) url else "https://mediahub.example",
-                        if (ok) replyToken else "",
-                        if (ok) replyKey else "",
-                        null, false, 768
-                    )
-                } catch (_: Exception) {
-                    // Any exception ends with the same failure notification. This includes a 2xx
-                    // response whose body is not valid JSON, because that makes the JSONObject
-                    // constructor throw.
-                    NotificationHelper.showNotification(
-                        appContext,
-                        notificationId,
-                        notificationType,
-                        "تعذر إرسال الرد",
-                        "افتح التطبيق وحاول إرسال الرد من المحادثة.",
-                        "https://mediahub.example",
-                        "",
-                        "",
-                        null, false, 768
-                    )
-                } finally {
-                    pending.finish()
-                }
-            }.start()
+            Thread(ReplyRunnable(this, replyToken, reply, appContext, notificationId, notificationType, title, body, url, replyKey, pending)).start()
         }
 
         companion object {

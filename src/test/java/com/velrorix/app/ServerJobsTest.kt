@@ -52,8 +52,9 @@ class ServerJobsTest {
 		val fill = Intent()
 		RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder(action.remoteInputs.single().resultKey).build()), fill,
 			Bundle().apply { putCharSequence("bang_reply_text", text) })
+		val before = notifications().single()
 		action.actionIntent.send(app, 0, fill)
-		AppHost.idleUntil(if (text.isBlank()) 500 else 8000) { notifications().single().extras.getString(Notification.EXTRA_TITLE) != "Lina" }
+		AppHost.idleUntil { notifications().single() !== before }
 		return notifications().single()
 	}
 
@@ -64,8 +65,10 @@ class ServerJobsTest {
 		SiteServer().use { server ->
 			MainActivity.serverBase = server.base
 			val shown = replyToPush("  see you soon ")
-			assertEquals("تم إرسال الرد", shown.extras.getString(Notification.EXTRA_TITLE))
-			// Sent: the conversation link and reply action stay.
+			// Sent: the message comes back with the sent text as its history, link and reply action kept.
+			assertEquals("Lina", shown.extras.getString(Notification.EXTRA_TITLE))
+			assertEquals("Hi there", shown.extras.getString(Notification.EXTRA_TEXT))
+			assertEquals("see you soon", shown.extras.getCharSequenceArray(Notification.EXTRA_REMOTE_INPUT_HISTORY)!!.single().toString())
 			assertEquals("https://mediahub.example/chat/7", url(shown))
 			assertEquals(1, shown.actions.size)
 			assertEquals("""[{"token": "tok-7", "text": "see you soon"}]""", server.receivedReplies())
@@ -76,9 +79,11 @@ class ServerJobsTest {
 	fun quickReplyWithServerDownIsShownAsNotSent() {
 		MainActivity.serverBase = SiteServer().apply { close() }.base
 		val shown = replyToPush("hello")
-		assertEquals("تعذر إرسال الرد", shown.extras.getString(Notification.EXTRA_TITLE))
-		assertEquals("https://mediahub.example", url(shown))
-		assertNull(shown.actions)
+		assertEquals("Lina", shown.extras.getString(Notification.EXTRA_TITLE))
+		assertEquals("Reply not sent\nHi there", shown.extras.getString(Notification.EXTRA_TEXT))
+		assertNull(shown.extras.getCharSequenceArray(Notification.EXTRA_REMOTE_INPUT_HISTORY))
+		// The user can answer again from the same notification.
+		assertEquals("tok-7", shadowOf(shown.actions.single().actionIntent).savedIntent.getStringExtra("bang_rt"))
 	}
 
 	@Test
