@@ -14,14 +14,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
@@ -161,14 +163,24 @@ class BridgeTest {
 	}
 
 	@Test
-	fun googleSignInTellsThePageTheError() {
-		// A phone without Android 14's credential service (Robolectric's never answers): Credential
-		// Manager falls back to Google Play services, which are not there either.
-		ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
-		val activity = AppHost.start()
-		AppHost.bridge(activity).googleSignIn()
-		assertTrue(AppHost.idleUntil { AppHost.evaluatedJs(activity)?.contains("bangGoogleResult") == true })
-		assertEquals("window.bangGoogleResult && window.bangGoogleResult(\"\",\"error\")", AppHost.evaluatedJs(activity))
+	fun googleSignInHandsThePageTheAccountsTokenOrTheError() {
+		// The credential service is stubs/credentials' stand-in; app.account is the phone's signed-in account.
+		fun signIn(): String {
+			val activity = AppHost.start()
+			AppHost.bridge(activity).googleSignIn()
+			assertTrue(AppHost.idleUntil { AppHost.evaluatedJs(activity)?.contains("bangGoogleResult") == true })
+			return AppHost.evaluatedJs(activity)!!
+		}
+		try {
+			System.setProperty("app.account", "lina@example.com")
+			val result = Regex("""bangGoogleResult\("([^"]+)","ok"\)""").find(signIn())!!
+			val claims = JSONObject(String(Base64.getUrlDecoder().decode(result.groupValues[1].split(".")[1])))
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.google_server_client_id), claims.getString("aud"))
+			assertEquals("lina@example.com", claims.getString("email"))
+		} finally {
+			System.clearProperty("app.account")
+		}
+		assertEquals("window.bangGoogleResult && window.bangGoogleResult(\"\",\"error\")", signIn())
 	}
 
 	@Test
