@@ -98,8 +98,9 @@ class AppLockManager(act: MainActivity) {
     @JvmField var bioPending = false
     /**
      * PIN-upgrade mode of the Java helpers: "Change now" (LockScreenCallback 3) sets it, and the
-     * PIN confirmation (PatternSetupCallback 2) then only replaces the stored PIN. Cancelling the
-     * confirmation (LockScreenAction 5, 6) clears it. The flows in this class never read it.
+     * PIN confirmation (PatternSetupCallback 2) then only replaces the stored PIN. Closing the
+     * first PIN dialog (LockScreenAction 0) or cancelling the confirmation (LockScreenAction 5, 6)
+     * clears it. The flows in this class never read it.
      */
     @JvmField var ready = false
 
@@ -126,7 +127,7 @@ class AppLockManager(act: MainActivity) {
      */
     @JvmField var inputAllowed = true
     /**
-     * Holds the PIN accepted in showPinSetup. It is emptied when that dialog is cancelled.
+     * Holds the PIN confirmed in the setup's "Type it again" step (PatternSetupCallback 2).
      */
     @JvmField var setupPin = ""
     @JvmField var setupPattern = ""
@@ -169,9 +170,11 @@ class AppLockManager(act: MainActivity) {
     }
 
     /**
-     * Asks for a new 6-digit PIN. When exactly six digits are typed, it replaces the stored
-     * method, salt and hash in one edit and then opens the interval picker. It is reached from
-     * showUnlockOptions and from the delayed upgrade offer in dismissOverlay.
+     * Asks for a new 6-digit PIN. Six typed digits lead to "Type it again" (ValueListener 0); a
+     * matching second entry replaces the stored method, salt, hash and pinlen in one edit and then
+     * opens the interval picker, or in upgrade mode replaces only salt, hash and pinlen
+     * (PatternSetupCallback 2). It is reached from showUnlockOptions and from "Change now" in the
+     * upgrade offer (LockScreenCallback 3).
      */
     fun showPinSetup() {
         val field = createPinField()
@@ -189,32 +192,10 @@ class AppLockManager(act: MainActivity) {
         builder.title = localize("Choose a 6-digit PIN", "Choisissez un PIN à 6 chiffres", "Elige un PIN de 6 dígitos", "Scegli un PIN a 6 cifre")
         builder.setMessage(localize("Type 6 digits you will remember.", "Saisissez 6 chiffres dont vous vous souviendrez.", "Escribe 6 dígitos que recuerdes.", "Scrivi 6 cifre che ricorderai.") + warning)
         builder.customView = wrapPinField(field)
-        builder.closeCallback = { setupPin = "" }
-        builder.setPrimaryAction(localize("Next", "Suivant", "Siguiente", "Avanti"), true) { dialog: Dialog ->
-            val pin = field.text.toString()
-            // The field's LengthFilter already caps input at 6, so this test only rejects shorter
-            // entries. For example, "1234" shows the hint toast and stores nothing.
-            if (pin.length == 6) {
-                setupPin = pin
-                // A new salt for each PIN means the same PIN gives a different stored hash every
-                // time it is set.
-                val salt = generateSalt()
-                prefs.edit {
-                    putBoolean("on", true)
-                        .putString("method", "pin")
-                        .putString("salt", salt)
-                        .putString("hash", hashPin(salt, pin))
-                        .putInt("pinlen", 6)
-                }
-                // true above keeps the dialog open on a short entry, so it is closed here.
-                dialog.dismiss()
-                showIntervalPicker(true)
-            } else {
-                toast(localize("Type 6 digits you will remember.", "Saisissez 6 chiffres dont vous vous souviendrez.", "Escribe 6 dígitos que recuerdes.", "Scrivi 6 cifre che ricorderai."))
-            }
-        }
+        builder.closeCallback = LockScreenAction(this, 0)
+        builder.setPrimaryAction(localize("Next", "Suivant", "Siguiente", "Avanti"), true, ValueListener(field, 0, this))
         PromptBuilder.setSecondaryLabel(builder, cancelLabel())
-        builder.itemCallback = { _: Dialog -> field.requestFocus() }
+        builder.itemCallback = TextListener(field, 0)
         builder.show()
     }
 
@@ -254,44 +235,7 @@ class AppLockManager(act: MainActivity) {
             builder.headerIcon = SecurityOption.FINGERPRINT
             builder.title = localize("Unlock with", "Déverrouiller avec", "Desbloquear con", "Sblocca con")
             builder.message = localize("Choose how to open VELRORIX", "Choisissez comment ouvrir VELRORIX", "Elige cómo abrir VELRORIX", "Scegli come aprire VELRORIX")
-            val onOption: (Int) -> Unit = { index ->
-                when (keys[index]) {
-                    "bio" -> authenticateDirect(
-                        localize("Unlock VELRORIX", "Déverrouiller VELRORIX", "Desbloquear VELRORIX", "Sblocca VELRORIX"),
-                        {
-                            prefs.edit { putBoolean("on", true).putString("method", "bio") }
-                            showIntervalPicker(true)
-                        },
-                        { message -> toast(message) })
-                    "pin" -> showPinSetup()
-                    else -> {
-                        // The drawn pattern string is stored the same way as a PIN: a new salt and
-                        // hashPin(salt, pattern). No pinlen is written on this path. The dialog,
-                        // known once shown, is closed before the interval picker opens.
-                        var patternDialog: Dialog? = null
-                        val patternView = PatternView(activity)
-                        patternView.onDone = { pattern: String ->
-                            setupPattern = pattern
-                            val salt = generateSalt()
-                            prefs.edit {
-                                putBoolean("on", true)
-                                    .putString("method", "pattern")
-                                    .putString("salt", salt)
-                                    .putString("hash", hashPin(salt, pattern))
-                            }
-                            patternDialog?.dismiss()
-                            showIntervalPicker(true)
-                        }
-                        val patternBuilder = PromptBuilder(activity)
-                        patternBuilder.headerIcon = SecurityOption.LOCK
-                        patternBuilder.title = localize("My own pattern", "Mon propre schéma", "Mi propio patrón", "La mia sequenza")
-                        patternBuilder.customView = wrapView(patternView)
-                        PromptBuilder.setSecondaryLabel(patternBuilder, cancelLabel())
-                        patternBuilder.itemCallback = { d: Dialog -> patternDialog = d }
-                        patternBuilder.show()
-                    }
-                }
-            }
+            val onOption: (Int) -> Unit = ValueListener(keys, 1, this)
             builder.items = labels
             builder.itemIcons = icons
             // Preselects the first row, which is the biometric one when it is offered.
@@ -334,18 +278,15 @@ class AppLockManager(act: MainActivity) {
     fun onWrongAttempt() {
         val fails: Int = prefs.getInt("fails", 0) + 1
         prefs.edit { putInt("fails", fails) }
-        // The counter is not reset when the minute ends. After the fifth failure, each further
-        // wrong attempt starts another one-minute block until dismissOverlay sets fails back to 0.
+        // When the minute ends the counter is set to 3, so two more wrong attempts start another
+        // one-minute block, until dismissOverlay sets fails back to 0.
         // For example, fails at 4 plus one wrong entry gives 5, which blocks input.
         if (fails >= 5) {
             inputAllowed = false
             statusView?.text = localize("Too many tries. Wait 1 minute.", "Trop d'essais. Attendez 1 minute.", "Demasiados intentos. Espera 1 minuto.", "Troppi tentativi. Attendi 1 minuto.")
-            // After 60_000 ms input is allowed again even if the overlay is gone. The status write
-            // then does nothing.
-            handler.postDelayed({
-                inputAllowed = true
-                statusView?.text = ""
-            }, 60_000L)
+            // After 60_000 ms PinLockTask 1 allows input again even if the overlay is gone, and puts
+            // the prompt back on the status line if it is still there.
+            handler.postDelayed(PinLockTask(this, 1), 60_000L)
         } else {
             // The wording follows the stored method: a pattern lock says pattern, and every other
             // method says PIN.
@@ -369,18 +310,9 @@ class AppLockManager(act: MainActivity) {
         // The callbacks run on the main thread, so onSuccess and onError may touch views directly.
         val executor = ContextCompat.getMainExecutor(activity)
         // onAuthenticationFailed is not overridden. A rejected finger keeps the prompt open, and
-        // only success or an error (the user cancelling counts as one) ends it.
-        val callback = object : BiometricPrompt.AuthenticationCallback() {
-            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-                authInProgress = false
-                onSuccess()
-            }
-
-            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                authInProgress = false
-                onError(errString.toString())
-            }
-        }
+        // only success or an error (the user cancelling counts as one, with an empty message) ends
+        // it.
+        val callback = AuthCallback(this, onSuccess, onError)
         // Because DEVICE_CREDENTIAL is allowed, the system prompt offers the phone's PIN, pattern
         // or password as a fallback. The builder does not accept a negative button together with
         // that authenticator.
@@ -550,20 +482,7 @@ class AppLockManager(act: MainActivity) {
                 val builder = PromptBuilder(activity)
                 builder.headerIcon = SecurityOption.LOCK
                 builder.title = title
-                val onMenuItem: (Int) -> Unit = { id ->
-                    when (id) {
-                        // Turning the lock off first needs a successful biometric or
-                        // device-credential prompt. On success clearLock runs. On failure the
-                        // message is shown as a toast and the lock stays on.
-                        0 -> authenticateDirect(
-                            localize("Unlock VELRORIX", "Déverrouiller VELRORIX", "Desbloquear VELRORIX", "Sblocca VELRORIX"),
-                            { clearLock() }, { message -> toast(message) })
-                        // false means that changing only the interval does not record a new unlock
-                        // time.
-                        1 -> showIntervalPicker(false)
-                        else -> showUnlockOptions()
-                    }
-                }
+                val onMenuItem: (Int) -> Unit = LockScreenCallback(this, 5)
                 builder.rows = items
                 builder.rowCallback = onMenuItem
                 PromptBuilder.setSecondaryLabel(builder, cancelLabel())
@@ -620,12 +539,12 @@ class AppLockManager(act: MainActivity) {
 
     /**
      * On success the overlay is dismissed, which also resets fails and records the unlock time.
-     * Errors go to the status line instead of a toast.
+     * Errors go to the status line instead of a toast; a cancel's empty message leaves it as is.
      */
     fun unlockWithBiometric() {
         authenticateDirect(localize("Unlock VELRORIX", "Déverrouiller VELRORIX", "Desbloquear VELRORIX", "Sblocca VELRORIX"),
             { dismissOverlay() },
-            { message -> statusView?.text = message })
+            LockScreenCallback(this, 6))
     }
 
     /**
@@ -720,19 +639,11 @@ class AppLockManager(act: MainActivity) {
         if (isEnabled() && getMethod() == "pin" && getPinLength() < 6
             && prefs.getInt("upgradeShown", 0) < 2
             && System.currentTimeMillis() >= prefs.getLong("upgradeAfter", 0L)) {
-            // After 1500 ms, and only if no overlay is up by then, the count goes up and the next
-            // offer is pushed back by LOCK_INTERVALS[4], one day. So a user with a 4-digit PIN
-            // sees it at most twice, at least a day apart. Setting a 6-digit PIN stores pinlen 6,
-            // which ends the offers.
-            handler.postDelayed({
-                if (!dialogShowing) {
-                    prefs.edit {
-                        putInt("upgradeShown", prefs.getInt("upgradeShown", 0) + 1)
-                            .putLong("upgradeAfter", System.currentTimeMillis() + LOCK_INTERVALS[4])
-                    }
-                    showPinSetup()
-                }
-            }, 1500L)
+            // After 1500 ms, and only if no overlay is up and no upgrade is under way by then,
+            // PinLockTask 0 counts the offer, pushes the next one back by 72 hours and asks to
+            // "Make your PIN stronger". So a user with a 4-digit PIN sees it at most twice, at
+            // least 72 hours apart. Setting a 6-digit PIN stores pinlen 6, which ends the offers.
+            handler.postDelayed(PinLockTask(this, 0), 1500L)
         }
     }
 

@@ -45,8 +45,8 @@ public final class LockScreenAction extends Lambda<Unit> implements Function0<Un
                 return Unit.INSTANCE;
             case 4:
                 appLockManager = this.lock;
-                // Biometric setup turns the lock on with the "bio" method at once, as
-                // AppLockManager's own bio setup does, and then opens the interval picker.
+                // Biometric setup turns the lock on with the "bio" method at once and then opens
+                // the interval picker.
                 appLockManager.prefs.edit().putBoolean("on", true)
                         .putString("method", "bio")
                         .apply();

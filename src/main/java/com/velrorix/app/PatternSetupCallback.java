@@ -112,8 +112,8 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
                         manager.prefs.edit().putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, (String) this.secret)).putInt("pinlen", 6).apply();
                         manager.toast(AppLockManager.localize("PIN updated to 6 digits", "PIN mis à jour (6 chiffres)", "PIN actualizado a 6 dígitos", "PIN aggiornato a 6 cifre"));
                     } else {
-                        // Otherwise the lock is turned on with this PIN at once, as AppLockManager's
-                        // own PIN setup does, and the interval picker opens.
+                        // Otherwise the lock is turned on with this PIN at once, and the interval
+                        // picker opens.
                         manager.setupPin = (String) this.secret;
                         String salt = manager.generateSalt();
                         manager.prefs.edit().putBoolean("on", true).putString("method", "pin").putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, (String) this.secret)).putInt("pinlen", 6).apply();

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowToast
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +65,7 @@ class AppLockTest {
 	private fun dialogView() = AppHost.latestDialog()!!.window!!.decorView
 
 	@Test
-	fun pinSetUpFromTheMenuLocksOnReturnAndTheOverlayKeysUnlock() {
+	fun pinSetUpFromTheMenuIsTypedTwiceLocksOnReturnAndTheOverlayKeysUnlock() {
 		val controller = AppHost.launch()
 		val activity = controller.get()
 		AppHost.bridge(activity).openAppLock()
@@ -73,6 +74,14 @@ class AppLockTest {
 		AppHost.click("Turn on")
 		AppHost.click("My own 6-digit PIN")
 		find(dialogView(), EditText::class.java)!!.setText("123456")
+		AppHost.click("Next")
+		assertTrue(AppHost.dialogTexts().contains("Type it again"))
+		val again = find(dialogView(), EditText::class.java)!!
+		again.setText("123465")
+		AppHost.click("Next")
+		assertEquals("Not the same", again.error?.toString())
+		assertFalse(prefs.getBoolean("on", false))
+		again.setText("123456")
 		AppHost.click("Next")
 		assertTrue(AppHost.dialogTexts().contains("How often should it ask?"))
 		AppHost.click("Every time I open the app")
@@ -99,7 +108,7 @@ class AppLockTest {
 	}
 
 	@Test
-	fun patternSetUpFromTheOfferUnlocksByPattern() {
+	fun patternSetUpFromTheOfferNeedsFourDotsTwiceAndUnlocksByPattern() {
 		val controller = AppHost.launch()
 		val activity = controller.get()
 		AppHost.pageFinished(activity, "https://mediahub.example/")
@@ -107,7 +116,13 @@ class AppLockTest {
 		assertTrue(prefs.getBoolean("asked", false))
 		AppHost.click("Yes")
 		AppHost.click("My own pattern")
+		find(dialogView(), PatternView::class.java)!!.onDone!!.invoke("012")
+		assertEquals("Connect at least 4 dots", ShadowToast.getTextOfLatestToast())
 		find(dialogView(), PatternView::class.java)!!.onDone!!.invoke("0124")
+		AppHost.idle()
+		assertTrue(AppHost.dialogTexts().contains("Draw it again"))
+		find(dialogView(), PatternView::class.java)!!.onDone!!.invoke("0124")
+		AppHost.idle()
 		AppHost.click("Every time I open the app")
 		AppHost.click("Save")
 		assertEquals("pattern", prefs.getString("method", null))
@@ -148,28 +163,27 @@ class AppLockTest {
 		AppHost.click("After 1 hour away")
 		AppHost.click("Save")
 		assertEquals(3, prefs.getInt("idx", -1))
-		AppHost.bridge(activity).openAppLock()
-		AppHost.idle()
-		AppHost.click("Turn off app lock")
-		ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-		AppHost.idle()
-		assertFalse(prefs.getBoolean("on", true))
-		assertNull(prefs.getString("method", null))
 	}
 
 	@Test
-	fun shortPinUnlockIsFollowedByTheSixDigitUpgradeOffer() {
+	fun shortPinUnlockOffersTheUpgradeAndChangeNowReplacesOnlyThePin() {
 		storeLock("pin", "1234", 4, 0)
 		val activity = AppHost.start()
 		typeOnOverlay(activity, "1234")
 		assertNull(overlay(activity))
 		AppHost.idle(2)
-		assertTrue(AppHost.dialogTexts().contains("Choose a 6-digit PIN"))
+		assertTrue(AppHost.dialogTexts().contains("Make your PIN stronger"))
 		assertEquals(1, prefs.getInt("upgradeShown", 0))
-		assertTrue(prefs.getLong("upgradeAfter", 0L) > System.currentTimeMillis() + 86_000_000L)
+		assertTrue(prefs.getLong("upgradeAfter", 0L) > System.currentTimeMillis() + 259_000_000L)
+		AppHost.click("Change now")
 		find(dialogView(), EditText::class.java)!!.setText("654321")
 		AppHost.click("Next")
+		find(dialogView(), EditText::class.java)!!.setText("654321")
+		AppHost.click("Next")
+		assertNull(AppHost.latestDialog())
+		assertEquals("PIN updated to 6 digits", ShadowToast.getTextOfLatestToast())
 		assertEquals(6, prefs.getInt("pinlen", 0))
+		assertEquals(0, prefs.getInt("idx", -1))
 		assertTrue(activity.lock.checkPin("654321"))
 		assertFalse(activity.lock.checkPin("1234"))
 	}
@@ -218,7 +232,7 @@ class AppLockTest {
 	}
 
 	@Test
-	fun fiveWrongPinsBlockInputForOneMinute() {
+	fun fiveWrongPinsBlockInputForOneMinuteThenThePromptIsBack() {
 		storeLock("pin", "123456", 6, 0)
 		val activity = AppHost.start()
 		repeat(4) { typeOnOverlay(activity, "000000") }
@@ -234,8 +248,24 @@ class AppLockTest {
 		assertFalse(activity.lock.inputAllowed)
 		AppHost.idle(5)
 		assertTrue(activity.lock.inputAllowed)
+		assertTrue(AppHost.texts(overlay(activity)!!).contains("Enter your PIN"))
+		assertEquals(3, prefs.getInt("fails", 0))
 		typeOnOverlay(activity, "123456")
 		assertNull(overlay(activity))
 		assertEquals(0, prefs.getInt("fails", -1))
+	}
+
+	@Test
+	fun pinLockOnAPhoneWithoutScreenLockTurnsOffFromTheMenu() {
+		val app = RuntimeEnvironment.getApplication()
+		Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+		storeLock("pin", "123456", 6, 2, System.currentTimeMillis())
+		val activity = AppHost.start()
+		AppHost.bridge(activity).openAppLock()
+		AppHost.idle()
+		AppHost.click("Turn off app lock")
+		assertEquals("App lock is off", ShadowToast.getTextOfLatestToast())
+		assertFalse(prefs.getBoolean("on", true))
+		assertNull(prefs.getString("hash", null))
 	}
 }
