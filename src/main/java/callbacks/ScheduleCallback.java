@@ -1,5 +1,7 @@
 package callbacks;
 
+import com.google.android.datatransport.TransportScheduleCallback;
+
 // The schedule callback (TransportScheduleCallback) TaskRunner mode 1 holds.
-public interface ScheduleCallback {
+public interface ScheduleCallback extends TransportScheduleCallback {
 }

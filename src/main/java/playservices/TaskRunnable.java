@@ -383,8 +383,9 @@ public final class TaskRunnable implements Runnable {
                         lazyProvider.pending = null;
                         lazyProvider.delegate = provider;
                     }
-                    // Throws NullPointerException if no handler was pending.
-                    handler.getClass();
+                    // The waiting consumer gets the provider; throws NullPointerException if no
+                    // handler was pending.
+                    handler.handle(provider);
                     return;
                 }
                 throw new IllegalStateException("provide() can be called only once.");

@@ -6,4 +6,9 @@ import callbacks.ScheduleCallback;
 public final class EventTransformer implements ScheduleCallback {
     public EventTransformer(int mode) {
     }
+
+    // send(Event) gives its caller no result, so a scheduling error it is told of goes no further.
+    @Override
+    public void onSchedule(Exception error) {
+    }
 }

@@ -228,9 +228,11 @@ class AppLockManager(act: MainActivity) {
             labels.add(localize("My own 6-digit PIN", "Mon propre code PIN à 6 chiffres", "Mi propio PIN de 6 dígitos", "Il mio PIN a 6 cifre"))
             keys.add("pin")
             icons.add(SecurityOption.PIN)
-            labels.add(localize("My own pattern", "Mon propre schéma", "Mi propio patrón", "La mia sequenza"))
-            keys.add("pattern")
-            icons.add(SecurityOption.LOCK)
+            if (canUsePattern()) {
+                labels.add(localize("My own pattern", "Mon propre schéma", "Mi propio patrón", "La mia sequenza"))
+                keys.add("pattern")
+                icons.add(SecurityOption.LOCK)
+            }
             val builder = PromptBuilder(activity)
             builder.headerIcon = SecurityOption.FINGERPRINT
             builder.title = localize("Unlock with", "Déverrouiller avec", "Desbloquear con", "Sblocca con")

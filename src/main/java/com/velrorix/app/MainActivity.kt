@@ -145,11 +145,11 @@ class MainActivity: AppCompatActivity() {
 			// The inner return exits resolveStartUrl itself, so a site link found in shared text
 			// wins over the "url" extra.
 			if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT)?.let { t_ -> extractSiteUrl(t_)?.let { return it } }
-			// Unlike the data URI, this check looks only at the host, not the scheme.
+			// Like the data URI, the extra must be an https link on the site or a subdomain.
 			val extra = intent?.getStringExtra("url")
 			if (extra != null) {
 				val h = Uri.parse(extra).host
-				if (h != null && (h == "mediahub.example" || h.endsWith(".mediahub.example"))) return extra
+				if (h != null && Uri.parse(extra).scheme == "https" && (h == "mediahub.example" || h.endsWith(".mediahub.example"))) return extra
 			}
 			return "https://mediahub.example"
 		}
@@ -380,10 +380,13 @@ class MainActivity: AppCompatActivity() {
 						"com.whatsapp", "com.whatsapp.w4b", "org.telegram.messenger" -> openExternal(uri)
 						else -> {
 							// For other packages only an https fallback URL is loaded, and it is
-							// loaded in the WebView that made the request, not handed to another
-							// app.
+							// not handed to another app: a site page loads in the WebView that made
+							// the request, and from the main page any other host opens in the
+							// side panel.
 							val fb = intent.getStringExtra("browser_fallback_url")
-							if (fb?.startsWith("https://") == true) view.loadUrl(fb)
+							if (fb?.startsWith("https://") == true) {
+								if (view === web && !isTrustedHost(Uri.parse(fb).host ?: "")) openExtensionPanel(fb) else view.loadUrl(fb)
+							}
 							true
 						}
 					}

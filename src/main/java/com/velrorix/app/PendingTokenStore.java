@@ -87,6 +87,8 @@ public final class PendingTokenStore implements ComponentContainer {
      * runtime, or the joined font id string.
      */
     public final Object fifth;
+    /** Container role only: the event types the component declares it publishes. */
+    private Set publishedEvents;
 
     public PendingTokenStore(MainActivity activity, ActionHandler message, ActionHandler intent) {
         this.kind = 0;
@@ -217,7 +219,7 @@ public final class PendingTokenStore implements ComponentContainer {
             return value;
         }
         Publisher publisher = (Publisher) value;
-        return new RestrictedPublisher();
+        return new RestrictedPublisher(publishedEvents, publisher);
     }
 
     @Override
@@ -489,6 +491,7 @@ public final class PendingTokenStore implements ComponentContainer {
         if (!registry.getPublishedEvents().isEmpty()) {
             directInterfaces.add(Qualified.unqualified(Publisher.class));
         }
+        this.publishedEvents = registry.getPublishedEvents();
         // The sets are wrapped read-only, so the permission checks cannot be changed through these
         // fields after construction.
         this.second = Collections.unmodifiableSet(directInterfaces);

@@ -31,13 +31,17 @@ class SwitchView (context: Context, on: Boolean) : View(context) {
             canvas.drawCircle((w - h) * progress + h / 2f, h / 2f, thumbRadius, trackPaint)
         }
 
+        var animator: ValueAnimator? = null
+
         fun setOn(on: Boolean) {
             val target = if (on) 1f else 0f
             // The animation starts from the current progress, so a call made mid-animation
-            // continues from wherever the thumb is.
-            ValueAnimator.ofFloat(progress, target).apply {
+            // cancels the running one and continues from wherever the thumb is.
+            animator?.cancel()
+            animator = ValueAnimator.ofFloat(progress, target).apply {
                 duration = 180
                 addUpdateListener { progress = it.animatedValue as Float; invalidate() }
-            }.start()
+                start()
+            }
         }
     }

@@ -74,17 +74,16 @@ public final class TaskRunner implements Runnable {
                 Logger logger = EventScheduler.logger;
                 try {
                     // The registry is keyed by backend name, and a route naming an unregistered
-                    // backend only produces a logged warning, with nothing sent.
+                    // backend is logged and reported to the error callback, with nothing sent.
                     Backend backend = scheduler.registry.get(route.getBackendName());
                     if (backend == null) {
                         String error = "Transport backend '" + route.getBackendName()
                                 + "' is not registered";
                         logger.warning(error);
-                        new IllegalArgumentException(error);
+                        onError.onSchedule(new IllegalArgumentException(error));
                     } else {
                         // Every registered backend is cast to RemoteBackend, so any other type
-                        // throws ClassCastException, which the catch below turns into a logged
-                        // warning.
+                        // throws ClassCastException, which the catch below logs and reports.
                         EventInternal eventForSend = ((RemoteBackend) backend).decorate(event);
                         CriticalGuard sendExecutor = scheduler.guard;
                         // The command is handed to the guard's runLocked, which requires the guard
@@ -94,8 +93,10 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (Exception e) {
                     // Catching Exception keeps any lookup, decoration or scheduling failure from
-                    // escaping run on the executing thread, and only the message is logged.
+                    // escaping run on the executing thread; it is logged and handed to the error
+                    // callback.
                     logger.warning("Error scheduling event " + e.getMessage());
+                    onError.onSchedule(e);
                 }
                 break;
             }

@@ -84,10 +84,15 @@ class NavigationTest {
 		}
 		assertTrue(tap(a, "intent://send?text=hi#Intent;scheme=whatsapp;package=com.whatsapp;end"))
 		assertEquals("com.whatsapp", started(a)!!.`package`)
-		// another app's intent: only its https fallback, loaded in the page
+		// another app's intent: only its https fallback, a site page in the page and any other host in the panel
+		assertTrue(tap(a, "intent://scan#Intent;scheme=zxing;package=com.other.app;S.browser_fallback_url=https%3A%2F%2Fmediahub.example%2Fscan;end"))
+		assertNull(started(a))
+		assertEquals("https://mediahub.example/scan", AppHost.loadedUrl(a))
 		assertTrue(tap(a, "intent://scan#Intent;scheme=zxing;package=com.other.app;S.browser_fallback_url=https%3A%2F%2Fhelp.example%2Fscan;end"))
 		assertNull(started(a))
-		assertEquals("https://help.example/scan", AppHost.loadedUrl(a))
+		assertEquals("https://mediahub.example/scan", AppHost.loadedUrl(a))
+		assertEquals("https://help.example/scan", shadowOf(a.extWeb).lastLoadedUrl)
+		a.closeExtensionPanel()
 		// without a user gesture nothing opens
 		assertTrue(tap(a, "tg://resolve?domain=spam", gesture = false))
 		assertTrue(tap(a, "https://t.me/spam", gesture = false))

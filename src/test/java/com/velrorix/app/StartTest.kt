@@ -68,6 +68,10 @@ class StartTest {
 		AppHost.idle()
 		assertEquals("https://mediahub.example/live/2", AppHost.loadedUrl(activity))
 		assertEquals(false, activity.extOpen)
+		// a url extra that is not https gives the site root
+		controller.newIntent(Intent(Intent.ACTION_MAIN).putExtra("url", "http://mediahub.example/live/3"))
+		AppHost.idle()
+		assertEquals(root, AppHost.loadedUrl(activity))
 	}
 
 	@Test
