@@ -148,8 +148,9 @@ class MainActivity: AppCompatActivity() {
 			// Like the data URI, the extra must be an https link on the site or a subdomain.
 			val extra = intent?.getStringExtra("url")
 			if (extra != null) {
-				val h = Uri.parse(extra).host
-				if (h != null && Uri.parse(extra).scheme == "https" && (h == "mediahub.example" || h.endsWith(".mediahub.example"))) return extra
+				val parsed = Uri.parse(extra)
+				val h = parsed.host
+				if (h != null && parsed.scheme == "https" && (h == "mediahub.example" || h.endsWith(".mediahub.example"))) return extra
 			}
 			return "https://mediahub.example"
 		}

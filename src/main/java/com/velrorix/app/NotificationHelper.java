@@ -3,7 +3,8 @@
  * message and support types with a reply token, it adds an inline reply action whose broadcast
  * carries every value needed to rebuild the same notification. After a quick reply ReplyRunnable
  * calls this again with the same id, passing the sent text as history or marking the reply as
- * failed, so the new notification replaces the old one. ensureChannels creates the channels the notifications are posted on.
+ * failed, so the new notification replaces the old one. ensureChannels creates the channels the
+ * notifications are posted on.
  */
 package com.velrorix.app;
 
