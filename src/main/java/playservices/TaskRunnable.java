@@ -197,7 +197,7 @@ public final class TaskRunnable implements Runnable {
                 OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) argument;
                 // The target is cast to FragmentActivity as well, so it must be one.
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                androidx.activity.h_2 observer = new androidx.activity.h_2(dispatcher, fragmentActivity);
+                androidx.activity.BackInvokerObserver observer = new androidx.activity.BackInvokerObserver(dispatcher, fragmentActivity);
                 fragmentActivity.getLifecycle().addObserver(observer);
                 return;
             }
@@ -327,9 +327,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 17: {
-                ((com.google.firebase.messaging.k_2) target).getClass();
+                ((com.google.firebase.messaging.NotificationOpenLogger) target).getClass();
                 Object obj = argument;
-                com.google.firebase.messaging.k_2.a((Intent) obj);
+                com.google.firebase.messaging.NotificationOpenLogger.logNotificationOpen((Intent) obj);
                 return;
             }
             case 18: {

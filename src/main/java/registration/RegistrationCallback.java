@@ -1,5 +1,5 @@
 package registration;
 
-// The messaging metadata type C_2 passes on to D_2.
+// The messaging metadata type TopicSubscriberFactory passes on to TopicSubscriber.
 public final class RegistrationCallback {
 }

@@ -10,10 +10,10 @@ package com.velrorix.app
 
 import android.text.TextUtils
 import installation.InstallationResult
-import locks.FetchedImage
+import locks.CrossProcessLock
 import sync.SyncFailure
 import sync.SyncManager
-import util.Logger2
+import util.FidListeners
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -88,7 +88,7 @@ class BackgroundTask : Runnable {
                 val current = synchronized(SyncManager.lock) {
                     val config = syncManager.config
                     config.check()
-                    val processLock = FetchedImage.acquire(config.context)
+                    val processLock = CrossProcessLock.acquire(config.context)
                     try {
                         // The process lock is released in finally, so a failed read does not leave
                         // it held.
@@ -122,7 +122,7 @@ class BackgroundTask : Runnable {
                 synchronized(SyncManager.lock) {
                     val config = syncManager.config
                     config.check()
-                    val processLock = FetchedImage.acquire(config.context)
+                    val processLock = CrossProcessLock.acquire(config.context)
                     try {
                         syncManager.store.write(updated)
                     } finally {
@@ -133,7 +133,7 @@ class BackgroundTask : Runnable {
                     if (syncManager.listeners.size != 0 && !TextUtils.equals(current.id, updated.id)) {
                         val iterator = syncManager.listeners.iterator()
                         if (iterator.hasNext()) {
-                            Logger2.handle(iterator.next())
+                            FidListeners.onFidChanged(iterator.next())
                             throw NullPointerException()
                         }
                     }

@@ -387,13 +387,13 @@ public final class PendingTokenStore implements ComponentContainer {
         contextBuilder.setPriority(priority);
         contextBuilder.setExtras(context.getExtras());
         TransportContext prioritizedContext = contextBuilder.build();
-        com.google.firebase.messaging.r_2 eventBuilder = new com.google.firebase.messaging.r_2();
-        eventBuilder.f = new HashMap<>();
-        eventBuilder.d = runtime.eventClock.getTime();
-        eventBuilder.e = runtime.uptimeClock.getTime();
-        eventBuilder.a = transportName;
+        com.google.firebase.messaging.EventBuilder eventBuilder = new com.google.firebase.messaging.EventBuilder();
+        eventBuilder.metadata = new HashMap<>();
+        eventBuilder.eventMillis = runtime.eventClock.getTime();
+        eventBuilder.uptimeMillis = runtime.uptimeClock.getTime();
+        eventBuilder.transportName = transportName;
         MessagingClientEventExtension payload = (MessagingClientEventExtension) event.getPayload();
-        ProtobufEncoder encoder = com.google.firebase.messaging.t_2.a;
+        ProtobufEncoder encoder = com.google.firebase.messaging.ClientEventEncoder.ENCODER;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             // An IOException from the encoder is swallowed, and whatever bytes were written before
@@ -401,9 +401,9 @@ public final class PendingTokenStore implements ComponentContainer {
             encoder.encode(payload, stream);
         } catch (IOException ignored) {}
         byte[] bytes = stream.toByteArray();
-        eventBuilder.c = new EncodedPayload(encoding, bytes);
-        eventBuilder.b = null;
-        EventInternal internalEvent = eventBuilder.c();
+        eventBuilder.payload = new EncodedPayload(encoding, bytes);
+        eventBuilder.code = null;
+        EventInternal internalEvent = eventBuilder.build();
         EventScheduler scheduler = (EventScheduler) runtime.scheduler;
         TaskRunner task = new TaskRunner(scheduler, prioritizedContext, transformer, internalEvent);
         scheduler.executor.execute(task);

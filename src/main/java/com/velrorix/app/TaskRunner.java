@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 import backends.Backend;
 import callbacks.ScheduleCallback;
-import com.google.firebase.messaging.o_2;
+import com.google.firebase.messaging.PersistEventCommand;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.EventInternal;
 import guard.CriticalGuard;
@@ -88,7 +88,7 @@ public final class TaskRunner implements Runnable {
                         CriticalGuard sendExecutor = scheduler.guard;
                         // The command is handed to the guard's runLocked, which requires the guard
                         // to actually be an EventStore.
-                        o_2 command = new o_2(scheduler, route, eventForSend, 1);
+                        PersistEventCommand command = new PersistEventCommand(scheduler, route, eventForSend, 1);
                         ((EventStore) sendExecutor).runLocked(command);
                     }
                 } catch (Exception e) {

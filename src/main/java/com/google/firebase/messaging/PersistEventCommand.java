@@ -6,7 +6,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import scheduling.EventScheduler;
 
 // DefaultScheduler's critical section that stores an event for its route (built by TaskRunner mode 1).
-public final class o_2 {
-    public o_2(EventScheduler scheduler, TransportContext route, EventInternal event, int mode) {
+public final class PersistEventCommand {
+    public PersistEventCommand(EventScheduler scheduler, TransportContext route, EventInternal event, int mode) {
     }
 }

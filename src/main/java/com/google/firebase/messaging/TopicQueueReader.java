@@ -1,6 +1,6 @@
 /*
- * Reads the head entry of a store's queue and splits it into an A_2, or returns null when there is
- * no usable entry.
+ * Reads the head entry of a store's queue and splits it into a QueuedTopicOperation, or returns null
+ * when there is no usable entry.
  */
 package com.google.firebase.messaging;
 
@@ -10,15 +10,13 @@ import com.velrorix.app.PendingTokenStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
-import java.util.regex.Pattern;
 
-public final class B_2 {
+public final class TopicQueueReader {
 
-    public static WeakReference<B_2> b;
-    public PendingTokenStore a;
+    public static WeakReference<TopicQueueReader> cachedReader;
+    public PendingTokenStore store;
 
-    public final synchronized A_2 a() {
-        PendingTokenStore store = this.a;
+    public final synchronized QueuedTopicOperation nextTopicOperation() {
         String s;
 
         synchronized ((ArrayDeque) store.fourth) {
@@ -28,14 +26,12 @@ public final class B_2 {
         }
 
         String[] split;
-
-        Pattern pattern = A_2.d;
         boolean empty = TextUtils.isEmpty(s);
-        A_2 result = null;
+        QueuedTopicOperation result = null;
 
         // Entries are stored as two parts joined by '!'
         if (!empty && (split = s.split("!", -1)).length == 2) {
-            result = new A_2(split[0], split[1]);
+            result = new QueuedTopicOperation(split[0], split[1]);
         }
 
         return result;

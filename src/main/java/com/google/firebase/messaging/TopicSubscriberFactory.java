@@ -1,8 +1,8 @@
 /*
- * Builds a D_2 from the constructor's arguments plus a B_2 reader that is shared process-wide
- * through a weak reference. call() takes the B_2 class lock and either reuses the cached reader or
- * creates one. A new reader is backed by a store over the "com.google.android.gms.appid"
- * preferences and the same executor.
+ * Builds a TopicSubscriber from the constructor's arguments plus a TopicQueueReader that is shared
+ * process-wide through a weak reference. call() takes the TopicQueueReader class lock and either
+ * reuses the cached reader or creates one. A new reader is backed by a store over the
+ * "com.google.android.gms.appid" preferences and the same executor.
  */
 package com.google.firebase.messaging;
 
@@ -18,80 +18,74 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import registration.RegistrationCallback;
 
-public final class C_2 implements Callable {
+public final class TopicSubscriberFactory implements Callable {
 
-    public final Context a;
+    public final Context context;
     /**
      * Declared as the interface, but the constructor only ever assigns it from a
      * ScheduledThreadPoolExecutor, so the casts in call() cannot fail.
      */
-    public final ScheduledExecutorService b;
-    public final FirebaseMessaging c;
-    public final RegistrationCallback d;
-    public final r_2 e;
+    public final ScheduledExecutorService executor;
+    public final FirebaseMessaging messaging;
+    public final RegistrationCallback callback;
+    public final EventBuilder registrar;
 
-    public C_2(
+    public TopicSubscriberFactory(
         Context context,
         ScheduledThreadPoolExecutor executor,
         FirebaseMessaging messaging,
         RegistrationCallback callback,
-        r_2 registrar
+        EventBuilder registrar
     ) {
-        this.a = context;
-        this.b = executor;
-        this.c = messaging;
-        this.d = callback;
-        this.e = registrar;
+        this.context = context;
+        this.executor = executor;
+        this.messaging = messaging;
+        this.callback = callback;
+        this.registrar = registrar;
     }
 
     @Override
     public final Object call() {
-        Context context = this.a;
-        ScheduledExecutorService executor = this.b;
-        FirebaseMessaging messaging = this.c;
-        RegistrationCallback callback = this.d;
-        r_2 registrar = this.e;
-        B_2 tokenReader;
+        TopicQueueReader tokenReader;
 
         // Reuse the cached reader while it is still reachable
-        synchronized (B_2.class) {
+        synchronized (TopicQueueReader.class) {
             // The class lock makes check-and-create atomic, so concurrent calls get the same
             // reader; once the garbage collector clears the weak reference, the next call builds a
             // new one.
-            B_2 instance =
-                B_2.b != null
-                ? B_2.b.get()
+            TopicQueueReader instance =
+                TopicQueueReader.cachedReader != null
+                ? TopicQueueReader.cachedReader.get()
                 : null;
 
-            B_2 reader = instance;
+            TopicQueueReader reader = instance;
 
             if (instance == null) {
-                reader = new B_2();
-                // Mode 0 is Context.MODE_PRIVATE.
+                reader = new TopicQueueReader();
                 SharedPreferences preferences =
                     context.getSharedPreferences(
                         "com.google.android.gms.appid",
-                        0
+                        Context.MODE_PRIVATE
                     );
 
                 // The store is assigned under the reader's own monitor, the same one its
-                // synchronized a() method takes, so a() running on another thread sees the store
-                // once it holds that lock.
+                // synchronized nextTopicOperation() method takes, so that method sees the store when
+                // it runs on another thread.
                 synchronized (reader) {
-                    reader.a = PendingTokenStore.create(
+                    reader.store = PendingTokenStore.create(
                         preferences,
 
                         (ScheduledThreadPoolExecutor) executor
                     );
                 }
 
-                B_2.b = new WeakReference<>(reader);
+                TopicQueueReader.cachedReader = new WeakReference<>(reader);
             }
 
             tokenReader = reader;
         }
 
-        return new D_2(
+        return new TopicSubscriber(
             messaging,
             callback,
             tokenReader,

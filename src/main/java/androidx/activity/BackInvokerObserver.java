@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 // The lifecycle observer that joins the activity's back dispatcher to the activity.
-public final class h_2 implements LifecycleObserver {
-    public h_2(OnBackPressedDispatcher dispatcher, FragmentActivity activity) {
+public final class BackInvokerObserver implements LifecycleObserver {
+    public BackInvokerObserver(OnBackPressedDispatcher dispatcher, FragmentActivity activity) {
     }
 }
