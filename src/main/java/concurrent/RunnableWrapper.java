@@ -20,7 +20,7 @@ public final class RunnableWrapper implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                android.os.Process.setThreadPriority(0);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
                 delegate.run();
                 break;
             case 1:

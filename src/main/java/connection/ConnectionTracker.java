@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -40,8 +41,7 @@ public final class ConnectionTracker {
 
     public static ConnectionTracker getInstance() {
         if (instance == null) {
-            Object obj = LOCK;
-            synchronized (obj) {
+            synchronized (LOCK) {
                 // The second check under LOCK stops two threads that both saw null from creating
                 // separate instances.
                 if (instance == null) {
@@ -55,13 +55,13 @@ public final class ConnectionTracker {
     }
 
     public final void unbind(Context context, ServiceConnection conn) {
-        boolean wrapped = conn instanceof GuardedServiceConnection;
-        ConcurrentHashMap<ServiceConnection, ServiceConnection> map = !wrapped ? this.bindings : null;
+        boolean guarded = conn instanceof GuardedServiceConnection;
+        ConcurrentHashMap<ServiceConnection, ServiceConnection> map = !guarded ? this.bindings : null;
         // map is null for a GuardedServiceConnection, so those always take the direct unbind in
         // the else branch.
         if (map != null && map.containsKey(conn)) {
             try {
-                ServiceConnection unwrapped = (ServiceConnection) this.bindings.get(conn);
+                ServiceConnection unwrapped = this.bindings.get(conn);
                 context.unbindService(unwrapped);
             } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException e) {
                 // ignore
@@ -79,8 +79,8 @@ public final class ConnectionTracker {
         }
     }
 
-    public final boolean bind(Context context, String str, Intent intent, ServiceConnection conn, int i, Executor executor) {
-        ServiceConnection unwrapped;
+    public final boolean bind(Context context, String clientName, Intent intent, ServiceConnection conn, int flags, Executor executor) {
+        ServiceConnection previous;
         boolean bound;
         ComponentName componentName = intent.getComponent();
 
@@ -90,8 +90,7 @@ public final class ConnectionTracker {
             "com.google.android.gms".equals(packageName);
             boolean stopped;
             try {
-                // 2097152 is ApplicationInfo.FLAG_STOPPED
-                stopped = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                stopped = (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found counts as not stopped, so binding is still
                 // attempted.
@@ -104,18 +103,18 @@ public final class ConnectionTracker {
         }
 
         if (!(conn instanceof GuardedServiceConnection)) {
-            unwrapped = (ServiceConnection) this.bindings.putIfAbsent(conn, conn);
-            if (unwrapped != null && conn != unwrapped) {
-                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", conn, str, intent.getAction()));
+            previous = this.bindings.putIfAbsent(conn, conn);
+            if (previous != null && conn != previous) {
+                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", conn, clientName, intent.getAction()));
             }
             // The executor is used only on API 29 and above and only when non-null; otherwise the
             // flags-only overload is called.
-            Executor executor2 = Build.VERSION.SDK_INT >= 29 ? executor : null;
+            Executor bindExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? executor : null;
             try {
-                if (Build.VERSION.SDK_INT >= 29 && executor2 != null) {
-                    bound = context.bindService(intent, i, executor2, conn);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && bindExecutor != null) {
+                    bound = context.bindService(intent, flags, bindExecutor, conn);
                 } else {
-                    bound = context.bindService(intent, conn, i);
+                    bound = context.bindService(intent, conn, flags);
                 }
                 if (!bound) {
                     // A refused binding leaves no entry behind, so the return value and the map
@@ -123,18 +122,18 @@ public final class ConnectionTracker {
                     this.bindings.remove(conn, conn);
                 }
                 return bound;
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 // Any throwable removes the entry before it is rethrown unchanged.
                 this.bindings.remove(conn, conn);
-                throw th;
+                throw error;
             }
         }
 
         // Guarded connections follow the same executor rule but are never recorded in the map.
-        Executor executor3 = Build.VERSION.SDK_INT >= 29 ? executor : null;
-        if (Build.VERSION.SDK_INT >= 29 && executor3 != null) {
-            return context.bindService(intent, i, executor3, conn);
+        Executor bindExecutor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? executor : null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && bindExecutor != null) {
+            return context.bindService(intent, flags, bindExecutor, conn);
         }
-        return context.bindService(intent, conn, i);
+        return context.bindService(intent, conn, flags);
     }
 }

@@ -32,34 +32,34 @@ public final class CallbackWrapper implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         Function1 callbackFunc = callback;
         switch (mode) {
             case 0: {
                 // A callback of another Function1 type passes construction but fails with
                 // ClassCastException here, only when mode 0 receives a result.
-                ((ClearCredentialCallback) callbackFunc).invoke(obj);
+                ((ClearCredentialCallback) callbackFunc).invoke(result);
                 return;
             }
             case 1: {
-                callbackFunc.invoke(obj);
+                callbackFunc.invoke(result);
                 return;
             }
             case 2: {
-                callbackFunc.invoke(obj);
+                callbackFunc.invoke(result);
                 return;
             }
             case 3: {
-                callbackFunc.invoke(obj);
+                callbackFunc.invoke(result);
                 return;
             }
             case 4: {
-                callbackFunc.invoke(obj);
+                callbackFunc.invoke(result);
                 return;
             }
             default: {
                 List list = MainActivity.EXTERNAL_HOSTS;
-                callbackFunc.invoke(obj);
+                callbackFunc.invoke(result);
                 return;
             }
         }

@@ -36,10 +36,10 @@ public final class ClearCredentialCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         // The result must be null or a Void; anything else throws ClassCastException before the
         // cancellation check.
-        Void r = (Void) obj;
+        Void cleared = (Void) result;
         if (signal == null || !signal.isCanceled()) {
             Log.i("PlayServicesImpl", "During clear credential, signed out successfully!");
             DispatchRunnable notifyTask = new DispatchRunnable(1, callback);

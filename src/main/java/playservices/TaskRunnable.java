@@ -103,26 +103,25 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         // Stays null when the exception in mode 0 has no message.
-        String str = null;
+        String errorMessage = null;
         switch (mode) {
             case 0: {
                 CredentialManagerCallback callback = (CredentialManagerCallback) target;
                 Exception exception = (Exception) argument;
                 String msg = exception.getMessage();
                 if (msg != null) {
-                    str = msg.toString();
+                    errorMessage = msg.toString();
                 }
                 // The message, or null, is wrapped in a ClearCredentialUnknownException and
                 // delivered as the error instead of the exception itself.
-                ClearCredentialUnknownException exceptionType = new ClearCredentialUnknownException(str);
-                ((CallbackAdapter) callback).onError(exceptionType);
+                ClearCredentialUnknownException wrapped = new ClearCredentialUnknownException(errorMessage);
+                ((CallbackAdapter) callback).onError(wrapped);
                 return;
             }
             case 1: {
                 CredentialManagerCallback callback = (CredentialManagerCallback) target;
                 // Mode 1 forwards the argument as the error without any wrapping.
-                Object obj = argument;
-                ((CallbackAdapter) callback).onError(obj);
+                ((CallbackAdapter) callback).onError(argument);
                 return;
             }
             case 2: {
@@ -184,7 +183,7 @@ public final class TaskRunnable implements Runnable {
                 ((ProfileInstallerInitializer) target).getClass();
                 // From API 28 the main-looper handler comes from HandlerCompat.createAsync; below
                 // that a plain Handler on the main looper is used.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper())
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the random part is 0 to 999 and the task runs 5000
                 // to 5999 ms later, e.g. 5421 ms for a draw of 421.
@@ -207,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                 // The toast uses the MainActivity held in the owner's activity field, so it
                 // shows on that activity.
                 MainActivity mainActivity = (MainActivity) owner.activity;
-                Toast.makeText(mainActivity, message, 1).show();
+                Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 12: {
@@ -216,7 +215,7 @@ public final class TaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) owner.activity;
                 // A null intent only shows a message in four languages and launches nothing.
                 if (intent == null) {
-                    Toast.makeText(mainActivity, MainActivity.localize("This image can't be shared", "Cette image ne peut pas être partagée", "Esta imagen no se puede compartir", "Questa immagine non può essere condivisa"), 1).show();
+                    Toast.makeText(mainActivity, MainActivity.localize("This image can't be shared", "Cette image ne peut pas être partagée", "Esta imagen no se puede compartir", "Questa immagine non può essere condivisa"), Toast.LENGTH_LONG).show();
                 } else {
                     // graceUntil becomes now plus 3 * 60 * 1000 = 180000 ms before the launch is
                     // attempted, and stays set even if the launch fails.
@@ -230,13 +229,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                List list = MainActivity.EXTERNAL_HOSTS;
                 MainActivity mainActivity = (MainActivity) target;
-                Object obj = argument;
                 // The TextView is hidden only while bannerShown is false; otherwise nothing
                 // changes.
                 if (!mainActivity.bannerShown) {
-                    ((TextView) obj).setVisibility(View.GONE);
+                    ((TextView) argument).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -244,52 +241,52 @@ public final class TaskRunnable implements Runnable {
             case 14: {
                 PermissionRequest permissionRequest = (PermissionRequest) target;
                 MainActivity mainActivity = (MainActivity) argument;
-                String string = permissionRequest.getOrigin().getHost();
+                String host = permissionRequest.getOrigin().getHost();
                 // A null host becomes the empty string, which matches neither host rule and is
                 // denied.
-                if (string == null) {
-                    string = "";
+                if (host == null) {
+                    host = "";
                 }
                 // Only the exact host mediahub.example or a host ending in .mediahub.example goes
                 // on; e.g. cam.mediahub.example passes, while mediahub.example.net is denied.
-                if (string.equals("mediahub.example") || StringsKt.endsWith(string, ".mediahub.example", false)) {
-                    List list = new ArrayList();
+                if (host.equals("mediahub.example") || StringsKt.endsWith(host, ".mediahub.example", false)) {
+                    List groups = new ArrayList();
                     String[] resources = permissionRequest.getResources();
                     int length = resources.length;
-                    int i2 = 0;
+                    int i = 0;
                     // Each video capture resource adds a camera group and each audio capture
                     // resource a record-audio group; other resources are ignored, so a request for
                     // only other resources is denied.
-                    for (; i2 < length; i2++) {
-                        String resource = resources[i2];
+                    for (; i < length; i++) {
+                        String resource = resources[i];
                         if (Objects.equals(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
-                            list.add(new String[]{"android.permission.CAMERA"});
+                            groups.add(new String[]{"android.permission.CAMERA"});
                         } else if (Objects.equals(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
-                            list.add(new String[]{"android.permission.RECORD_AUDIO"});
+                            groups.add(new String[]{"android.permission.RECORD_AUDIO"});
                         }
                     }
-                    if (list.isEmpty()) {
+                    if (groups.isEmpty()) {
                         permissionRequest.deny();
                         return;
                     }
                     // With more than one group, e.g. video plus audio, the list is ordered by
                     // CameraPermissionComparator before the request.
-                    if (list.size() > 1) {
+                    if (groups.size() > 1) {
                         CameraPermissionComparator cameraPermissionComparator = new CameraPermissionComparator();
-                        if (list.size() > 1) {
-                            Collections.sort(list, cameraPermissionComparator);
+                        if (groups.size() > 1) {
+                            Collections.sort(groups, cameraPermissionComparator);
                         }
                     }
-                    PermissionRequest permissionRequest2 = mainActivity.pendingPermissionRequest;
+                    PermissionRequest previousRequest = mainActivity.pendingPermissionRequest;
                     // An earlier request still waiting is denied before being replaced, so the
                     // activity keeps a single pending request.
-                    if (permissionRequest2 != null) {
-                        permissionRequest2.deny();
+                    if (previousRequest != null) {
+                        previousRequest.deny();
                     }
                     mainActivity.pendingPermissionRequest = permissionRequest;
                     // The request is stored before the system prompt starts and is also handed to
                     // the ValueListener built with mode 4.
-                    mainActivity.requestPermissionGroups(list, new ValueListener(mainActivity, 4, permissionRequest));
+                    mainActivity.requestPermissionGroups(groups, new ValueListener(mainActivity, 4, permissionRequest));
                     return;
                 }
                 permissionRequest.deny();
@@ -297,10 +294,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 15: {
                 MainActivity mainActivity = (MainActivity) target;
-                Object obj = argument;
                 // Background work is considered only when offlineShown is set, skipStateSave is
-                // clear and the new capabilities include capability 16.
-                if (mainActivity.offlineShown && !mainActivity.skipStateSave && ((NetworkCapabilities) obj).hasCapability(16)) {
+                // clear and the new capabilities include NET_CAPABILITY_VALIDATED.
+                if (mainActivity.offlineShown && !mainActivity.skipStateSave && ((NetworkCapabilities) argument).hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                     // Throttles to one attempt per more than 3000 ms: with lastEventTime at 10000,
                     // an event at 12500 is skipped and one at 13001 proceeds and becomes the new
                     // lastEventTime.
@@ -322,14 +318,12 @@ public final class TaskRunnable implements Runnable {
             }
             case 16: {
                 PendingTokenStore pendingTokenStore = (PendingTokenStore) target;
-                Object obj = argument;
-                pendingTokenStore.showUpdateDialog((UpdateInfo) obj, 0);
+                pendingTokenStore.showUpdateDialog((UpdateInfo) argument, 0);
                 return;
             }
             case 17: {
                 ((com.google.firebase.messaging.NotificationOpenLogger) target).getClass();
-                Object obj = argument;
-                com.google.firebase.messaging.NotificationOpenLogger.logNotificationOpen((Intent) obj);
+                com.google.firebase.messaging.NotificationOpenLogger.logNotificationOpen((Intent) argument);
                 return;
             }
             case 18: {
@@ -347,10 +341,10 @@ public final class TaskRunnable implements Runnable {
             }
             case 19: {
                 TaskCompletionSource source = (TaskCompletionSource) argument;
-                com.google.firebase.messaging.ImageDownload messagingSource = (com.google.firebase.messaging.ImageDownload) target;
-                messagingSource.getClass();
+                com.google.firebase.messaging.ImageDownload imageDownload = (com.google.firebase.messaging.ImageDownload) target;
+                imageDownload.getClass();
                 try {
-                    source.setResult(messagingSource.blockingDownload());
+                    source.setResult(imageDownload.blockingDownload());
                 } catch (Exception e) {
                     source.setException(e);
                 }
@@ -399,24 +393,22 @@ public final class TaskRunnable implements Runnable {
                     if (providerSet.values == null) {
                         providerSet.pendingProviders.add(provider);
                     } else {
-                        Object obj = provider.get();
-                        providerSet.values.add(obj);
+                        Object value = provider.get();
+                        providerSet.values.add(value);
                     }
                 }
                 return;
             }
             case 23: {
                 ThreadSettings settings = (ThreadSettings) target;
-                Object obj = argument;
-                int i2 = settings.priority;
                 // Priority and, when present, the StrictMode policy are applied to the current
                 // thread before the runnable runs on it.
-                android.os.Process.setThreadPriority(i2);
-                StrictMode.ThreadPolicy tp = settings.threadPolicy;
-                if (tp != null) {
-                    StrictMode.setThreadPolicy(tp);
+                android.os.Process.setThreadPriority(settings.priority);
+                StrictMode.ThreadPolicy policy = settings.threadPolicy;
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy);
                 }
-                Runnable runnable = (Runnable) obj;
+                Runnable runnable = (Runnable) argument;
                 runnable.run();
                 return;
             }
@@ -424,17 +416,17 @@ public final class TaskRunnable implements Runnable {
                 Callable callable = (Callable) target;
                 CallbackAdapter adapter = (CallbackAdapter) argument;
                 try {
-                    Object obj = callable.call();
+                    Object result = callable.call();
                     ResultFuture future = (ResultFuture) adapter.target;
                     future.getClass();
                     // A null result is stored as NULL_VALUE because the compare-and-set below
                     // treats null as the not-yet-set state.
-                    if (obj == null) {
-                        obj = BaseFuture.NULL_VALUE;
+                    if (result == null) {
+                        result = BaseFuture.NULL_VALUE;
                     }
                     // Only the first completion wins; if the future already holds a value, this
                     // result is dropped and complete() is not called.
-                    if (BaseFuture.ATOMIC_HELPER.compareAndSetValue(future, null, obj)) {
+                    if (BaseFuture.ATOMIC_HELPER.compareAndSetValue(future, null, result)) {
                         BaseFuture.complete(future);
                     }
                 } catch (Exception e) {
@@ -446,9 +438,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 25: {
                 ResourcesCompat.FontCallback receiver = (ResourcesCompat.FontCallback) target;
-                Object obj = argument;
                 // Delivers the loaded typeface to the receiver on whatever thread runs this task.
-                receiver.onFontRetrieved((Typeface) obj);
+                receiver.onFontRetrieved((Typeface) argument);
                 return;
             }
             default: {

@@ -5,11 +5,11 @@
 package credentials.error;
 
 public final class GetCredentialFailureException extends credentials.error.CredentialException {
-    public GetCredentialFailureException(int i, CharSequence message) {
+    public GetCredentialFailureException(int code, CharSequence message) {
         // Maps the code to a type: 3 gives TYPE_UNKNOWN, 4 gives TYPE_NO_CREDENTIAL, and any other
         // value, such as 0, gives TYPE_INTERRUPTED.
-        super(message, i == 3 ? "android.credentials.GetCredentialException.TYPE_UNKNOWN"
-                : i == 4 ? "android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL"
+        super(message, code == 3 ? "android.credentials.GetCredentialException.TYPE_UNKNOWN"
+                : code == 4 ? "android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL"
                 : "android.credentials.GetCredentialException.TYPE_INTERRUPTED");
     }
 

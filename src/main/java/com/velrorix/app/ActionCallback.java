@@ -1,5 +1,5 @@
 /*
- * Repaints the option rows of a PromptBuilder sheet (kind 11): the row at the builder's maxRows
+ * Repaints the option rows of a PromptBuilder sheet (kind 11): the row at the builder's selectedOption
  * (the selected option) gets the selected pill and a filled dot in its 22dp leading view, the
  * others the plain pill and an empty ring. show() runs it once after building the rows, and
  * OptionClickListener after each tap.
@@ -27,7 +27,7 @@ public final class ActionCallback extends kotlin.jvm.internal.Lambda<kotlin.Unit
     @Override
     public final kotlin.Unit invoke() {
         for (int i = 0; i < rows.size(); i++) {
-            boolean selected = i == owner.maxRows;
+            boolean selected = i == owner.selectedOption;
             View row = rows.get(i);
             row.setBackground(owner.createBackground(false, selected));
             GradientDrawable dot = new GradientDrawable();

@@ -28,34 +28,28 @@ public final class ActionClickListener implements View.OnClickListener {
         // so an unlisted kind falls into default and behaves the same.
         switch (this.kind) {
             case 0:
-                Function0 callback = this.handler;
-                Intrinsics.checkNotNullParameter(callback, "$onTap");
-                callback.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onTap");
+                this.handler.invoke();
                 return;
             case 1:
-                Function0 callback2 = this.handler;
-                Intrinsics.checkNotNullParameter(callback2, "$onTap");
-                callback2.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onTap");
+                this.handler.invoke();
                 return;
             case 2:
-                Function0 callback3 = this.handler;
-                Intrinsics.checkNotNullParameter(callback3, "$onClick");
-                callback3.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onClick");
+                this.handler.invoke();
                 return;
             case 3:
-                Function0 callback4 = this.handler;
-                Intrinsics.checkNotNullParameter(callback4, "$onClick");
-                callback4.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onClick");
+                this.handler.invoke();
                 return;
             case 4:
-                Function0 callback5 = this.handler;
-                Intrinsics.checkNotNullParameter(callback5, "$onClick");
-                callback5.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onClick");
+                this.handler.invoke();
                 return;
             default:
-                Function0 callback6 = this.handler;
-                Intrinsics.checkNotNullParameter(callback6, "$onClick");
-                callback6.invoke();
+                Intrinsics.checkNotNullParameter(this.handler, "$onClick");
+                this.handler.invoke();
                 return;
         }
     }

@@ -6,9 +6,9 @@
  */
 package com.velrorix.app;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import java.io.Serializable;
 
@@ -51,9 +51,9 @@ public final class ActionHandler extends Lambda<Unit> implements Function1<Objec
             }
             case 1: {
                 String token = (String) input;
-                // The token goes under key "fcm" in the "bang" preferences opened with mode 0
-                // (MODE_PRIVATE). apply writes asynchronously and replaces any earlier token.
-                activity.getSharedPreferences("bang", 0).edit().putString("fcm", token).apply();
+                // The token goes under key "fcm" in the private "bang" preferences. apply writes
+                // asynchronously and replaces any earlier token.
+                activity.getSharedPreferences("bang", Context.MODE_PRIVATE).edit().putString("fcm", token).apply();
                 break;
             }
             case 2: {
@@ -76,8 +76,7 @@ public final class ActionHandler extends Lambda<Unit> implements Function1<Objec
                 boolean isOwn = host.equals("mediahub.example")
                         || StringsKt.endsWith(host, ".mediahub.example", false);
                 if (isOwn) {
-                    WebView wv = activity.web;
-                    wv.loadUrl(url);
+                    activity.web.loadUrl(url);
                 } else {
                     activity.openExtensionPanel(url);
                 }

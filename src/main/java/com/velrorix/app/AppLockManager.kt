@@ -102,7 +102,7 @@ class AppLockManager(act: MainActivity) {
      * first PIN dialog (LockScreenAction 0) or cancelling the confirmation (LockScreenAction 5, 6)
      * clears it. The flows in this class never read it.
      */
-    @JvmField var ready = false
+    @JvmField var pinUpgradePending = false
 
     @JvmField val activity: MainActivity = act
     @JvmField val prefs: SharedPreferences = act.getSharedPreferences("bang_lock", Context.MODE_PRIVATE)
@@ -155,7 +155,7 @@ class AppLockManager(act: MainActivity) {
         builder.headerIcon = SecurityOption.LOCK
         builder.title = localize("How often should it ask?", "À quelle fréquence demander ?", "¿Cada cuánto debe pedirlo?", "Ogni quanto chiedere?")
         builder.options = labels.asList()
-        builder.maxRows = intervalIndex
+        builder.selectedOption = intervalIndex
         // Picking a row only updates the field. Nothing is saved until Save, so Cancel leaves the
         // stored idx as it was, and the next open reloads it.
         builder.optionCallback = { index: Int -> intervalIndex = index }
@@ -195,7 +195,7 @@ class AppLockManager(act: MainActivity) {
         builder.closeCallback = LockScreenAction(this, 0)
         builder.setPrimaryAction(localize("Next", "Suivant", "Siguiente", "Avanti"), true, ValueListener(field, 0, this))
         PromptBuilder.setSecondaryLabel(builder, cancelLabel())
-        builder.itemCallback = TextListener(field, 0)
+        builder.showCallback = TextListener(field, 0)
         builder.show()
     }
 
@@ -242,7 +242,7 @@ class AppLockManager(act: MainActivity) {
             builder.itemIcons = icons
             // Preselects the first row, which is the biometric one when it is offered.
             builder.selectedIndex = 0
-            builder.cancelCallback = onOption
+            builder.itemClickCallback = onOption
             PromptBuilder.setSecondaryLabel(builder, cancelLabel())
             builder.show()
         }
@@ -374,7 +374,7 @@ class AppLockManager(act: MainActivity) {
     fun makeTextButton(label: String, action: () -> Unit): TextView {
         return TextView(activity).apply {
             text = label
-            setTextColor(0xFFF5B800.toInt())
+            setTextColor(Palette.ACCENT)
             textSize = 16f
             gravity = Gravity.CENTER
             setPadding(dp(20), dp(12), dp(20), dp(12))
@@ -509,12 +509,11 @@ class AppLockManager(act: MainActivity) {
     // Pattern unlock is offered only when this install has not been updated
     // since it was first installed; the answer is remembered.
     fun canUsePattern(): Boolean {
-        val context: Context = activity
         // The check is done once. After the first call the stored answer is returned, even if the
         // app is updated later.
         if (!prefs.contains("patternOk")) {
             val ok = try {
-                val installed = context.packageManager.getPackageInfo(context.packageName, 0)
+                val installed = activity.packageManager.getPackageInfo(activity.packageName, 0)
                 // Less than a minute between first install and last update counts as never
                 // updated. An update a day later gives about 86_400_000 ms, so the answer is
                 // false.
@@ -563,8 +562,8 @@ class AppLockManager(act: MainActivity) {
             letterSpacing = 0.3f
             background = GradientDrawable().apply {
                 setCornerRadius(dp(18).toFloat())
-                setColor(0xFF17130D.toInt())
-                setStroke(dp(1), 0xFF8C6A1F.toInt())
+                setColor(Palette.BACKGROUND_DARK)
+                setStroke(dp(1), Palette.ACCENT_MUTED)
             }
             setPadding(dp(16), dp(12), dp(16), dp(12))
         }

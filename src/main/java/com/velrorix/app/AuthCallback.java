@@ -5,6 +5,7 @@
  */
 package com.velrorix.app;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricPrompt.AuthenticationCallback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -24,22 +25,20 @@ public final class AuthCallback extends AuthenticationCallback {
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
         Intrinsics.checkNotNullParameter(errString, "errString");
-        AppLockManager manager = this.manager;
-        manager.authInProgress = false;
-        manager.finishAuthentication();
-        // user cancel (10), system cancel (5) and the negative button (13) report no message
-        String message = errorCode != 10 && errorCode != 5 && errorCode != 13 ? errString.toString() : "";
+        this.manager.authInProgress = false;
+        this.manager.finishAuthentication();
+        // user cancel, system cancel and the negative button report no message
+        String message = errorCode != BiometricPrompt.ERROR_USER_CANCELED && errorCode != BiometricPrompt.ERROR_CANCELED && errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON ? errString.toString() : "";
         // An empty string marks a cancel; any other error passes on its system text, such as a
         // lockout message.
         this.error.invoke(message);
     }
 
     @Override
-    public final void onAuthenticationSucceeded(androidx.biometric.BiometricPrompt.AuthenticationResult result) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        AppLockManager manager = this.manager;
-        manager.authInProgress = false;
-        manager.finishAuthentication();
+        this.manager.authInProgress = false;
+        this.manager.finishAuthentication();
         this.success.invoke();
     }
 }

@@ -79,8 +79,8 @@ class BackgroundTask : Runnable {
             }
             1 -> (this.target as MainActivity).Bridge().retry(this.force)
             2 -> {
-                val bang = this.target as MainActivity
-                bang.Bridge().setSecure(this.force)
+                val activity = this.target as MainActivity
+                activity.Bridge().setSecure(this.force)
             }
             else -> {
                 val syncManager = this.target as SyncManager

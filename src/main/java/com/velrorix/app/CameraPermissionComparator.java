@@ -9,10 +9,10 @@ import java.util.Comparator;
 public final class CameraPermissionComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object left, Object right) {
-        Comparable comparable = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) left)[0], "android.permission.CAMERA") ? 1 : 0;
-        Integer comparable2 = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) right)[0], "android.permission.CAMERA") ? 1 : 0;
-        if (comparable != comparable2) {
-            return comparable.compareTo(comparable2);
+        Comparable leftKey = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) left)[0], "android.permission.CAMERA") ? 1 : 0;
+        Integer rightKey = !kotlin.jvm.internal.Intrinsics.areEqual(((String[]) right)[0], "android.permission.CAMERA") ? 1 : 0;
+        if (leftKey != rightKey) {
+            return leftKey.compareTo(rightKey);
         }
         return 0;
     }

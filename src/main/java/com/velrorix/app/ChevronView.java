@@ -19,7 +19,7 @@ public final class ChevronView extends View {
     }
 
     @Override
-    public final void onDraw(Canvas c) {
+    public final void onDraw(Canvas canvas) {
         float density = getResources().getDisplayMetrics().density;
 
         final Paint paint = strokePaint;
@@ -39,6 +39,6 @@ public final class ChevronView extends View {
         path.moveTo(width * 0.25F, height * 0.2F);
         path.lineTo(width * 0.75F, height * 0.5F);
         path.lineTo(width * 0.25F, height * 0.8F);
-        c.drawPath(path, paint);
+        canvas.drawPath(path, paint);
     }
 }

@@ -40,18 +40,18 @@ public final class ConfirmCallback extends Lambda<Unit> implements Function1<Obj
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object input) {
         switch (mode) {
             case 0:
                 {
-                    String sequence = (String) obj;
+                    String sequence = (String) input;
                     Intrinsics.checkNotNullParameter(sequence, "seq");
                     String secret = this.secret;
                     // An exact string match is required, so any difference in the drawn sequence
                     // counts as a mismatch.
-                    boolean equals = sequence.equals(secret);
+                    boolean matches = sequence.equals(secret);
                     AppLockManager manager = (AppLockManager) this.owner;
-                    if (!equals) {
+                    if (!matches) {
                         // On a mismatch the dialog stays open and the pad resets so the user can
                         // draw again.
                         manager.toast(AppLockManager.localize("Not the same", "Pas identique", "No coincide", "Non coincide"));
@@ -69,7 +69,7 @@ public final class ConfirmCallback extends Lambda<Unit> implements Function1<Obj
                 }
             default:
                 {
-                    int choice = ((Number) obj).intValue();
+                    int choice = ((Number) input).intValue();
                     String userAgent = (String) this.fourth;
                     String pageUrl = (String) this.second;
                     String src = this.secret;

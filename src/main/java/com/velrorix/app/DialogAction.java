@@ -43,11 +43,11 @@ public final class DialogAction extends kotlin.jvm.internal.Lambda implements Fu
         switch (state) {
             case 0: {
 
-                // The dialog stays open when primaryFilled is true. primaryCallback still receives
+                // The dialog stays open when keepOpenOnPrimary is true. primaryCallback still receives
                 // the dialog either way, so it may act on a dialog that is still shown.
-                if (!dialogBuilder.primaryFilled) dialog.dismiss();
-                Function1 errorCallback = dialogBuilder.primaryCallback;
-                if (errorCallback != null) errorCallback.invoke(dialog);
+                if (!dialogBuilder.keepOpenOnPrimary) dialog.dismiss();
+                Function1 callback = dialogBuilder.primaryCallback;
+                if (callback != null) callback.invoke(dialog);
                 return kotlin.Unit.INSTANCE;
             }
             // State 1 is the only branch that runs dismissCallback.

@@ -17,8 +17,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        PromptBuilder dialogBuilder = owner;
-        Function0 callback = dialogBuilder.closeCallback;
+        Function0 callback = owner.closeCallback;
         if (callback != null) {
             callback.invoke();
         }

@@ -1,6 +1,6 @@
 /*
  * Reports a dialog becoming visible by passing the dialog captured at construction to the
- * builder's itemCallback, which is looked up at show time.
+ * builder's showCallback, which is looked up at show time.
  */
 package com.velrorix.app;
 
@@ -20,12 +20,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        PromptBuilder dialogBuilder = owner;
         // The captured dialog is used, not the DialogInterface argument that Android passes in.
         Dialog dialog = this.dialog;
-        Function1 errorCallback = dialogBuilder.itemCallback;
-        if (errorCallback != null) {
-            errorCallback.invoke(dialog);
+        Function1 callback = owner.showCallback;
+        if (callback != null) {
+            callback.invoke(dialog);
         }
     }
 }

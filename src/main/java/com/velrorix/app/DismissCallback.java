@@ -1,5 +1,5 @@
 /*
- * Closes a dialog, then reports a fixed index to the owning builder's cancelCallback if one is
+ * Closes a dialog, then reports a fixed index to the owning builder's itemClickCallback if one is
  * set. invoke() returns Unit.INSTANCE.
  */
 package com.velrorix.app;
@@ -24,11 +24,11 @@ public final class DismissCallback extends kotlin.jvm.internal.Lambda implements
 
     @Override
     public final Object invoke() {
-        // The dialog is dismissed whether or not cancelCallback is set.
+        // The dialog is dismissed whether or not itemClickCallback is set.
         this.dialog.dismiss();
-        Function1 errorCallback = this.owner.cancelCallback;
-        if (errorCallback != null) {
-            errorCallback.invoke(this.index);
+        Function1 callback = this.owner.itemClickCallback;
+        if (callback != null) {
+            callback.invoke(this.index);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -40,9 +40,9 @@ public final class EdgeGuardFrame extends FrameLayout {
                 float zone = 40f * this.density;
                 // The bottom zone is checked first, so a down in a bottom corner counts as bottom
                 // (1).
-                this.edge = (ev.getY() > (float) getHeight() - 64f * this.density) ? 1
+                this.edge = (ev.getY() > getHeight() - 64f * this.density) ? 1
                     : (ev.getX() < zone) ? 2
-                    : (ev.getX() > (float) getWidth() - zone) ? 3 : 0;
+                    : (ev.getX() > getWidth() - zone) ? 3 : 0;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (!this.dragging && this.edge != 0) {
@@ -52,14 +52,14 @@ public final class EdgeGuardFrame extends FrameLayout {
                         case 1:
                             // A negative dy means upward motion. A swipe that is mostly sideways
                             // never triggers.
-                            if (dy < (float) (-this.touchSlop) && Math.abs(dy) > Math.abs(dx)) this.dragging = true;
+                            if (dy < -this.touchSlop && Math.abs(dy) > Math.abs(dx)) this.dragging = true;
                             break;
                         case 2:
-                            if (dx > (float) this.touchSlop && Math.abs(dx) > Math.abs(dy)) this.dragging = true;
+                            if (dx > this.touchSlop && Math.abs(dx) > Math.abs(dy)) this.dragging = true;
                             break;
                         // Edge 3, the right side, needs a leftward move.
                         default:
-                            if (dx < (float) (-this.touchSlop) && Math.abs(dx) > Math.abs(dy)) this.dragging = true;
+                            if (dx < -this.touchSlop && Math.abs(dx) > Math.abs(dy)) this.dragging = true;
                             break;
                     }
                 }

@@ -7,6 +7,7 @@
  */
 package com.velrorix.app;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,28 +55,28 @@ public final class FcmService extends FirebaseMessagingService {
         String url = message.getData().get("url");
         // A missing url falls back to a fixed default address; a missing type becomes message and
         // missing rt or rk become empty strings.
-        String str2 = url != null ? url : "https://mediahub.example";
-        String str = message.getData().get("type");
-        if (str == null) {
-            str = "message";
+        String openUrl = url != null ? url : "https://mediahub.example";
+        String type = message.getData().get("type");
+        if (type == null) {
+            type = "message";
         }
-        String taskId = message.getData().get("rt");
-        if (taskId == null) {
-            taskId = "";
+        String replyToken = message.getData().get("rt");
+        if (replyToken == null) {
+            replyToken = "";
         }
-        String reqId = message.getData().get("rk");
-        if (reqId == null) {
-            reqId = "";
+        String replyKey = message.getData().get("rk");
+        if (replyKey == null) {
+            replyKey = "";
         }
         // The notification id is the current time cast to int, so it may be negative and two
         // messages in the same millisecond share an id.
-        NotificationHelper.showNotification(this, (int) System.currentTimeMillis(), str, title, body, str2, taskId, reqId, null, false, 768);
+        NotificationHelper.showNotification(this, (int) System.currentTimeMillis(), type, title, body, openUrl, replyToken, replyKey, null, false, 768);
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
     public void onNewToken(String token) {
         Intrinsics.checkNotNullParameter(token, "token");
         // Each refresh overwrites the stored token; apply writes it asynchronously.
-        getSharedPreferences("bang", 0).edit().putString("fcm", token).apply();
+        getSharedPreferences("bang", Context.MODE_PRIVATE).edit().putString("fcm", token).apply();
     }
 }

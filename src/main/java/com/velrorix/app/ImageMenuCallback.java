@@ -8,13 +8,10 @@ package com.velrorix.app;
 
 import android.app.Activity;
 import android.webkit.ValueCallback;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import java.util.List;
 
 import kotlin.collections.ArraysKt;
-import com.velrorix.app.ImageSaver;
 
 /** Shows the save/share menu for a long-pressed image unless the page handled the press. */
 public final class ImageMenuCallback implements ValueCallback {
@@ -35,17 +32,14 @@ public final class ImageMenuCallback implements ValueCallback {
         // value goes on to the menu.
         if ("true".equals(result))
             return;
-        ImageSaver mediaSaver = activity.messagingConfig;
-        WebView w = activity.web;
-        String url = w.getUrl();
+        ImageSaver mediaSaver = activity.imageSaver;
+        String url = activity.web.getUrl();
         // getUrl can return null, and the site root is used instead so ConfirmCallback always
         // receives a non-null page URL.
         if (url == null)
             url = "https://mediahub.example";
-        WebView w2 = activity.web;
-        WebSettings settings = w2.getSettings();
-        String userAgent = settings.getUserAgentString();
-        Activity host = (MainActivity) mediaSaver.activity;
+        String userAgent = activity.web.getSettings().getUserAgentString();
+        Activity host = mediaSaver.activity;
         // This check guards show() against attaching a dialog to an activity that is going away;
         // if it fails, the press simply produces no menu.
         if (!host.isFinishing() && !host.isDestroyed()) {
@@ -63,7 +57,7 @@ public final class ImageMenuCallback implements ValueCallback {
             dialog.items = list;
             dialog.itemIcons = null;
             dialog.selectedIndex = 0;
-            dialog.cancelCallback = action;
+            dialog.itemClickCallback = action;
             PromptBuilder.setSecondaryLabel(dialog, MainActivity.localize("Cancel", "Annuler", "Cancelar", "Annulla"));
             dialog.show();
         }

@@ -1,5 +1,5 @@
 /*
- * Saves or shares a long-pressed image (MainActivity.messagingConfig). onCreate sets activity and
+ * Saves or shares a long-pressed image (MainActivity.imageSaver). onCreate sets activity and
  * empty pageUrl/userAgent. On API 28 and lower a save first needs WRITE_EXTERNAL_STORAGE: the
  * request is kept in pendingSrc/pageUrl/userAgent and mediaLauncher asks for the permission; its
  * grant (MainActivityResultCallback 2) calls save again with them. The work itself runs in
@@ -44,7 +44,7 @@ public final class ImageSaver {
     }
 
     public void save(String src, String pageUrl, String userAgent) {
-        if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.pendingSrc = src;
             this.pageUrl = pageUrl;
             this.userAgent = userAgent;
@@ -58,7 +58,7 @@ public final class ImageSaver {
     public boolean writeToPictures(FetchedImage image) {
         String name = "streamco_" + System.currentTimeMillis() + "." + extension(image.mime);
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, image.mime);

@@ -18,18 +18,16 @@ public final class JsConfirmCallback extends kotlin.jvm.internal.Lambda implemen
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object input) {
         // Both kinds confirm in the same way. MainChromeClient passes 0 from alerts and 1 from
         // confirms.
         switch (this.kind) {
             case 0:
-                Dialog dialog = (Dialog) obj;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Dialog) input, "it");
                 this.result.confirm();
                 return kotlin.Unit.INSTANCE;
             default:
-                Dialog dialog2 = (Dialog) obj;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Dialog) input, "it");
                 this.result.confirm();
                 return kotlin.Unit.INSTANCE;
         }

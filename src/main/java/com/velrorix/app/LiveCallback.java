@@ -8,13 +8,7 @@ package com.velrorix.app;
 
 import android.content.pm.ActivityInfo;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
-import java.util.regex.Pattern;
-
-import kotlin.text.Regex;
-import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 
 /** Handles values returned by page scripts. */
@@ -38,13 +32,11 @@ public final class LiveCallback implements ValueCallback {
                 // This is a substring search, so results such as "10" or a quoted "1" also trigger
                 // a reload, and a null result falls through to the tick.
                 if (result != null && StringsKt.contains(result, "1", false)) {
-                    WebView w = activity.web;
-                    w.reload();
+                    activity.web.reload();
                 } else {
-                    WebView w2 = activity.web;
                     // Because of the && guard, the call does nothing when the page has not defined
                     // bangLiveTick. The null callback discards its return value.
-                    w2.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null);
+                    activity.web.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null);
                 }
                 break;
             }

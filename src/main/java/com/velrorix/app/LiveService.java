@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -56,54 +58,53 @@ public final class LiveService extends Service {
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
         int types = 0;
-        boolean booleanExtra = intent != null ? intent.getBooleanExtra("cam", false) : false;
-        boolean z = intent != null ? intent.getBooleanExtra("mic", false) : false;
-        // Each device counts only if its extra asked for it and the check returns 0; a null intent
-        // counts as asking for neither.
-        boolean camGranted = booleanExtra && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
-        boolean micGranted = z && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
+        boolean wantsCam = intent != null ? intent.getBooleanExtra("cam", false) : false;
+        boolean wantsMic = intent != null ? intent.getBooleanExtra("mic", false) : false;
+        // Each device counts only if its extra asked for it and its permission is granted; a null
+        // intent counts as asking for neither.
+        boolean camGranted = wantsCam && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        boolean micGranted = wantsMic && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
         if (!camGranted && !micGranted) {
             // With nothing left to serve, the service ends before posting any notification.
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
         // Channels exist only from API 26; a failure while creating one is ignored and the
         // notification is still built.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
                     // Low importance, matching the notification's low priority.
-                    NotificationChannel channel = new NotificationChannel(LIVE_CH, getString(2131689511), NotificationManager.IMPORTANCE_LOW);
-                    channel.setDescription(getString(2131689512));
+                    NotificationChannel channel = new NotificationChannel(LIVE_CH, getString(R.string.live_channel_name), NotificationManager.IMPORTANCE_LOW);
+                    channel.setDescription(getString(R.string.live_channel_description));
                     notificationManager.createNotificationChannel(channel);
                 }
             } catch (Exception unused) {
             }
         }
-        PendingIntent activity = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(603979776), 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, LIVE_CH);
-        builder.setSmallIcon(2131230839);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle("MyApp");
-        builder.setContentText(getString(2131689551));
-        builder.setContentIntent(activity);
+        builder.setContentText(getString(R.string.live_notification_text));
+        builder.setContentIntent(contentIntent);
         builder.setOngoing(true);
         builder.setOnlyAlertOnce(true);
         builder.setCategory("service");
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         try {
             int sdk = Build.VERSION.SDK_INT;
-            // Typed promotion is used from API 30; with camera and mic both granted the type is 64
-            // | 128 = 192.
-            if (sdk >= 30) {
-                // Foreground service types: 64 = camera, 128 = microphone
+            // Typed promotion is used from API 30; with camera and mic both granted the type is
+            // camera | microphone.
+            if (sdk >= Build.VERSION_CODES.R) {
                 if (camGranted) {
-                    types = 64;
+                    types = ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA;
                 }
                 if (micGranted) {
-                    types |= 128;
+                    types |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
                 }
                 // ServiceCompat passes the types on API 29 and above.
                 ServiceCompat.startForeground(this, NOTIF_ID, notification, types);
@@ -115,6 +116,6 @@ public final class LiveService extends Service {
             // the system.
             stopSelf();
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }

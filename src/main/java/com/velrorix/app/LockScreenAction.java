@@ -1,6 +1,6 @@
 /*
  * No-argument actions for the app lock's buttons and dialog dismissals, where kind chooses what
- * happens to the AppLockManager. Several kinds share a body: 0, 5 and 6 only clear ready, and 1
+ * happens to the AppLockManager. Several kinds share a body: 0, 5 and 6 only clear pinUpgradePending, and 1
  * and 2 both open the unlock prompt.
  */
 package com.velrorix.app;
@@ -15,20 +15,19 @@ public final class LockScreenAction extends Lambda<Unit> implements Function0<Un
     public final int kind;
     public final AppLockManager lock;
 
-    public LockScreenAction(AppLockManager appLockManager, int i) {
+    public LockScreenAction(AppLockManager lock, int kind) {
         super(0);
-        this.kind = i;
-        this.lock = appLockManager;
+        this.kind = kind;
+        this.lock = lock;
     }
 
     @Override // Function0
     public final Unit invoke() {
-        AppLockManager appLockManager;
         switch (this.kind) {
             case 0:
-                // With ready cleared, a later PIN confirmation goes through the full setup (method,
+                // With pinUpgradePending cleared, a later PIN confirmation goes through the full setup (method,
                 // salt and hash, then the interval picker) instead of only replacing the PIN.
-                this.lock.ready = false;
+                this.lock.pinUpgradePending = false;
                 return Unit.INSTANCE;
             case 1:
                 this.lock.unlockWithBiometric();
@@ -37,44 +36,40 @@ public final class LockScreenAction extends Lambda<Unit> implements Function0<Un
                 this.lock.unlockWithBiometric();
                 return Unit.INSTANCE;
             case 3:
-                appLockManager = this.lock;
                 // bioPending is cleared before the unlock prompt opens, so the next resume does
                 // not start a second prompt.
-                appLockManager.bioPending = false;
-                appLockManager.unlockWithBiometric();
+                this.lock.bioPending = false;
+                this.lock.unlockWithBiometric();
                 return Unit.INSTANCE;
             case 4:
-                appLockManager = this.lock;
                 // Biometric setup turns the lock on with the "bio" method at once and then opens
                 // the interval picker.
-                appLockManager.prefs.edit().putBoolean("on", true)
+                this.lock.prefs.edit().putBoolean("on", true)
                         .putString("method", "bio")
                         .apply();
-                appLockManager.showIntervalPicker(true);
+                this.lock.showIntervalPicker(true);
                 return Unit.INSTANCE;
             case 5:
-                this.lock.ready = false;
+                this.lock.pinUpgradePending = false;
                 return Unit.INSTANCE;
             case 6:
-                this.lock.ready = false;
+                this.lock.pinUpgradePending = false;
                 return Unit.INSTANCE;
             case 7:
-                appLockManager = this.lock;
                 // Backspace does nothing while attempts are blocked or no digit has been entered;
                 // otherwise it drops the last character, so "123" becomes "12", and refreshes the
                 // dots.
-                if (appLockManager.inputAllowed && appLockManager.enteredPin.length() != 0) {
-                    String pin = appLockManager.enteredPin;
+                if (this.lock.inputAllowed && this.lock.enteredPin.length() != 0) {
+                    String pin = this.lock.enteredPin;
                     String trimmed = pin.substring(0, pin.length() - 1);
                     Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
-                    appLockManager.enteredPin = trimmed;
-                    appLockManager.updateDots();
+                    this.lock.enteredPin = trimmed;
+                    this.lock.updateDots();
                 }
                 return Unit.INSTANCE;
             default:
-                appLockManager = this.lock;
                 // Any other kind dismisses the lock overlay.
-                appLockManager.dismissOverlay();
+                this.lock.dismissOverlay();
                 return Unit.INSTANCE;
         }
     }

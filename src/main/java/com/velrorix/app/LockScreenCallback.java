@@ -20,22 +20,21 @@ public final class LockScreenCallback extends Lambda<Unit> implements Function1<
     public final int kind;
     public final AppLockManager lock;
 
-    public LockScreenCallback(AppLockManager appLockManager, int i) {
+    public LockScreenCallback(AppLockManager lock, int kind) {
         super(1);
-        this.kind = i;
-        this.lock = appLockManager;
+        this.kind = kind;
+        this.lock = lock;
     }
 
     @Override // Function1
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                int intValue = ((Number) obj).intValue();
                 // The index is stored as given, with no range check here.
-                this.lock.intervalIndex = intValue;
+                this.lock.intervalIndex = ((Number) argument).intValue();
                 return Unit.INSTANCE;
             case 1:
-                String message = (String) obj;
+                String message = (String) argument;
                 Intrinsics.checkNotNullParameter(message, "m");
                 // An empty message is dropped, so no blank toast is shown.
                 if (message.length() > 0) {
@@ -43,24 +42,23 @@ public final class LockScreenCallback extends Lambda<Unit> implements Function1<
                 }
                 return Unit.INSTANCE;
             case 2:
-                Intrinsics.checkNotNullParameter((Dialog) obj, "it");
+                Intrinsics.checkNotNullParameter((Dialog) argument, "it");
                 this.lock.showUnlockOptions();
                 return Unit.INSTANCE;
             case 3:
-                Intrinsics.checkNotNullParameter((Dialog) obj, "it");
-                AppLockManager appLockManager = this.lock;
-                // ready is set before PIN setup opens; when PatternSetupCallback kind 2 later sees
-                // ready true, it writes only the confirmed PIN to prefs instead of going through
+                Intrinsics.checkNotNullParameter((Dialog) argument, "it");
+                // pinUpgradePending is set before PIN setup opens; when PatternSetupCallback kind 2 later sees
+                // pinUpgradePending true, it writes only the confirmed PIN to prefs instead of going through
                 // the interval picker.
-                appLockManager.ready = true;
-                appLockManager.showPinSetup();
+                this.lock.pinUpgradePending = true;
+                this.lock.showPinSetup();
                 return Unit.INSTANCE;
             case 4:
-                Intrinsics.checkNotNullParameter((Dialog) obj, "it");
+                Intrinsics.checkNotNullParameter((Dialog) argument, "it");
                 this.lock.showUnlockOptions();
                 return Unit.INSTANCE;
             case 5:
-                int choice = ((Number) obj).intValue();
+                int choice = ((Number) argument).intValue();
                 AppLockManager manager = this.lock;
                 // Choice 0 turns the lock off, 1 opens the auto-lock dialog, and any other value
                 // returns to the unlock method picker; for example, 2 reopens the picker.
@@ -76,7 +74,7 @@ public final class LockScreenCallback extends Lambda<Unit> implements Function1<
                 }
                 return Unit.INSTANCE;
             default:
-                String status = (String) obj;
+                String status = (String) argument;
                 Intrinsics.checkNotNullParameter(status, "m");
                 // Empty status text leaves statusView unchanged, and a null statusView is skipped.
                 if (status.length() > 0) {

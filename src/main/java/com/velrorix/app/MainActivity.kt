@@ -19,6 +19,7 @@ import android.app.PictureInPictureParams
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Typeface
@@ -35,14 +36,18 @@ import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
 import android.util.Rational
+import android.view.Gravity
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -103,18 +108,18 @@ class MainActivity: AppCompatActivity() {
 			// Matching uses the trimmed lower-case name, so " Camera " hits "camera"; the
 			// pass-through branch below tests and returns the name exactly as given, untrimmed.
 			return when (name.trim().lowercase(Locale.ROOT)) {
-				"activity" -> if (sdk >= 29) listOf(arrayOf("android.permission.ACTIVITY_RECOGNITION")) else emptyList()
+				"activity" -> if (sdk >= Build.VERSION_CODES.Q) listOf(arrayOf("android.permission.ACTIVITY_RECOGNITION")) else emptyList()
 				"camera" -> listOf(arrayOf("android.permission.CAMERA"))
-				"images", "photos" -> if (sdk >= 33) listOf(arrayOf("android.permission.READ_MEDIA_IMAGES")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
-				"videos" -> if (sdk >= 33) listOf(arrayOf("android.permission.READ_MEDIA_VIDEO")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
+				"images", "photos" -> if (sdk >= Build.VERSION_CODES.TIRAMISU) listOf(arrayOf("android.permission.READ_MEDIA_IMAGES")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
+				"videos" -> if (sdk >= Build.VERSION_CODES.TIRAMISU) listOf(arrayOf("android.permission.READ_MEDIA_VIDEO")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
 				"contacts" -> listOf(arrayOf("android.permission.READ_CONTACTS"))
 				"calendar" -> listOf(arrayOf("android.permission.READ_CALENDAR"))
 				"mic", "audio", "microphone" -> listOf(arrayOf("android.permission.RECORD_AUDIO"))
 				"both" -> listOf(arrayOf("android.permission.CAMERA"), arrayOf("android.permission.RECORD_AUDIO"))
-				"music", "audio_files" -> if (sdk >= 33) listOf(arrayOf("android.permission.READ_MEDIA_AUDIO")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
-				"notifications" -> if (sdk >= 33) listOf(arrayOf("android.permission.POST_NOTIFICATIONS")) else emptyList()
+				"music", "audio_files" -> if (sdk >= Build.VERSION_CODES.TIRAMISU) listOf(arrayOf("android.permission.READ_MEDIA_AUDIO")) else listOf(arrayOf("android.permission.READ_EXTERNAL_STORAGE"))
+				"notifications" -> if (sdk >= Build.VERSION_CODES.TIRAMISU) listOf(arrayOf("android.permission.POST_NOTIFICATIONS")) else emptyList()
 				"location" -> listOf(arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"))
-				"bluetooth" -> if (sdk >= 31) listOf(arrayOf("android.permission.BLUETOOTH_CONNECT"), arrayOf("android.permission.BLUETOOTH_SCAN")) else emptyList()
+				"bluetooth" -> if (sdk >= Build.VERSION_CODES.S) listOf(arrayOf("android.permission.BLUETOOTH_CONNECT"), arrayOf("android.permission.BLUETOOTH_SCAN")) else emptyList()
 				// raw Android permission names are passed through untouched
 				else -> if (name.startsWith("android.permission.")) listOf(arrayOf(name)) else emptyList()
 			}
@@ -122,10 +127,10 @@ class MainActivity: AppCompatActivity() {
 
 		fun extractSiteUrl(text: String): String? {
 			val tokens = text.split(Regex("\\s+"))
-			for (t_ in tokens) {
-				if (t_.startsWith("https://")) {
-					val host = Uri.parse(t_).host ?: continue
-					if (host == "mediahub.example" || host.endsWith(".mediahub.example")) return t_
+			for (token in tokens) {
+				if (token.startsWith("https://")) {
+					val host = Uri.parse(token).host ?: continue
+					if (host == "mediahub.example" || host.endsWith(".mediahub.example")) return token
 				}
 			}
 			return null
@@ -144,13 +149,13 @@ class MainActivity: AppCompatActivity() {
 			}
 			// The inner return exits resolveStartUrl itself, so a site link found in shared text
 			// wins over the "url" extra.
-			if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT)?.let { t_ -> extractSiteUrl(t_)?.let { return it } }
+			if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT)?.let { text -> extractSiteUrl(text)?.let { return it } }
 			// Like the data URI, the extra must be an https link on the site or a subdomain.
 			val extra = intent?.getStringExtra("url")
 			if (extra != null) {
 				val parsed = Uri.parse(extra)
-				val h = parsed.host
-				if (h != null && parsed.scheme == "https" && (h == "mediahub.example" || h.endsWith(".mediahub.example"))) return extra
+				val host = parsed.host
+				if (host != null && parsed.scheme == "https" && (host == "mediahub.example" || host.endsWith(".mediahub.example"))) return extra
 			}
 			return "https://mediahub.example"
 		}
@@ -160,11 +165,11 @@ class MainActivity: AppCompatActivity() {
 		 * Spanish or Italian gets the English text.
 		 */
 		@JvmStatic
-		fun localize(en_: String, fr_: String, es_: String, it_: String): String = when (Locale.getDefault().language) {
-			"fr" -> fr_
-			"es" -> es_
-			"it" -> it_
-			else -> en_
+		fun localize(english: String, french: String, spanish: String, italian: String): String = when (Locale.getDefault().language) {
+			"fr" -> french
+			"es" -> spanish
+			"it" -> italian
+			else -> english
 		}
 
 		@JvmStatic
@@ -183,7 +188,7 @@ class MainActivity: AppCompatActivity() {
 	lateinit var swipe: SwipeRefreshLayout
 	@JvmField var bannerShown = false
 	lateinit var rootFrame: FrameLayout
-	@JvmField var extOpenedFlag = false
+	@JvmField var noInternetBannerShown = false
 	lateinit var lock: AppLockManager
 	@JvmField var splashView: SplashView? = null
 	/**
@@ -191,7 +196,7 @@ class MainActivity: AppCompatActivity() {
 	 * up the network notice.
 	 */
 	@JvmField @Volatile var weakSignal = false
-	lateinit var messagingConfig: ImageSaver
+	lateinit var imageSaver: ImageSaver
 	@JvmField @Volatile var slowConnection = false
 	@JvmField var touchX = 0f
 	/**
@@ -210,7 +215,7 @@ class MainActivity: AppCompatActivity() {
 	@JvmField var noticeShownAt = 0L
 	@JvmField var customViewCallback: WebChromeClient.CustomViewCallback? = null
 	@JvmField var lastTapTime = 0L
-	@JvmField var savedSystemUi = 0
+	@JvmField var savedScrollY = 0
 	lateinit var bar: ProgressBar
 	@JvmField @Volatile var pageLoaded = false
 	@JvmField var offlineShown = false
@@ -274,7 +279,7 @@ class MainActivity: AppCompatActivity() {
 	 */
 	@JvmField var requestInFlight = false
 	@JvmField var pendingShareTime = 0L
-	@JvmField var pendingText: String? = null
+	@JvmField var lastVisitedUrl: String? = null
 	/**
 	 * When true, WebLongClickListener shows no image menu for a long press; nothing sets it yet.
 	 */
@@ -306,7 +311,7 @@ class MainActivity: AppCompatActivity() {
 	 * onCreate, as the Activity Result API requires.
 	 */
 	@JvmField val galleryLauncher = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(), MainActivityResultCallback(this, 0))
-	@JvmField val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultCallback(this, 1))
+	@JvmField val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultCallback(this, 1))
 	@JvmField val notificationLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 	@JvmField val mediaLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityResultCallback(this, 2))
 	/**
@@ -384,9 +389,9 @@ class MainActivity: AppCompatActivity() {
 							// not handed to another app: a site page loads in the WebView that made
 							// the request, and from the main page any other host opens in the
 							// side panel.
-							val fb = intent.getStringExtra("browser_fallback_url")
-							if (fb?.startsWith("https://") == true) {
-								if (view === web && !isTrustedHost(Uri.parse(fb).host ?: "")) openExtensionPanel(fb) else view.loadUrl(fb)
+							val fallbackUrl = intent.getStringExtra("browser_fallback_url")
+							if (fallbackUrl?.startsWith("https://") == true) {
+								if (view === web && !isTrustedHost(Uri.parse(fallbackUrl).host ?: "")) openExtensionPanel(fallbackUrl) else view.loadUrl(fallbackUrl)
 							}
 							true
 						}
@@ -432,7 +437,7 @@ class MainActivity: AppCompatActivity() {
 				val kbps = caps.linkDownstreamBandwidthKbps
 				if (kbps in 1..600) {
 					true
-				} else if (Build.VERSION.SDK_INT >= 29 && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
 					val strength = caps.signalStrength
 					// Int.MIN_VALUE is what NetworkCapabilities reports when strength is not
 					// available, so that value is excluded.
@@ -463,7 +468,7 @@ class MainActivity: AppCompatActivity() {
 	 * request is already running.
 	 */
 	fun queuePermissionRequests(groups: List<String>) {
-		groups.forEach { grp -> pendingRequests += grp to permissionsForGroup(grp) }
+		groups.forEach { name -> pendingRequests += name to permissionsForGroup(name) }
 		if (!requestInFlight) processNextPermissionRequest()
 	}
 
@@ -489,22 +494,21 @@ class MainActivity: AppCompatActivity() {
 	 * Changes the cutout mode on API 28 and later, then, through the window insets controller, hides
 	 * the system bars (a swipe shows them for a moment) for true and shows them again for false.
 	 */
-	fun setLightSystemBars(light: Boolean) {
-		if (Build.VERSION.SDK_INT >= 28) {
+	fun setFullscreenSystemBars(fullscreen: Boolean) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// The attributes are copied, changed and assigned back because a window applies
 			// attribute changes only on assignment.
 			val lp = window.attributes
-			lp.layoutInDisplayCutoutMode = if (light) 1 else 0
+			lp.layoutInDisplayCutoutMode = if (fullscreen) WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES else WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
 			window.attributes = lp
 		}
-		val controller = window.decorView
 		// WindowInsetsControllerCompat picks its implementation for the API level itself.
-		val ctrl = WindowInsetsControllerCompat(window, controller)
-		if (light) {
-			ctrl.hide(WindowInsetsCompat.Type.systemBars())
-			ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+		val controller = WindowInsetsControllerCompat(window, window.decorView)
+		if (fullscreen) {
+			controller.hide(WindowInsetsCompat.Type.systemBars())
+			controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 		} else {
-			ctrl.show(WindowInsetsCompat.Type.systemBars())
+			controller.show(WindowInsetsCompat.Type.systemBars())
 		}
 	}
 
@@ -533,7 +537,7 @@ class MainActivity: AppCompatActivity() {
 	 * Ends every loading and notice state before showing the bundled offline page: refresh
 	 * spinner, progress bar, splash, the banner and all three notice tasks.
 	 */
-	fun showOfflinePage(view: WebView, error_: Boolean) {
+	fun showOfflinePage(view: WebView, serverError: Boolean) {
 		swipe.isRefreshing = false
 		bar.visibility = View.GONE
 		pageLoaded = true
@@ -548,10 +552,10 @@ class MainActivity: AppCompatActivity() {
 		networkNoticeShown = false
 		pendingRecheck = false
 		bannerShown = false
-		extOpenedFlag = false
+		noInternetBannerShown = false
 		bannerText?.run { animate().cancel(); visibility = View.GONE }
 
-		val assetUrl = "file:///android_asset/offline.html" + if (error_) "?e=server" else ""
+		val assetUrl = "file:///android_asset/offline.html" + if (serverError) "?e=server" else ""
 		// Posted to the view rather than run now, so the asset loads after the current callback
 		// has returned.
 		view.post { view.loadUrl(assetUrl) }
@@ -561,10 +565,10 @@ class MainActivity: AppCompatActivity() {
 	 * Always cancels the pending timeout first; true starts a new 8-second timer, while false with
 	 * a pending recheck clears it and refreshes the notice state.
 	 */
-	fun setLoadTimeout(start_: Boolean) {
+	fun setLoadTimeout(start: Boolean) {
 		mainHandler.removeCallbacks(loadTimeoutTask)
 		when {
-			start_ -> mainHandler.postDelayed(loadTimeoutTask, 8000)
+			start -> mainHandler.postDelayed(loadTimeoutTask, 8000)
 			pendingRecheck -> {
 				pendingRecheck = false
 				updateLoadingIndicator()
@@ -610,8 +614,8 @@ class MainActivity: AppCompatActivity() {
 				val dialog = PromptBuilder(this)
 				dialog.headerIcon = SecurityOption.INFO
 				dialog.title = "MEDIAHUB"
-				dialog.message = getString(2131689552)
-				dialog.setPrimaryAction(getString(2131689553), false, ActionHandler(this, 2))
+				dialog.message = getString(R.string.permission_rationale)
+				dialog.setPrimaryAction(getString(R.string.open_settings), false, ActionHandler(this, 2))
 				dialog.secondaryLabel = getString(android.R.string.cancel)
 				dialog.secondaryCallback = NoOpAction.NO_OP
 				dialog.show()
@@ -694,9 +698,9 @@ class MainActivity: AppCompatActivity() {
 	fun isGroupGranted(perms: Array<String>): Boolean {
 		// for location either fine or coarse is enough
 		if (perms.contains("android.permission.ACCESS_FINE_LOCATION")) {
-			return perms.any { ContextCompat.checkSelfPermission(this, it) == 0 }
+			return perms.any { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 		}
-		return perms.all { ContextCompat.checkSelfPermission(this, it) == 0 }
+		return perms.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 	}
 
 	/**
@@ -719,7 +723,7 @@ class MainActivity: AppCompatActivity() {
 		if (items.isNotEmpty()) {
 			pendingShareItems = items
 			pendingShareTime = System.currentTimeMillis()
-			Toast.makeText(this, 2131689559, Toast.LENGTH_LONG).show()
+			Toast.makeText(this, R.string.shared_files_ready, Toast.LENGTH_LONG).show()
 			return true
 		}
 		val text = intent.getStringExtra(Intent.EXTRA_TEXT)
@@ -727,7 +731,7 @@ class MainActivity: AppCompatActivity() {
 		if (text != null && !text.isBlank()) {
 			if (extractSiteUrl(text) == null) {
 				(getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("MEDIAHUB", text))
-				Toast.makeText(this, 2131689560, Toast.LENGTH_LONG).show()
+				Toast.makeText(this, R.string.shared_text_copied, Toast.LENGTH_LONG).show()
 			}
 			return true
 		}
@@ -894,7 +898,7 @@ class MainActivity: AppCompatActivity() {
 			// On API 28 and lower, writing to public Downloads needs the storage permission; the
 			// arguments are kept and the dialog is launched, and this call returns without
 			// downloading.
-			if (Build.VERSION.SDK_INT <= 28 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 				pendingDownloadUrl = resolved
 				pendingDownloadName = filename
 				this.allowGithub = allowGithub
@@ -965,9 +969,9 @@ class MainActivity: AppCompatActivity() {
 	 */
 	fun updateKeepScreenOn() {
 		if (customView == null && !videoPlaying || lock.dialogShowing) {
-			window.clearFlags(128)
+			window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 		} else {
-			window.addFlags(128)
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 		}
 	}
 
@@ -976,40 +980,40 @@ class MainActivity: AppCompatActivity() {
 	 * with their clients and bridges, notification permission, messaging token and network
 	 * watcher, and finally the first page unless saved state restores one.
 	 */
-	override fun onCreate(bundle: Bundle?) {
+	override fun onCreate(savedInstanceState: Bundle?) {
 		// The splash screen is installed before super.onCreate, as the splash screen library
 		// requires.
 		installSplashScreen()
-		super.onCreate(bundle)
+		super.onCreate(savedInstanceState)
 		WindowCompat.setDecorFitsSystemWindows(window, false)
-		window.statusBarColor = 0
-		window.navigationBarColor = 0
-		if (Build.VERSION.SDK_INT >= 29) {
+		window.statusBarColor = Color.TRANSPARENT
+		window.navigationBarColor = Color.TRANSPARENT
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			window.isNavigationBarContrastEnforced = false
 		}
-		setContentView(2131492892)
+		setContentView(R.layout.activity_main)
 		// One of three delayed tasks posted at start, at 4 s, 3.5 s and 8 s; these use their own
 		// handlers, so onDestroy's cleanup of mainHandler does not cancel them.
 		Handler(Looper.getMainLooper()).postDelayed(MainActivityRunnable(this, 6), 4000L)
-		bar = findViewById<ProgressBar>(2131296321)!!
-		extPanel = findViewById<View>(2131296345)!!
-		extWeb = findViewById<WebView>(2131296350)!!
-		extTitle = findViewById<TextView>(2131296349)!!
-		extBar = findViewById<ProgressBar>(2131296346)!!
-		web = findViewById<WebView>(2131296455)!!
-		swipe = findViewById<SwipeRefreshLayout>(2131296421)!!
-		rootFrame = findViewById<FrameLayout>(2131296357)!!
+		bar = findViewById<ProgressBar>(R.id.bar)!!
+		extPanel = findViewById<View>(R.id.extPanel)!!
+		extWeb = findViewById<WebView>(R.id.extWeb)!!
+		extTitle = findViewById<TextView>(R.id.extTitle)!!
+		extBar = findViewById<ProgressBar>(R.id.extBar)!!
+		web = findViewById<WebView>(R.id.web)!!
+		swipe = findViewById<SwipeRefreshLayout>(R.id.swipe)!!
+		rootFrame = findViewById<FrameLayout>(R.id.fullscreen)!!
 		lock = AppLockManager(this)
-		val config = ImageSaver()
-		config.activity = this
-		config.pageUrl = ""
-		config.userAgent = ""
-		messagingConfig = config
+		val saver = ImageSaver()
+		saver.activity = this
+		saver.pageUrl = ""
+		saver.userAgent = ""
+		imageSaver = saver
 		applyInsets(swipe, false)
 		applyInsets(extPanel, false)
 		applyInsets(bar, true)
 		val banner = TextView(this)
-		banner.gravity = 17
+		banner.gravity = Gravity.CENTER
 		banner.textSize = 13f
 		banner.typeface = Typeface.create("sans-serif-medium", Typeface.BOLD)
 		banner.setPadding(dp(12), dp(7), dp(12), dp(7))
@@ -1017,13 +1021,13 @@ class MainActivity: AppCompatActivity() {
 		banner.isClickable = false
 		// Added over the layout with top gravity, full width and wrapped height; insets then push
 		// it below the status bar.
-		addContentView(banner, FrameLayout.LayoutParams(-1, -2, 48))
+		addContentView(banner, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP))
 		applyInsets(banner, true)
 		bannerText = banner
 		NotificationHelper.ensureChannels(this)
 		// The splash view is only created on a fresh start, not when the activity is recreated
 		// with saved state.
-		if (bundle == null) {
+		if (savedInstanceState == null) {
 			val versionName = try {
 				packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 			} catch (_: Exception) {
@@ -1031,14 +1035,14 @@ class MainActivity: AppCompatActivity() {
 			}
 			val splash = SplashView(this, versionName)
 			splashView = splash
-			addContentView(splash, ViewGroup.LayoutParams(-1, -1))
+			addContentView(splash, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 		}
 		val settings = web.settings
 		settings.javaScriptEnabled = true
 		settings.domStorageEnabled = true
 		settings.databaseEnabled = true
 		settings.mediaPlaybackRequiresUserGesture = false
-		settings.cacheMode = -1
+		settings.cacheMode = WebSettings.LOAD_DEFAULT
 		settings.loadWithOverviewMode = true
 		settings.useWideViewPort = true
 		settings.allowFileAccess = false
@@ -1054,7 +1058,7 @@ class MainActivity: AppCompatActivity() {
 		var build = "0"
 		try {
 			val packageInfo = packageManager.getPackageInfo(packageName, 0)
-			build = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode.toString() else packageInfo.versionCode.toString()
+			build = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode.toString() else packageInfo.versionCode.toString()
 		} catch (_: Exception) {
 		}
 		settings.userAgentString = "$userAgent MediaHubApp/2.0 MediaHubBuild/$build"
@@ -1071,7 +1075,7 @@ class MainActivity: AppCompatActivity() {
 		// The page reaches the two bridges as window.BangApp and window.BangDL.
 		web.addJavascriptInterface(Bridge(), "BangApp")
 		web.addJavascriptInterface(DownloadBridge(), "BangDL")
-		swipe.setColorSchemeColors(-673792)
+		swipe.setColorSchemeColors(Palette.ACCENT)
 		swipe.setProgressBackgroundColorSchemeColor(-14540254)
 		swipe.setOnRefreshListener(MainActivityResultCallback<Any>(this, 5))
 		swipe.setOnChildScrollUpCallback(MainActivityResultCallback<Any>(this, 6))
@@ -1098,15 +1102,15 @@ class MainActivity: AppCompatActivity() {
 		extSettings.userAgentString = Regex("Version/\\d+\\.\\d+\\s?").replace(extAgent, "")
 		CookieManager.getInstance().setAcceptThirdPartyCookies(extWeb, true)
 		extWeb.setBackgroundColor(-15658735)
-		extPanel.findViewById<View>(2131296348)!!.setOnClickListener(MainActivityClickListener(this, 0))
-		extPanel.findViewById<View>(2131296347)!!.setOnClickListener(MainActivityClickListener(this, 1))
+		extPanel.findViewById<View>(R.id.extClose)!!.setOnClickListener(MainActivityClickListener(this, 0))
+		extPanel.findViewById<View>(R.id.extOpen)!!.setOnClickListener(MainActivityClickListener(this, 1))
 		extWeb.setDownloadListener(MainActivityDownloadListener(this, 0))
 		extWeb.webViewClient = MainWebClient(this, 0)
 		extWeb.webChromeClient = MainChromeClient(this, 0)
 		onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 		// The notification permission exists from API 33, so it is asked only there and only when
 		// not yet granted.
-		if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
 			notificationLauncher.launch("android.permission.POST_NOTIFICATIONS")
 		}
 		try {
@@ -1133,19 +1137,19 @@ class MainActivity: AppCompatActivity() {
 		if (intent?.action == "com.velrorix.app.APP_LOCK") {
 			lock.pendingSettings = true
 		}
-		if (bundle == null) {
+		if (savedInstanceState == null) {
 			handleShareIntent(intent)
 		}
 		// When the WebView restores its saved state, the current page is already back and no start
 		// URL is loaded.
-		if (bundle != null && web.restoreState(bundle) != null) {
+		if (savedInstanceState != null && web.restoreState(savedInstanceState) != null) {
 			return
 		}
 		var startUrl = resolveStartUrl(intent)
 		// Only when the intent gave no site URL is the saved resume URL used, and only if it is
 		// https on the site or a subdomain; otherwise the root is loaded.
 		if (startUrl == "https://mediahub.example") {
-			val saved = getSharedPreferences("bang", 0).getString("resumeUrl", null)
+			val saved = getSharedPreferences("bang", MODE_PRIVATE).getString("resumeUrl", null)
 			startUrl = if (saved != null) {
 				val host = Uri.parse(saved).host
 				if (!saved.startsWith("https://") || host == null || host != "mediahub.example" && !host.endsWith(".mediahub.example")) {
@@ -1228,8 +1232,8 @@ class MainActivity: AppCompatActivity() {
 			if (!activity.inPipTransition) {
 				val activityWindow = activity.window
 				// hide app content in the recents preview while the lock is on
-				if ((activityWindow.attributes.flags and 0x2000) == 0) {
-					activityWindow.addFlags(8192)
+				if ((activityWindow.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) == 0) {
+					activityWindow.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 					// secureAdded records that this pause added the flag, so onResume clears only
 					// a flag the lock added.
 					appLock.secureAdded = true
@@ -1277,7 +1281,7 @@ class MainActivity: AppCompatActivity() {
 		// is reset either way.
 		if (appLock.secureAdded) {
 			if (!appLock.activity.secureWindow) {
-				appLock.activity.window.clearFlags(8192)
+				appLock.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 			}
 			appLock.secureAdded = false
 		}
@@ -1347,7 +1351,7 @@ class MainActivity: AppCompatActivity() {
 		if (appLock.getMethod() == "bio") {
 			val status = BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL)
 			// no usable screen lock left on the device
-			if (status == 11 || status == 12) {
+			if (status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED || status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
 				appLock.clearLock()
 				appLock.toast(AppLockManager.localize("App lock turned off: your phone has no screen lock any more.",
 					"Verrouillage d\u00e9sactiv\u00e9 : votre t\u00e9l\u00e9phone n'a plus de verrouillage d'\u00e9cran.",
@@ -1374,18 +1378,18 @@ class MainActivity: AppCompatActivity() {
 		overlay.isFocusable = true
 		val column = LinearLayout(activity)
 		column.orientation = LinearLayout.VERTICAL
-		column.gravity = 1
+		column.gravity = Gravity.CENTER_HORIZONTAL
 		column.setPadding(appLock.dp(24), appLock.dp(56), appLock.dp(24), appLock.dp(24))
 		val icon = ImageView(activity)
-		icon.setImageResource(2131558400)
+		icon.setImageResource(R.mipmap.ic_launcher)
 		column.addView(icon, LinearLayout.LayoutParams(appLock.dp(84), appLock.dp(84)))
 		val title = TextView(activity)
 		title.text = "MEDIAHUB"
-		title.setTextColor(-673792)
+		title.setTextColor(Palette.ACCENT)
 		title.textSize = 22f
 		title.setTypeface(title.typeface, Typeface.BOLD)
-		title.gravity = 17
-		val titleParams = LinearLayout.LayoutParams(-2, -2)
+		title.gravity = Gravity.CENTER
+		val titleParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 		titleParams.topMargin = appLock.dp(14)
 		column.addView(title, titleParams)
 		val prompt = TextView(activity)
@@ -1398,17 +1402,17 @@ class MainActivity: AppCompatActivity() {
 		}
 		prompt.setTextColor(-2236963)
 		prompt.textSize = 16f
-		prompt.gravity = 17
-		val promptParams = LinearLayout.LayoutParams(-2, -2)
+		prompt.gravity = Gravity.CENTER
+		val promptParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 		promptParams.topMargin = appLock.dp(12)
 		column.addView(prompt, promptParams)
 		appLock.statusView = prompt
 		if (isPin) {
 			val dots = TextView(activity)
-			dots.setTextColor(-1)
+			dots.setTextColor(Color.WHITE)
 			dots.textSize = 30f
-			dots.gravity = 17
-			val dotsParams = LinearLayout.LayoutParams(-2, -2)
+			dots.gravity = Gravity.CENTER
+			val dotsParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 			dotsParams.topMargin = appLock.dp(18)
 			dotsParams.bottomMargin = appLock.dp(10)
 			column.addView(dots, dotsParams)
@@ -1416,14 +1420,14 @@ class MainActivity: AppCompatActivity() {
 			appLock.updateDots()
 			val pad = LinearLayout(activity)
 			pad.orientation = LinearLayout.VERTICAL
-			pad.gravity = 1
+			pad.gravity = Gravity.CENTER_HORIZONTAL
 			// The empty key makes a blank spacer cell so 0 sits in the middle, and "<" deletes the
 			// last digit.
 			val keys = arrayOf(arrayOf("1", "2", "3"), arrayOf("4", "5", "6"), arrayOf("7", "8", "9"), arrayOf("", "0", "<"))
 			for (row in keys) {
 				val rowLayout = LinearLayout(activity)
 				rowLayout.orientation = LinearLayout.HORIZONTAL
-				rowLayout.gravity = 17
+				rowLayout.gravity = Gravity.CENTER
 				for (key in row) {
 					val keyView: View = when (key) {
 						"" -> View(activity)
@@ -1460,7 +1464,7 @@ class MainActivity: AppCompatActivity() {
 			column.addView(appLock.makeTextButton(AppLockManager.localize("Unlock", "D\u00e9verrouiller", "Desbloquear", "Sblocca"),
 				LockScreenAction(appLock, 3)))
 		}
-		overlay.addView(column, FrameLayout.LayoutParams(-1, -1))
+		overlay.addView(column, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 		ViewCompat.setOnApplyWindowInsetsListener(overlay) { _, insets ->
 			// The system-bar insets are added on top of the column's own dp padding.
 			val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -1469,7 +1473,7 @@ class MainActivity: AppCompatActivity() {
 		}
 		ViewCompat.requestApplyInsets(overlay)
 		appLock.overlay = overlay
-		activity.addContentView(overlay, ViewGroup.LayoutParams(-1, -1))
+		activity.addContentView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 		// For the biometric method the prompt is not shown here; onResume starts it when it sees
 		// bioPending.
 		appLock.bioPending = appLock.getMethod() == "bio"
@@ -1503,7 +1507,7 @@ class MainActivity: AppCompatActivity() {
 	 */
 	override fun onUserLeaveHint() {
 		super.onUserLeaveHint()
-		if (Build.VERSION.SDK_INT < 26) return
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
 		// For example, 1920x1080 gives 1920/1080; 3000x1000 has aspect 3, so it is clamped to
 		// 23/10; unknown size gives 16/9. If entering fails, the transition flag is reset.
 		if (customView != null) {
@@ -1534,7 +1538,7 @@ class MainActivity: AppCompatActivity() {
 		@JavascriptInterface
 		fun bassOn() {
 			runOnUiThread {
-				val prefs = getSharedPreferences("bang", 0)
+				val prefs = getSharedPreferences("bang", MODE_PRIVATE)
 				// The "bassTold" preference makes the toast show only the first time bass boost is
 				// turned on.
 				if (!prefs.getBoolean("bassTold", false)) {
@@ -1547,7 +1551,7 @@ class MainActivity: AppCompatActivity() {
 
 		@JavascriptInterface
 		fun getFcmToken(): String {
-			return getSharedPreferences("bang", 0).getString("fcm", "") ?: ""
+			return getSharedPreferences("bang", MODE_PRIVATE).getString("fcm", "") ?: ""
 		}
 
 		@JavascriptInterface
@@ -1638,9 +1642,9 @@ class MainActivity: AppCompatActivity() {
 			secureWindow = secure
 			runOnUiThread {
 				if (secure) {
-					window.addFlags(8192)
+					window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 				} else {
-					window.clearFlags(8192)
+					window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 				}
 			}
 		}
@@ -1668,12 +1672,12 @@ class MainActivity: AppCompatActivity() {
 
 		@JavascriptInterface
 		fun tick() {
-			runOnUiThread { web.performHapticFeedback(3) }
+			runOnUiThread { web.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP) }
 		}
 
 		@JavascriptInterface
 		fun tickOn() {
-			runOnUiThread { web.performHapticFeedback(if (Build.VERSION.SDK_INT >= 30) 16 else 6) }
+			runOnUiThread { web.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.CONTEXT_CLICK) }
 		}
 
 		@JavascriptInterface

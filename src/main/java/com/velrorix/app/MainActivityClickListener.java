@@ -9,8 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 import android.view.View;
 
-import java.util.List;
-
 public final class MainActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
@@ -22,25 +20,22 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
-        int i2 = this.kind;
-        MainActivity this$0 = this.activity;
-        switch (i2) {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
             case 0:
-                List list = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.closeExtensionPanel();
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.closeExtensionPanel();
                 return;
             default:
-                List list2 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // An empty extUrl makes the click do nothing, so the control stays inert until a
                 // URL is set.
-                if (this$0.extUrl.length() <= 0) {
+                if (mainActivity.extUrl.length() <= 0) {
                     return;
                 }
-                Uri parse = Uri.parse(this$0.extUrl);
-                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
-                this$0.openExternal(parse);
+                Uri uri = Uri.parse(mainActivity.extUrl);
+                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
+                mainActivity.openExternal(uri);
                 return;
         }
     }

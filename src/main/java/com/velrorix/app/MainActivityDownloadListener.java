@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 
-import java.util.List;
-
 public final class MainActivityDownloadListener implements DownloadListener {
     public final int kind;
     public final MainActivity activity;
@@ -24,33 +22,30 @@ public final class MainActivityDownloadListener implements DownloadListener {
 
     @Override // android.webkit.DownloadListener
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i2 = this.kind;
         MainActivity mainActivity = this.activity;
-        switch (i2) {
+        switch (this.kind) {
             case 0:
-                List list = MainActivity.EXTERNAL_HOSTS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                Uri parse = Uri.parse(url);
-                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
-                mainActivity.openExternal(parse);
+                Uri uri = Uri.parse(url);
+                Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
+                mainActivity.openExternal(uri);
                 return;
             default:
-                List list2 = MainActivity.EXTERNAL_HOSTS;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNull(url);
                 // Non-https downloads are dropped silently in this branch.
                 if (url.startsWith("https://")) {
                     // Treat as an APK if the path ends in .apk or the MIME type says so
-                    boolean z = true;
+                    boolean isApk = true;
                     if (!kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.substringBefore(url, '?', url), ".apk", true) && !Intrinsics.areEqual(mimeType, "application/vnd.android.package-archive")) {
-                        z = false;
+                        isApk = false;
                     }
-                    String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
-                    Intrinsics.checkNotNullExpressionValue(guessFileName, "guessFileName(...)");
+                    String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+                    Intrinsics.checkNotNullExpressionValue(fileName, "guessFileName(...)");
                     // The APK flag fills the fourth startDownload argument, the slot the
                     // permission callback fills from allowGithub, and downloadTracking is false, so no
                     // progress is sent to the page.
-                    mainActivity.startDownload(url, guessFileName, false, z);
+                    mainActivity.startDownload(url, fileName, false, isApk);
                     return;
                 }
                 return;

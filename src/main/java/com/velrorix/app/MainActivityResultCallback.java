@@ -38,59 +38,55 @@ public final class MainActivityResultCallback<O> implements ActivityResultCallba
     }
 
     @Override
-    public void onActivityResult(O obj) {
-        Uri[] uriArr;
-        int i2 = this.kind;
-        boolean z = true;
-        MainActivity this$0 = this.activity;
-        switch (i2) {
+    public void onActivityResult(O value) {
+        Uri[] pickedUris;
+        boolean noRationaleNeeded = true;
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
             case 0:
-                List uris = (List) obj;
-                List list2 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                List uris = (List) value;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(uris, "uris");
-                ValueCallback<Uri[]> valueCallback2 = this$0.fileCallback;
+                ValueCallback<Uri[]> pendingCallback = mainActivity.fileCallback;
                 // Cleared before delivery so the WebView callback is answered once; an empty list
                 // is sent as null, which WebView treats as a cancelled choice.
-                this$0.fileCallback = null;
-                if (valueCallback2 != null) {
+                mainActivity.fileCallback = null;
+                if (pendingCallback != null) {
                     if (!uris.isEmpty()) {
-                        uriArr = (Uri[]) uris.toArray(new Uri[0]);
+                        pickedUris = (Uri[]) uris.toArray(new Uri[0]);
                     } else {
-                        uriArr = null;
+                        pickedUris = null;
                     }
-                    valueCallback2.onReceiveValue(uriArr);
+                    pendingCallback.onReceiveValue(pickedUris);
                     return;
                 }
                 return;
             case 1:
-                ActivityResult result = (ActivityResult) obj;
-                List list = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                ActivityResult result = (ActivityResult) value;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // parseResult builds the URIs from the result code and intent, giving null on
                 // cancel; the callback is cleared after delivery either way.
-                Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
-                ValueCallback<Uri[]> valueCallback = this$0.fileCallback;
-                if (valueCallback != null) {
-                    valueCallback.onReceiveValue(parseResult);
+                Uri[] chosenUris = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
+                ValueCallback<Uri[]> callback = mainActivity.fileCallback;
+                if (callback != null) {
+                    callback.onReceiveValue(chosenUris);
                 }
-                this$0.fileCallback = null;
+                mainActivity.fileCallback = null;
                 return;
             case 2:
-                Boolean granted = (Boolean) obj;
-                List list3 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Boolean granted = (Boolean) value;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 if (granted.booleanValue()) {
-                    ImageSaver mediaSaver = this$0.messagingConfig;
+                    ImageSaver imageSaver = mainActivity.imageSaver;
                     // pendingSrc is cleared before save is called with it, pageUrl and userAgent,
-                    // so a repeated grant cannot run it twice; a null messagingConfig ends in an
+                    // so a repeated grant cannot run it twice; a null imageSaver ends in an
                     // exception.
-                    if (mediaSaver != null) {
-                        String str = (String) mediaSaver.pendingSrc;
-                        if (str != null) {
-                            mediaSaver.pendingSrc = null;
-                            mediaSaver.save(str, (String) mediaSaver.pageUrl, (String) mediaSaver.userAgent);
+                    if (imageSaver != null) {
+                        String src = imageSaver.pendingSrc;
+                        if (src != null) {
+                            imageSaver.pendingSrc = null;
+                            imageSaver.save(src, imageSaver.pageUrl, imageSaver.userAgent);
                         }
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("images");
@@ -99,68 +95,66 @@ public final class MainActivityResultCallback<O> implements ActivityResultCallba
                 } else {
                     // On denial only a long toast is shown; pendingSrc is not cleared, so the request
                     // can still run after a later grant.
-                    Toast.makeText(this$0, MainActivity.localize("Storage permission needed to save images", "Autorisation de stockage n"+(char)233+"cessaire pour enregistrer les images", "Se necesita permiso de almacenamiento para guardar im"+(char)225+"genes", "Serve il permesso di archiviazione per salvare le immagini"), 1).show();
+                    Toast.makeText(mainActivity, MainActivity.localize("Storage permission needed to save images", "Autorisation de stockage n"+(char)233+"cessaire pour enregistrer les images", "Se necesita permiso de almacenamiento para guardar im"+(char)225+"genes", "Serve il permesso di archiviazione per salvare le immagini"), Toast.LENGTH_LONG).show();
                 }
                 return;
             case 3:
-                Map result2 = (Map) obj;
-                List list4 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                Intrinsics.checkNotNullParameter(result2, "result");
-                String[] strArr = this$0.currentPermissions;
+                Map permissionResults = (Map) value;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(permissionResults, "result");
+                String[] permissions = mainActivity.currentPermissions;
                 // Runs only when some requested permission is still missing; permissionResult is
                 // set false then and otherwise keeps its earlier value.
-                if (strArr != null && !this$0.isGroupGranted(strArr)) {
-                    this$0.permissionResult = false;
-                    int length = strArr.length;
-                    int i3 = 0;
-                    // z stays true only if no denied permission may still show a rationale
+                if (permissions != null && !mainActivity.isGroupGranted(permissions)) {
+                    mainActivity.permissionResult = false;
+                    int length = permissions.length;
+                    int i = 0;
+                    // noRationaleNeeded stays true only if no denied permission may still show a
+                    // rationale
                     while (true) {
-                        if (i3 < length) {
-                            String permission = strArr[i3];
-                            int i4 = Build.VERSION.SDK_INT;
+                        if (i < length) {
+                            String permission = permissions[i];
                             // A permission passes when it is POST_NOTIFICATIONS below API 33 or
                             // no rationale may be shown for it; the first one that fails both
-                            // sets z false and ends the loop.
-                            if ((i4 < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
+                            // sets noRationaleNeeded false and ends the loop.
+                            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission))
                                     || !ActivityCompat.shouldShowRequestPermissionRationale(
-                                            this$0, permission)) {
-                                i3++;
+                                            mainActivity, permission)) {
+                                i++;
                                 continue;
                             }
-                            z = false;
+                            noRationaleNeeded = false;
                         }
                         break;
                     }
                     // showRationale is set only when every permission in the list passed the loop
                     // check.
-                    if (z) {
-                        this$0.showRationale = true;
+                    if (noRationaleNeeded) {
+                        mainActivity.showRationale = true;
                     }
                 }
                 // launchNextPermissionGroup runs 250 ms later through runnable case 9, whether or not
                 // anything was denied.
-                this$0.getWindow().getDecorView().postDelayed(new MainActivityRunnable(this$0, 9), 250L);
+                mainActivity.getWindow().getDecorView().postDelayed(new MainActivityRunnable(mainActivity, 9), 250L);
                 return;
             default:
-                Boolean granted2 = (Boolean) obj;
-                List list5 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Boolean downloadGranted = (Boolean) value;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The pending download is read and cleared before acting, so a second result
                 // cannot restart it.
-                String str2 = this$0.pendingDownloadUrl;
-                String str3 = this$0.pendingDownloadName;
-                boolean z2 = this$0.downloadTracking;
-                this$0.pendingDownloadUrl = null;
-                this$0.pendingDownloadName = null;
-                if (granted2.booleanValue() && str2 != null && str3 != null) {
+                String url = mainActivity.pendingDownloadUrl;
+                String name = mainActivity.pendingDownloadName;
+                boolean tracking = mainActivity.downloadTracking;
+                mainActivity.pendingDownloadUrl = null;
+                mainActivity.pendingDownloadName = null;
+                if (downloadGranted.booleanValue() && url != null && name != null) {
                     // A grant with both url and name starts the download with the saved
                     // downloadTracking and allowGithub; otherwise a fail progress of 0 is sent only
                     // if downloadTracking was set.
-                    this$0.startDownload(str2, str3, z2, this$0.allowGithub);
+                    mainActivity.startDownload(url, name, tracking, mainActivity.allowGithub);
                     return;
-                } else if (z2) {
-                    this$0.notifyDownloadProgress("fail", 0);
+                } else if (tracking) {
+                    mainActivity.notifyDownloadProgress("fail", 0);
                     return;
                 } else {
                     return;

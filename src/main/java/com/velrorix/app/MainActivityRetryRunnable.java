@@ -9,50 +9,44 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.webkit.WebView;
 
-import java.util.List;
-
 public final class MainActivityRetryRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
     public final boolean retryLoad;
     public final boolean retryScript;
 
-    public MainActivityRetryRunnable(MainActivity activity, boolean z, boolean z2, int kind) {
+    public MainActivityRetryRunnable(MainActivity activity, boolean retryLoad, boolean retryScript, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.retryLoad = z;
-        this.retryScript = z2;
+        this.retryLoad = retryLoad;
+        this.retryScript = retryScript;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i2 = this.kind;
-        MainActivity this$0 = this.activity;
-        boolean z = this.retryScript;
-        boolean z2 = this.retryLoad;
-        switch (i2) {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
             case 0:
-                List list = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // retryRunning is cleared before the finishing check, so a new retry can be
                 // scheduled even when this run does nothing.
-                this$0.retryRunning = false;
-                if (this$0.isFinishing() || this$0.skipStateSave) {
+                mainActivity.retryRunning = false;
+                if (mainActivity.isFinishing() || mainActivity.skipStateSave) {
                     return;
                 }
                 // retryLoad wins: with both flags true only the reload runs and the script is
                 // skipped.
-                if (z2) {
-                    WebView webView = this$0.web;
+                if (this.retryLoad) {
+                    WebView webView = mainActivity.web;
                     if (webView != null) {
-                        webView.loadUrl(this$0.currentUrl);
+                        webView.loadUrl(mainActivity.currentUrl);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
-                } else if (z) {
-                    WebView webView2 = this$0.web;
+                } else if (this.retryScript) {
+                    WebView webView2 = mainActivity.web;
                     if (webView2 != null) {
                         // The window.bangRetryDone guard makes the call a no-op on pages without
                         // the hook.
@@ -66,7 +60,7 @@ public final class MainActivityRetryRunnable implements Runnable {
                     return;
                 }
             default:
-                this$0.new Bridge().mediaState(z2, z);
+                mainActivity.new Bridge().mediaState(this.retryLoad, this.retryScript);
                 return;
         }
     }

@@ -2,7 +2,7 @@
  * Dispatches deferred work for MainActivity by an integer code, so one Runnable type can be posted
  * with different jobs through the activity's main handler or decor view. Most branches read and
  * flip the activity's shared banner and network fields (weakSignalQueued, networkNoticeShown,
- * extOpenedFlag, lastTapTime), so the slow-connection, no-internet and back-online banners
+ * noInternetBannerShown, lastTapTime), so the slow-connection, no-internet and back-online banners
  * coordinate through those fields rather than through return values. Other branches push script
  * into the WebView, warn once about an old WebView, start a one-shot background update-check thread,
  * or run the activity's bridge methods on a new bridge instance. Case 19 shows the
@@ -12,13 +12,12 @@ package com.velrorix.app;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.webkit.WebView;
-
-import java.util.List;
 
 /**
  * Runs one of the activity's UI tasks; {@code action} selects which one.
@@ -42,16 +41,13 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i2 = this.action;
-        boolean z = false;
-        MainActivity this$0 = this.activity;
-        switch (i2) {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
             // Cases 0 and 1 run the same script, calling the page's bangPip(false) only if the
             // page defines window.bangPip, so pages without the hook are unaffected.
             case 0:
-                List list = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                WebView webView = this$0.web;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                WebView webView = mainActivity.web;
                 // A null web ends in an exception rather than a silent skip, so these branches
                 // may only be posted once the WebView exists.
                 if (webView == null) {
@@ -61,9 +57,8 @@ public final class MainActivityRunnable implements Runnable {
                 webView.evaluateJavascript("window.bangPip&&bangPip(false)", null);
                 return;
             case 1:
-                List list2 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                WebView webView2 = this$0.web;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                WebView webView2 = mainActivity.web;
                 if (webView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
@@ -71,96 +66,90 @@ public final class MainActivityRunnable implements Runnable {
                 webView2.evaluateJavascript("window.bangPip&&bangPip(false)", null);
                 return;
             case 2:
-                List list3 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.hideBanner();
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.hideBanner();
                 return;
             case 3:
-                List list4 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The scheduled flag is cleared first, so a later slow check can be scheduled
                 // again whether or not this run shows the banner.
-                this$0.weakSignalQueued = z;
+                mainActivity.weakSignalQueued = false;
                 // The slow banner needs a degraded but available network, no no-internet banner
-                // (extOpenedFlag), no offline page, no custom view, no lock, no external panel,
+                // (noInternetBannerShown), no offline page, no custom view, no lock, no external panel,
                 // and a last tap over 30 s old; e.g. a tap at 100000 ms blocks the banner until
                 // 130001 ms.
-                if (this$0.needsNotice() && this$0.isNetworkAvailable() && !this$0.extOpenedFlag && !this$0.offlineShown
-                        && this$0.customView == null && !this$0.lock.dialogShowing && !this$0.extOpen
-                        && System.currentTimeMillis() - this$0.lastTapTime > 30000L) {
-                    this$0.networkNoticeShown = true;
-                    this$0.noticeShownAt = System.currentTimeMillis();
+                if (mainActivity.needsNotice() && mainActivity.isNetworkAvailable() && !mainActivity.noInternetBannerShown && !mainActivity.offlineShown
+                        && mainActivity.customView == null && !mainActivity.lock.dialogShowing && !mainActivity.extOpen
+                        && System.currentTimeMillis() - mainActivity.lastTapTime > 30000L) {
+                    mainActivity.networkNoticeShown = true;
+                    mainActivity.noticeShownAt = System.currentTimeMillis();
                     // The four language variants go to localize, and false is passed where the
                     // back-online banner passes true.
-                    this$0.showBanner(MainActivity.localize("Slow connection"+(char)8230, "Connexion lente"+(char)8230, "Conexi"+(char)243+"n lenta"+(char)8230, "Connessione lenta"+(char)8230), z);
+                    mainActivity.showBanner(MainActivity.localize("Slow connection"+(char)8230, "Connexion lente"+(char)8230, "Conexi"+(char)243+"n lenta"+(char)8230, "Connessione lenta"+(char)8230), false);
                 }
                 return;
             case 4:
-                List list5 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Undoes case 3 once the network is no longer degraded; restamping lastTapTime
                 // restarts the 30 s quiet period case 3 checks, so the slow banner cannot come
                 // straight back.
-                if (this$0.networkNoticeShown && !this$0.needsNotice()) {
-                    this$0.networkNoticeShown = false;
-                    this$0.lastTapTime = System.currentTimeMillis();
-                    // The banner stays up while extOpenedFlag is set, because case 10's
+                if (mainActivity.networkNoticeShown && !mainActivity.needsNotice()) {
+                    mainActivity.networkNoticeShown = false;
+                    mainActivity.lastTapTime = System.currentTimeMillis();
+                    // The banner stays up while noInternetBannerShown is set, because case 10's
                     // no-internet banner then owns it.
-                    if (!this$0.extOpenedFlag) {
-                        this$0.hideBanner();
+                    if (!mainActivity.noInternetBannerShown) {
+                        mainActivity.hideBanner();
                         return;
                     }
                     return;
                 }
                 return;
             case 5:
-                List list6 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                WebView webView4 = this$0.web;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                WebView webView4 = mainActivity.web;
                 if (webView4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // A pending recheck is marked only for an unfinished page (progress below 100) on
                 // an available network while the offline page is not shown.
-                if (webView4.getProgress() < 100 && this$0.isNetworkAvailable() && !this$0.offlineShown) {
-                    this$0.pendingRecheck = true;
-                    this$0.updateLoadingIndicator();
+                if (webView4.getProgress() < 100 && mainActivity.isNetworkAvailable() && !mainActivity.offlineShown) {
+                    mainActivity.pendingRecheck = true;
+                    mainActivity.updateLoadingIndicator();
                     return;
                 }
                 return;
             case 6:
-                List list7 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.pageLoaded = true;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.pageLoaded = true;
                 return;
             case 7:
-                List list8 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // getCurrentWebViewPackage needs API 26, so older devices never get this warning.
-                if (Build.VERSION.SDK_INT >= 26 && !this$0.isFinishing()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mainActivity.isFinishing()) {
                     try {
                         PackageInfo currentWebViewPackage = WebView.getCurrentWebViewPackage();
-                        String str = currentWebViewPackage != null ? currentWebViewPackage.versionName : null;
-                        if (str != null) {
+                        String versionName = currentWebViewPackage != null ? currentWebViewPackage.versionName : null;
+                        if (versionName != null) {
                             // Major version of the installed WebView
-                            Integer majorVersion = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.substringBefore(str, '.', str));
+                            Integer majorVersion = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.substringBefore(versionName, '.', versionName));
                             // A null result here skips the warning.
                             if (majorVersion != null) {
-                                int intValue = majorVersion.intValue();
-                                SharedPreferences sharedPreferences = this$0.getSharedPreferences("bang", 0);
+                                int major = majorVersion.intValue();
+                                SharedPreferences prefs = mainActivity.getSharedPreferences("bang", Context.MODE_PRIVATE);
                                 // Warns only for majors below 90 and only once per major: storing
                                 // the major in wvWarned means version 85 warns once, a later 87
                                 // warns again, and 95 never warns.
-                                if (intValue < 90 && sharedPreferences.getInt("wvWarned", 0) != intValue) {
+                                if (major < 90 && prefs.getInt("wvWarned", 0) != major) {
                                     // The major is saved before the prompt appears, so choosing
                                     // Later still keeps it from reappearing for the same version.
-                                    sharedPreferences.edit().putInt("wvWarned", intValue).apply();
-                                    PromptBuilder promptBuilder = new PromptBuilder(this$0);
+                                    prefs.edit().putInt("wvWarned", major).apply();
+                                    PromptBuilder promptBuilder = new PromptBuilder(mainActivity);
                                     promptBuilder.headerIcon = SecurityOption.UPDATE;
                                     promptBuilder.title = "MyApp";
                                     promptBuilder.message = MainActivity.localize("For the smoothest experience, please update \"Android System WebView\" in the Play Store.", "Pour une meilleure fluidite, mettez a jour \"Android System WebView\" dans le Play Store.", "Para mayor fluidez, actualiza \"Android System WebView\" en Play Store.", "Per maggiore fluidita, aggiorna \"Android System WebView\" dal Play Store.");
-                                    promptBuilder.setPrimaryAction(MainActivity.localize("Update", "Mettre "+(char)224+" jour", "Actualizar", "Aggiorna"), false, new ActionHandler(this$0, 0));
+                                    promptBuilder.setPrimaryAction(MainActivity.localize("Update", "Mettre "+(char)224+" jour", "Actualizar", "Aggiorna"), false, new ActionHandler(mainActivity, 0));
                                     PromptBuilder.setSecondaryLabel(promptBuilder, MainActivity.localize("Later", "Plus tard", "M"+(char)225+"s tarde", "Dopo"));
                                     promptBuilder.show();
                                     return;
@@ -176,13 +165,12 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 return;
             case 8:
-                List list9 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // No update check starts once the activity is finishing or destroyed.
-                if (this$0.isFinishing() || this$0.isDestroyed()) {
+                if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
-                PendingTokenStore pendingTokenStore = new PendingTokenStore(this$0, new ActionHandler(this$0, 3), new ActionHandler(this$0, 4));
+                PendingTokenStore pendingTokenStore = new PendingTokenStore(mainActivity, new ActionHandler(mainActivity, 3), new ActionHandler(mainActivity, 4));
                 // pending is static, so only the first run of this case in the process starts the
                 // thread; later runs build a store and then discard it.
                 if (!PendingTokenStore.pending) {
@@ -196,79 +184,76 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 return;
             case 9:
-                List list10 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.launchNextPermissionGroup();
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.launchNextPermissionGroup();
                 return;
             case 10:
-                List list11 = MainActivity.EXTERNAL_HOSTS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The no-internet banner needs no available network, no offline page and no
-                // custom view; setting extOpenedFlag records it so the default branch can announce
+                // custom view; setting noInternetBannerShown records it so the default branch can announce
                 // recovery.
-                if (!this$0.isNetworkAvailable() && !this$0.offlineShown && this$0.customView == null) {
-                    this$0.extOpenedFlag = true;
-                    Handler handler2 = this$0.mainHandler;
+                if (!mainActivity.isNetworkAvailable() && !mainActivity.offlineShown && mainActivity.customView == null) {
+                    mainActivity.noInternetBannerShown = true;
+                    Handler mainHandler = mainActivity.mainHandler;
                     // Queued notice tasks are cancelled and the slow-banner flags reset so none of
                     // them replaces or hides this banner afterwards.
-                    handler2.removeCallbacks(this$0.showNetworkNoticeTask);
-                    handler2.removeCallbacks(this$0.hideNetworkNoticeTask);
-                    this$0.weakSignalQueued = z;
-                    this$0.networkNoticeShown = z;
-                    this$0.showBanner(MainActivity.localize("No internet connection", "Pas de connexion internet", "Sin conexi"+(char)243+"n a internet", "Nessuna connessione a internet"), z);
+                    mainHandler.removeCallbacks(mainActivity.showNetworkNoticeTask);
+                    mainHandler.removeCallbacks(mainActivity.hideNetworkNoticeTask);
+                    mainActivity.weakSignalQueued = false;
+                    mainActivity.networkNoticeShown = false;
+                    mainActivity.showBanner(MainActivity.localize("No internet connection", "Pas de connexion internet", "Sin conexi"+(char)243+"n a internet", "Nessuna connessione a internet"), false);
                     return;
                 }
                 return;
             case 11:
                 // Cases 11 to 17 only run the activity's bridge methods (11: the videoState UI part).
-                this$0.updateKeepScreenOn();
+                mainActivity.updateKeepScreenOn();
                 return;
             case 12:
-                this$0.new Bridge().bassOn();
+                mainActivity.new Bridge().bassOn();
                 return;
             case 13:
-                this$0.new Bridge().tickOn();
+                mainActivity.new Bridge().tickOn();
                 return;
             case 14:
-                this$0.new Bridge().openAppLock();
+                mainActivity.new Bridge().openAppLock();
                 return;
             case 15:
-                this$0.new Bridge().googleSignIn();
+                mainActivity.new Bridge().googleSignIn();
                 return;
             case 16:
-                this$0.new Bridge().tick();
+                mainActivity.new Bridge().tick();
                 return;
             case 17:
-                this$0.new DownloadBridge().cancel();
+                mainActivity.new DownloadBridge().cancel();
                 return;
             case 18:
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                List list12 = MainActivity.EXTERNAL_HOSTS;
-                this$0.processNextPermissionRequest();
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                mainActivity.processNextPermissionRequest();
                 return;
             case 19:
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Signal is checked now and case 10 is posted 1.8 s later; case 10 checks
                 // the network again at that point, so the banner appears only if it is still
                 // unavailable.
-                this$0.checkWeakSignal();
-                this$0.mainHandler.postDelayed(new MainActivityRunnable(this$0, 10), 1800L);
+                mainActivity.checkWeakSignal();
+                mainActivity.mainHandler.postDelayed(new MainActivityRunnable(mainActivity, 10), 1800L);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Recovery is announced only if the no-internet banner was up; clearing the flag
                 // first prevents a repeat announcement.
-                if (this$0.extOpenedFlag) {
-                    this$0.extOpenedFlag = false;
-                    this$0.showBanner(MainActivity.localize("Back online", "De nouveau en ligne", "De nuevo en l"+(char)237+"nea", "Di nuovo online"), true);
-                    Handler handler = this$0.mainHandler;
-                    Runnable runnable = this$0.bannerHideTask;
+                if (mainActivity.noInternetBannerShown) {
+                    mainActivity.noInternetBannerShown = false;
+                    mainActivity.showBanner(MainActivity.localize("Back online", "De nouveau en ligne", "De nuevo en l"+(char)237+"nea", "Di nuovo online"), true);
+                    Handler handler = mainActivity.mainHandler;
+                    Runnable hideTask = mainActivity.bannerHideTask;
                     // Removing any queued hide before posting keeps a single hide pending, so the
                     // back-online banner stays exactly 2.2 s from now.
-                    handler.removeCallbacks(runnable);
-                    handler.postDelayed(runnable, 2200L);
-                    if (!this$0.offlineShown && !this$0.skipStateSave && this$0.customView == null) {
-                        WebView webView5 = this$0.web;
+                    handler.removeCallbacks(hideTask);
+                    handler.postDelayed(hideTask, 2200L);
+                    if (!mainActivity.offlineShown && !mainActivity.skipStateSave && mainActivity.customView == null) {
+                        WebView webView5 = mainActivity.web;
                         if (webView5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("web");
                             throw null;
@@ -276,11 +261,11 @@ public final class MainActivityRunnable implements Runnable {
                         // The script returns '1' only when a page global videos exists and is
                         // empty, and '0' otherwise or on any error; LiveCallback kind 0 receives
                         // that string.
-                        webView5.evaluateJavascript("(function(){try{return (typeof videos!=='undefined'&&videos.length===0)?'1':'0'}catch(e){return '0'}})()", new LiveCallback(this$0, 0));
+                        webView5.evaluateJavascript("(function(){try{return (typeof videos!=='undefined'&&videos.length===0)?'1':'0'}catch(e){return '0'}})()", new LiveCallback(mainActivity, 0));
                     }
                 }
                 // Runs on every default run, whether or not a banner was shown.
-                this$0.checkWeakSignal();
+                mainActivity.checkWeakSignal();
                 return;
         }
     }

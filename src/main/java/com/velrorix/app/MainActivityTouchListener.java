@@ -9,8 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.List;
-
 public final class MainActivityTouchListener implements View.OnTouchListener {
     public final MainActivity activity;
 
@@ -20,7 +18,6 @@ public final class MainActivityTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent event) {
-        List list = MainActivity.EXTERNAL_HOSTS;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.touchX = event.getX();

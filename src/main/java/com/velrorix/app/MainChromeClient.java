@@ -3,7 +3,7 @@
  * instance. An instance with kind 0 drives the ext progress bar and ext title. It hands file
  * choosing and full-screen video to the activity's chromeClient, so those flows are handled in one
  * place. Any other kind does the real work against fields it shares with the activity:
- * pendingShareItems, pendingShareTime, fileCallback, customView, customViewCallback, savedSystemUi
+ * pendingShareItems, pendingShareTime, fileCallback, customView, customViewCallback, savedScrollY
  * and the layout views. File choosing first tries recently shared items, then the photo picker,
  * then the system chooser. Only kind 1 gets custom JavaScript dialogs, permission handling and
  * geolocation handling; other kinds keep the WebView defaults for those.
@@ -12,11 +12,14 @@ package com.velrorix.app;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
@@ -58,41 +61,41 @@ public final class MainChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
         // Kind 0 forwards to the activity's chromeClient. That client must be set before the call,
         // or Intrinsics.throwUninitializedPropertyAccessException is called with "chromeClient". It must also not be a
         // kind-0 instance, or the call would forward to itself again.
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(webView, "webView");
-                Intrinsics.checkNotNullParameter(valueCallback, "callback");
-                Intrinsics.checkNotNullParameter(fileChooserParams, "params");
-                MainChromeClient mainChromeClient = this.activity.chromeClient;
-                if (mainChromeClient != null) {
-                    return mainChromeClient.onShowFileChooser(webView, valueCallback, fileChooserParams);
+                Intrinsics.checkNotNullParameter(callback, "callback");
+                Intrinsics.checkNotNullParameter(params, "params");
+                MainChromeClient delegate = this.activity.chromeClient;
+                if (delegate != null) {
+                    return delegate.onShowFileChooser(webView, callback, params);
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
                 throw null;
             default:
                 Intrinsics.checkNotNullParameter(webView, "webView");
-                Intrinsics.checkNotNullParameter(valueCallback, "callback");
-                Intrinsics.checkNotNullParameter(fileChooserParams, "params");
+                Intrinsics.checkNotNullParameter(callback, "callback");
+                Intrinsics.checkNotNullParameter(params, "params");
                 MainActivity mainActivity = this.activity;
                 // Shared items are offered only while the list is non-empty and under ten minutes
                 // old. An expired list is replaced with emptyList() and the normal chooser path
                 // follows.
                 if (!mainActivity.pendingShareItems.isEmpty()) {
-                    long currentTimeMillis = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     long shareTime = mainActivity.pendingShareTime;
                     List emptyList = CollectionsKt.emptyList();
                     // Shared items older than ten minutes are discarded.
-                    if (currentTimeMillis - shareTime > 600000) {
+                    if (now - shareTime > 600000) {
                         mainActivity.pendingShareItems = emptyList;
                     } else {
                         // Blank accept entries are dropped. With no
                         // entries left, the type filter below is skipped and every shared item
                         // goes straight to the open check.
-                        String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                        String[] acceptTypes = params.getAcceptTypes();
                         Intrinsics.checkNotNullExpressionValue(acceptTypes, "getAcceptTypes(...)");
                         ArrayList acceptList = new ArrayList();
                         for (String type : acceptTypes) {
@@ -101,10 +104,9 @@ public final class MainChromeClient extends WebChromeClient {
                                 acceptList.add(type);
                             }
                         }
-                        List list = mainActivity.pendingShareItems;
                         ArrayList matched = new ArrayList();
-                        for (Object obj : list) {
-                            Uri uri = (Uri) obj;
+                        for (Object item : mainActivity.pendingShareItems) {
+                            Uri uri = (Uri) item;
                             // Filtering by type needs both accept entries and a MIME type from the
                             // content resolver. An unknown type, either null or a lookup
                             // exception, lets the item through to the open check.
@@ -127,11 +129,11 @@ public final class MainChromeClient extends WebChromeClient {
                                             break;
                                         }
                                         if (StringsKt.endsWith(accept, "/*", false)) {
-                                            int length = accept.length() - 1;
-                                            if (length < 0) {
-                                                length = 0;
+                                            int prefixLength = accept.length() - 1;
+                                            if (prefixLength < 0) {
+                                                prefixLength = 0;
                                             }
-                                            if (mimeType.startsWith(StringsKt.take(accept, length))) {
+                                            if (mimeType.startsWith(StringsKt.take(accept, prefixLength))) {
                                                 accepted = true;
                                                 break;
                                             }
@@ -146,21 +148,21 @@ public final class MainChromeClient extends WebChromeClient {
                             try {
                                 // The stream is only a probe: it is closed at once and nothing is
                                 // read from it.
-                                InputStream openInputStream = mainActivity.getContentResolver().openInputStream(uri);
-                                if (openInputStream != null) {
-                                    openInputStream.close();
+                                InputStream probe = mainActivity.getContentResolver().openInputStream(uri);
+                                if (probe != null) {
+                                    probe.close();
                                 }
                             } catch (Exception ignored) {
                                 continue;
                             }
-                            matched.add(obj);
+                            matched.add(item);
                         }
                         if (!matched.isEmpty()) {
                             List result = matched;
-                            // Mode 1 is multi-select and receives every match. In any other mode,
+                            // Multi-select mode receives every match. In any other mode,
                             // two or more matches are cut down to matched.get(0) through listOf,
                             // and a single match goes through toList.
-                            if (fileChooserParams.getMode() != 1) {
+                            if (params.getMode() != FileChooserParams.MODE_OPEN_MULTIPLE) {
                                 if (1 >= matched.size()) {
                                     result = CollectionsKt.toList(matched);
                                 } else {
@@ -174,7 +176,7 @@ public final class MainChromeClient extends WebChromeClient {
                             // handed over at most once. For example, two shared images offered to
                             // a single-file input deliver the first image and drop the second.
                             mainActivity.pendingShareItems = emptyList;
-                            valueCallback.onReceiveValue((Uri[]) result.toArray(new Uri[0]));
+                            callback.onReceiveValue((Uri[]) result.toArray(new Uri[0]));
                             return true;
                         }
                     }
@@ -185,10 +187,10 @@ public final class MainChromeClient extends WebChromeClient {
                 if (previousCallback != null) {
                     previousCallback.onReceiveValue(null);
                 }
-                mainActivity.fileCallback = valueCallback;
+                mainActivity.fileCallback = callback;
                 try {
                     mainActivity.lock.skipNext = true;
-                    String[] chooserTypes = fileChooserParams.getAcceptTypes();
+                    String[] chooserTypes = params.getAcceptTypes();
                     Intrinsics.checkNotNullExpressionValue(chooserTypes, "getAcceptTypes(...)");
                     ArrayList typeList = new ArrayList();
                     for (String type : chooserTypes) {
@@ -218,7 +220,7 @@ public final class MainChromeClient extends WebChromeClient {
                     // and only when it is available. That means SDK 33 or newer, SDK 30 or newer
                     // with SDK extension R at least 2, or an installed activity for either PICK_IMAGES
                     // action. Single-select media inputs use the system chooser.
-                    if (fileChooserParams.getMode() == 1 && onlyMedia && (sdkInt >= 33 || (sdkInt >= 30 && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) || mainActivity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), 1114112) != null || mainActivity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), 1114112) != null)) {
+                    if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE && onlyMedia && (sdkInt >= Build.VERSION_CODES.TIRAMISU || (sdkInt >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) || mainActivity.getPackageManager().resolveActivity(new Intent("androidx.activity.result.contract.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null || mainActivity.getPackageManager().resolveActivity(new Intent("com.google.android.gms.provider.action.PICK_IMAGES"), PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null)) {
                         boolean onlyImages = true;
                         Iterator imageIt = typeList.iterator();
                         while (imageIt.hasNext()) {
@@ -263,10 +265,10 @@ public final class MainChromeClient extends WebChromeClient {
                         }
                     }
                     // This path also catches a photo-picker launch that threw. The chooser intent
-                    // built from the params is launched through cameraLauncher.
-                    Intent createIntent = fileChooserParams.createIntent();
-                    Intrinsics.checkNotNullExpressionValue(createIntent, "createIntent(...)");
-                    mainActivity.cameraLauncher.launch(createIntent);
+                    // built from the params is launched through fileChooserLauncher.
+                    Intent chooserIntent = params.createIntent();
+                    Intrinsics.checkNotNullExpressionValue(chooserIntent, "createIntent(...)");
+                    mainActivity.fileChooserLauncher.launch(chooserIntent);
                     return true;
                 } catch (Exception e) {
                     // Any failure before a launch clears fileCallback and returns false, so no
@@ -283,38 +285,38 @@ public final class MainChromeClient extends WebChromeClient {
         // Kind 0 forwards to the activity's chromeClient, which must be set.
         switch (this.kind) {
             case 0:
-                MainChromeClient mainChromeClient = mainActivity.chromeClient;
-                if (mainChromeClient != null) {
-                    mainChromeClient.onHideCustomView();
+                MainChromeClient delegate = mainActivity.chromeClient;
+                if (delegate != null) {
+                    delegate.onHideCustomView();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
                     throw null;
                 }
             default:
-                View view = mainActivity.customView;
+                View customView = mainActivity.customView;
                 // With no custom view showing, nothing happens, so a second hide call is a no-op.
-                if (view != null) {
-                    ViewGroup viewGroup = mainActivity.rootFrame;
-                    if (viewGroup == null) {
+                if (customView != null) {
+                    ViewGroup rootFrame = mainActivity.rootFrame;
+                    if (rootFrame == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                         throw null;
                     }
                     // Reverses onShowCustomView: the video view leaves rootFrame, rootFrame is
-                    // hidden with 8, and swipe is shown again with 0.
-                    viewGroup.removeView(view);
-                    View view2 = mainActivity.rootFrame;
-                    if (view2 == null) {
+                    // set to GONE, and swipe is made VISIBLE again.
+                    rootFrame.removeView(customView);
+                    View frame = mainActivity.rootFrame;
+                    if (frame == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                         throw null;
                     }
-                    view2.setVisibility(8);
-                    View view3 = mainActivity.swipe;
-                    if (view3 == null) {
+                    frame.setVisibility(View.GONE);
+                    View swipe = mainActivity.swipe;
+                    if (swipe == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("swipe");
                         throw null;
                     }
-                    view3.setVisibility(0);
+                    swipe.setVisibility(View.VISIBLE);
                     CustomViewCallback customViewCallback = mainActivity.customViewCallback;
                     if (customViewCallback != null) {
                         // The stored callback is notified before both fields are cleared, so a
@@ -323,19 +325,19 @@ public final class MainChromeClient extends WebChromeClient {
                     }
                     mainActivity.customView = null;
                     mainActivity.customViewCallback = null;
-                    mainActivity.setLightSystemBars(false);
+                    mainActivity.setFullscreenSystemBars(false);
                     mainActivity.updateKeepScreenOn();
-                    mainActivity.setRequestedOrientation(1);
-                    // savedSystemUi holds the WebView scrollY recorded in onShowCustomView. A
+                    mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    // savedScrollY holds the WebView scrollY recorded in onShowCustomView. A
                     // value of 0 means the page was at the top, so no restore is posted.
-                    int savedScroll = mainActivity.savedSystemUi;
+                    int savedScroll = mainActivity.savedScrollY;
                     if (savedScroll > 0) {
                         // The same restore is posted four times, at 0, 150, 400 and 900 ms, so the
                         // position is reapplied repeatedly over the next 900 ms rather than once.
                         for (long delay : new long[]{0, 150, 400, 900}) {
-                            View view4 = mainActivity.web;
-                            if (view4 != null) {
-                                view4.postDelayed(new ScrollRestorer(mainActivity, savedScroll), delay);
+                            View web = mainActivity.web;
+                            if (web != null) {
+                                web.postDelayed(new ScrollRestorer(mainActivity, savedScroll), delay);
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
@@ -371,12 +373,12 @@ public final class MainChromeClient extends WebChromeClient {
                     message = "";
                 }
                 promptBuilder.message = message;
-                String string = mainActivity.getString(android.R.string.ok);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                String okLabel = mainActivity.getString(android.R.string.ok);
+                Intrinsics.checkNotNullExpressionValue(okLabel, "getString(...)");
                 // OK confirms through JsConfirmCallback, and closing the dialog any other way
                 // cancels through JsCancelCallback. Both ways of leaving the dialog therefore
                 // answer the JsResult.
-                promptBuilder.setPrimaryAction(string, false, new JsConfirmCallback(jsResult, 0));
+                promptBuilder.setPrimaryAction(okLabel, false, new JsConfirmCallback(jsResult, 0));
                 promptBuilder.closeCallback = new JsCancelCallback(jsResult, 0);
                 promptBuilder.show();
                 return true;
@@ -403,15 +405,15 @@ public final class MainChromeClient extends WebChromeClient {
                     message = "";
                 }
                 promptBuilder.message = message;
-                String string = mainActivity.getString(android.R.string.ok);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                String okLabel = mainActivity.getString(android.R.string.ok);
+                Intrinsics.checkNotNullExpressionValue(okLabel, "getString(...)");
                 // OK confirms, while the Cancel button and dismissal both cancel. So the page's
                 // confirm() returns true only for OK.
-                promptBuilder.setPrimaryAction(string, false, new JsConfirmCallback(jsResult, 1));
-                String string2 = mainActivity.getString(android.R.string.cancel);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                promptBuilder.setPrimaryAction(okLabel, false, new JsConfirmCallback(jsResult, 1));
+                String cancelLabel = mainActivity.getString(android.R.string.cancel);
+                Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(...)");
                 JsCancelCallback cancelCallback = new JsCancelCallback(jsResult, 1);
-                promptBuilder.secondaryLabel = string2;
+                promptBuilder.secondaryLabel = cancelLabel;
                 promptBuilder.secondaryCallback = cancelCallback;
                 promptBuilder.closeCallback = new JsCancelCallback(jsResult, 2);
                 promptBuilder.show();
@@ -482,25 +484,25 @@ public final class MainChromeClient extends WebChromeClient {
                 // Values from 1 to 99 show the bar and set its progress. A value of 0 or 100 hides
                 // it, so the bar disappears when progress reaches 100.
                 if (1 <= progress && progress < 100) {
-                    View view = mainActivity.extBar;
-                    if (view == null) {
+                    View extBar = mainActivity.extBar;
+                    if (extBar == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("extBar");
                         throw null;
                     }
-                    view.setVisibility(0);
-                    ProgressBar progressBar = mainActivity.extBar;
-                    if (progressBar != null) {
-                        progressBar.setProgress(progress);
+                    extBar.setVisibility(View.VISIBLE);
+                    ProgressBar extProgressBar = mainActivity.extBar;
+                    if (extProgressBar != null) {
+                        extProgressBar.setProgress(progress);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("extBar");
                         throw null;
                     }
                 }
-                View view2 = mainActivity.extBar;
-                if (view2 != null) {
-                    // Hidden with 4 rather than 8, so the ext bar keeps its space in the layout.
-                    view2.setVisibility(4);
+                View idleExtBar = mainActivity.extBar;
+                if (idleExtBar != null) {
+                    // Hidden as INVISIBLE, not GONE, so the ext bar keeps its space in the layout.
+                    idleExtBar.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("extBar");
@@ -508,27 +510,26 @@ public final class MainChromeClient extends WebChromeClient {
                 }
             default:
                 Intrinsics.checkNotNullParameter(webView, "view");
-                MainActivity mainActivity2 = this.activity;
                 if (1 <= progress && progress < 100) {
-                    View view3 = mainActivity2.bar;
-                    if (view3 == null) {
+                    View bar = this.activity.bar;
+                    if (bar == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bar");
                         throw null;
                     }
-                    view3.setVisibility(0);
-                    ProgressBar progressBar2 = mainActivity2.bar;
-                    if (progressBar2 != null) {
-                        progressBar2.setProgress(progress);
+                    bar.setVisibility(View.VISIBLE);
+                    ProgressBar loadingBar = this.activity.bar;
+                    if (loadingBar != null) {
+                        loadingBar.setProgress(progress);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("bar");
                         throw null;
                     }
                 }
-                View view4 = mainActivity2.bar;
-                if (view4 != null) {
-                    // The main loading bar is hidden with 8 when it is idle.
-                    view4.setVisibility(8);
+                View idleBar = this.activity.bar;
+                if (idleBar != null) {
+                    // The main loading bar is set to GONE when it is idle.
+                    idleBar.setVisibility(View.GONE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("bar");
@@ -548,9 +549,9 @@ public final class MainChromeClient extends WebChromeClient {
                 if (title == null || StringsKt.isBlank(title) || title.startsWith("about:")) {
                     return;
                 }
-                TextView textView = this.activity.extTitle;
-                if (textView != null) {
-                    textView.setText(title);
+                TextView extTitle = this.activity.extTitle;
+                if (extTitle != null) {
+                    extTitle.setText(title);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("extTitle");
@@ -563,15 +564,15 @@ public final class MainChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
+    public final void onShowCustomView(View view, CustomViewCallback callback) {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(customViewCallback, "callback");
+                Intrinsics.checkNotNullParameter(callback, "callback");
                 // Kind 0 forwards to the activity's chromeClient, which must be set.
-                MainChromeClient mainChromeClient = this.activity.chromeClient;
-                if (mainChromeClient != null) {
-                    mainChromeClient.onShowCustomView(view, customViewCallback);
+                MainChromeClient delegate = this.activity.chromeClient;
+                if (delegate != null) {
+                    delegate.onShowCustomView(view, callback);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("chromeClient");
@@ -579,27 +580,27 @@ public final class MainChromeClient extends WebChromeClient {
                 }
             default:
                 Intrinsics.checkNotNullParameter(view, "view");
-                Intrinsics.checkNotNullParameter(customViewCallback, "callback");
+                Intrinsics.checkNotNullParameter(callback, "callback");
                 MainActivity mainActivity = this.activity;
                 // Only one custom view is allowed at a time. A second request is answered at once
                 // with onCustomViewHidden, and the existing view stays.
                 if (mainActivity.customView != null) {
-                    customViewCallback.onCustomViewHidden();
+                    callback.onCustomViewHidden();
                     return;
                 }
                 mainActivity.customView = view;
-                mainActivity.customViewCallback = customViewCallback;
-                View view2 = mainActivity.web;
-                if (view2 == null) {
+                mainActivity.customViewCallback = callback;
+                View web = mainActivity.web;
+                if (web == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // The scroll position is saved before the WebView is covered, so onHideCustomView
                 // can restore it.
-                mainActivity.savedSystemUi = view2.getScrollY();
-                mainActivity.getWindow().addFlags(128);
-                WebView view3 = mainActivity.web;
-                if (view3 == null) {
+                mainActivity.savedScrollY = web.getScrollY();
+                mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                WebView webView = mainActivity.web;
+                if (webView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
@@ -607,28 +608,28 @@ public final class MainChromeClient extends WebChromeClient {
                 // the first video if none is playing. It returns 0 when there is no video or its
                 // height is 0. For example, a 1920x1080 video gives about 1.78, which is handed to
                 // LiveCallback.
-                view3.evaluateJavascript("(function(){var v=[].slice.call(document.querySelectorAll('video')).filter(function(x){return !x.paused})[0]||document.querySelector('video');return v&&v.videoHeight?(v.videoWidth/v.videoHeight):0})()", new LiveCallback(mainActivity, 1));
-                ViewGroup viewGroup = mainActivity.rootFrame;
-                if (viewGroup == null) {
+                webView.evaluateJavascript("(function(){var v=[].slice.call(document.querySelectorAll('video')).filter(function(x){return !x.paused})[0]||document.querySelector('video');return v&&v.videoHeight?(v.videoWidth/v.videoHeight):0})()", new LiveCallback(mainActivity, 1));
+                ViewGroup rootFrame = mainActivity.rootFrame;
+                if (rootFrame == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                     throw null;
                 }
-                // The full-screen view fills rootFrame, since -1 by -1 means match parent both
-                // ways. swipe is then hidden with 4, so it keeps its layout.
-                viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
-                View view4 = mainActivity.rootFrame;
-                if (view4 == null) {
+                // The full-screen view fills rootFrame, matching its parent both ways. swipe is
+                // then made INVISIBLE, so it keeps its layout.
+                rootFrame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                View frame = mainActivity.rootFrame;
+                if (frame == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("fullscreen");
                     throw null;
                 }
-                view4.setVisibility(0);
-                View view5 = mainActivity.swipe;
-                if (view5 == null) {
+                frame.setVisibility(View.VISIBLE);
+                View swipe = mainActivity.swipe;
+                if (swipe == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipe");
                     throw null;
                 }
-                view5.setVisibility(4);
-                mainActivity.setLightSystemBars(true);
+                swipe.setVisibility(View.INVISIBLE);
+                mainActivity.setFullscreenSystemBars(true);
                 return;
         }
     }

@@ -18,26 +18,23 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
-        MainActivity mainActivity = this.activity;
         // Availability posts MainActivityRunnable with kind 20, and loss posts kind 19. The
         // runnable's kind picks the activity action.
-        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 20));
+        activity.runOnUiThread(new MainActivityRunnable(activity, 20));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkCapabilities, "caps");
-        MainActivity mainActivity = this.activity;
         // Capability changes can arrive many times for one network. Each one carries the new
         // NetworkCapabilities into a TaskRunnable case 15 task.
-        mainActivity.runOnUiThread(new playservices.TaskRunnable(mainActivity, 15, networkCapabilities));
+        activity.runOnUiThread(new playservices.TaskRunnable(activity, 15, networkCapabilities));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
-        MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 19));
+        activity.runOnUiThread(new MainActivityRunnable(activity, 19));
     }
 }

@@ -33,7 +33,7 @@ public final class NotificationHelper {
      * Creating an existing channel again changes nothing, so this runs before every post.
      */
     public static void ensureChannels(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
@@ -69,12 +69,12 @@ public final class NotificationHelper {
         }
         Intrinsics.checkNotNullParameter(context, "context");
         ensureChannels(context);
-        Intent intent = new Intent(context, (Class<?>) MainActivity.class);
-        intent.setFlags(335544320);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("url", url);
         // id doubles as the request code, so each notification id gets its own PendingIntent
         // instead of replacing another's extras.
-        PendingIntent activity = PendingIntent.getActivity(context, id, intent, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         boolean isLike = type.equals("like");
         // On failure a not-delivered line is put above the body shown here; the reply intent below
         // still carries the original body.
@@ -84,29 +84,27 @@ public final class NotificationHelper {
         // Likes and messages use separate channel ids and separate category strings.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, isLike ? "likes" : "messages");
         builder.setSmallIcon(R.drawable.ic_notification);
-        builder.setColor(-673792);
+        builder.setColor(Palette.ACCENT);
         builder.setContentTitle(title);
         builder.setContentText(text);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(text);
         builder.setStyle(style);
-        builder.setPriority(!isLike ? 1 : 0);
+        builder.setPriority(!isLike ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
         builder.setCategory(isLike ? "social" : "msg");
         builder.setAutoCancel(true);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(contentIntent);
         // Before API 26 there are no notification channels, so the sound for likes is set on the
         // notification itself.
-        if (isLike && Build.VERSION.SDK_INT < 26) {
-            Uri soundUri = likeSound(context);
-            builder.setSound(soundUri);
+        if (isLike && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            builder.setSound(likeSound(context));
         }
         // The reply action is added only for message and support types that have a non-empty reply
         // token.
         if (replyToken.length() > 0 && (type.equals("message") || type.equals("support"))) {
             // ReplyReceiver reads the typed text under the result key bang_reply_text.
-            String string = context.getString(R.string.n_reply);
-            RemoteInput remoteInput = new RemoteInput.Builder("bang_reply_text").setLabel(string).build();
-            Intent replyIntent = new Intent(context, (Class<?>) ReplyReceiver.class);
+            RemoteInput remoteInput = new RemoteInput.Builder("bang_reply_text").setLabel(context.getString(R.string.n_reply)).build();
+            Intent replyIntent = new Intent(context, ReplyReceiver.class);
             replyIntent.putExtra("bang_nid", id);
             replyIntent.putExtra("bang_type", type);
             replyIntent.putExtra("bang_rt", replyToken);
@@ -114,14 +112,13 @@ public final class NotificationHelper {
             replyIntent.putExtra("bang_title", title);
             replyIntent.putExtra("bang_body", body);
             replyIntent.putExtra("bang_url", url);
-            // id is the request code here too; one flag value is added only on API 31 and above.
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, id, replyIntent, (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 134217728);
+            // id is the request code here too; FLAG_MUTABLE is added only on API 31 and above.
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, id, replyIntent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT);
             String sendLabel = context.getString(R.string.sendButton);
             IconCompat icon = IconCompat.createWithResource(context, R.drawable.ic_notification);
-            CharSequence actionTitle = sendLabel;
             // A reply action (semantic action 1) that sends in the background without opening any
             // screen.
-            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(icon, actionTitle, broadcast);
+            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(icon, sendLabel, broadcast);
             action.addRemoteInput(remoteInput);
             action.setSemanticAction(NotificationCompat.Action.SEMANTIC_ACTION_REPLY);
             action.setShowsUserInterface(false);

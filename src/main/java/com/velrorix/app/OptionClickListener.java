@@ -13,28 +13,24 @@ import com.velrorix.app.ActionCallback;
 public final class OptionClickListener implements View.OnClickListener {
     public final PromptBuilder owner;
     public final int index;
-    public final Function0 paint;
+    public final Function0 action;
 
     public OptionClickListener(PromptBuilder owner, int index, ActionCallback actionCallback) {
         this.owner = owner;
         this.index = index;
-        paint = actionCallback;
+        action = actionCallback;
     }
 
     @Override
     public final void onClick(View view) {
-
-        PromptBuilder dialogBuilder = owner;
-        Function0 callback = this.paint;
-        int selectedIndex = index;
-        // maxRows is written before optionCallback runs, so the callback already sees the new
+        // selectedOption is written before optionCallback runs, so the callback already sees the new
         // index in the builder.
-        dialogBuilder.maxRows = selectedIndex;
-        Function1 errorCallback = dialogBuilder.optionCallback;
-        if (errorCallback != null) {
-            errorCallback.invoke(selectedIndex);
+        owner.selectedOption = index;
+        Function1 optionCallback = owner.optionCallback;
+        if (optionCallback != null) {
+            optionCallback.invoke(index);
         }
         // The action runs even when optionCallback is absent.
-        callback.invoke();
+        action.invoke();
     }
 }

@@ -31,15 +31,15 @@ public final class PatternInputCallback extends Lambda<Unit> implements Function
     }
 
     @Override // Function1
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                Dialog dialog = (Dialog) obj;
+                Dialog dialog = (Dialog) argument;
                 Intrinsics.checkNotNullParameter(dialog, "d");
                 this.pattern.setOnDone(new PatternSetupCallback(this.lock, this.pattern, dialog, 0));
                 return Unit.INSTANCE;
             default:
-                String sequence = (String) obj;
+                String sequence = (String) argument;
                 Intrinsics.checkNotNullParameter(sequence, "seq");
                 AppLockManager appLockManager = this.lock;
                 boolean canAttempt = appLockManager.inputAllowed;

@@ -30,11 +30,11 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
      * Used for kind 1, where target is the confirmation PatternView, secret the first pattern and
      * owner the manager.
      */
-    public PatternSetupCallback(View view, String s, AppLockManager appLockManager, int i) {
+    public PatternSetupCallback(View view, String firstEntry, AppLockManager appLockManager, int kind) {
         super(1);
-        this.kind = i;
+        this.kind = kind;
         this.target = view;
-        this.secret = s;
+        this.secret = firstEntry;
         this.owner = appLockManager;
     }
 
@@ -42,19 +42,19 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
      * In kind 0, created by PatternInputCallback, owner is the AppLockManager, target the
      * PatternView being drawn and secret the first dialog.
      */
-    public PatternSetupCallback(Object owner, Object target, Object secret, int i) {
+    public PatternSetupCallback(Object owner, Object target, Object secret, int kind) {
         super(1);
-        this.kind = i;
+        this.kind = kind;
         this.owner = owner;
         this.target = target;
         this.secret = secret;
     }
 
     @Override // Function1
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                String sequence = (String) obj;
+                String sequence = (String) argument;
                 Intrinsics.checkNotNullParameter(sequence, "seq");
                 int length = sequence.length();
                 AppLockManager appLockManager = (AppLockManager) this.owner;
@@ -78,19 +78,19 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
                     PromptBuilder.setSecondaryLabel(promptBuilder, AppLockManager.cancelLabel());
                     // The confirmation view's onDone is set only later in kind 1, when the dialog
                     // is passed in, because ConfirmCallback needs that dialog.
-                    promptBuilder.itemCallback = new PatternSetupCallback(confirmView, sequence, appLockManager, 1);
+                    promptBuilder.showCallback = new PatternSetupCallback(confirmView, sequence, appLockManager, 1);
                     promptBuilder.show();
                 }
                 return Unit.INSTANCE;
             case 1:
                 // Called with the confirmation Dialog; it links that dialog, the first pattern and
                 // the new view in one ConfirmCallback (mode 0).
-                Dialog dialog = (Dialog) obj;
+                Dialog dialog = (Dialog) argument;
                 Intrinsics.checkNotNullParameter(dialog, "d");
                 ((PatternView) this.target).setOnDone(new ConfirmCallback((String) this.secret, (AppLockManager) this.owner, (PatternView) this.target, dialog));
                 return Unit.INSTANCE;
             case 2:
-                Dialog confirmDialog = (Dialog) obj;
+                Dialog confirmDialog = (Dialog) argument;
                 Intrinsics.checkNotNullParameter(confirmDialog, "d");
                 EditText editText = (EditText) this.target;
                 // On a mismatch the field is cleared and an error is shown, and the dialog stays
@@ -103,11 +103,11 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
                     editText.setError(AppLockManager.localize("Not the same", "Pas identique", "No coincide", "Non coincide"));
                 } else {
                     confirmDialog.dismiss();
-                    // With ready true, set by LockScreenCallback kind 3, the PIN is salted, hashed
-                    // and written to prefs at once. ready is then cleared, so the next
+                    // With pinUpgradePending true, set by LockScreenCallback kind 3, the PIN is salted, hashed
+                    // and written to prefs at once. pinUpgradePending is then cleared, so the next
                     // confirmation takes the other path.
-                    if (manager.ready) {
-                        manager.ready = false;
+                    if (manager.pinUpgradePending) {
+                        manager.pinUpgradePending = false;
                         String salt = manager.generateSalt();
                         manager.prefs.edit().putString("salt", salt).putString("hash", AppLockManager.hashPin(salt, (String) this.secret)).putInt("pinlen", 6).apply();
                         manager.toast(AppLockManager.localize("PIN updated to 6 digits", "PIN mis à jour (6 chiffres)", "PIN actualizado a 6 dígitos", "PIN aggiornato a 6 cifre"));
@@ -124,8 +124,8 @@ public final class PatternSetupCallback extends Lambda<Unit> implements Function
             default:
                 // Passes the update's APK link and the settled file name to the store's link
                 // callback, which starts the download; the Dialog itself is not used.
-                Intrinsics.checkNotNullParameter((Dialog) obj, "it");
-                ((Function2<Object, Object, ?>) ((PendingTokenStore) this.owner).third).invoke((String) ((UpdateInfo) this.target).apkUrl, ((Ref.ObjectRef<?>) this.secret).element);
+                Intrinsics.checkNotNullParameter((Dialog) argument, "it");
+                ((Function2<Object, Object, ?>) ((PendingTokenStore) this.owner).third).invoke(((UpdateInfo) this.target).apkUrl, ((Ref.ObjectRef<?>) this.secret).element);
                 return Unit.INSTANCE;
         }
     }

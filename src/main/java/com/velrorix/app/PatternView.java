@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -33,7 +34,7 @@ public final class PatternView extends View {
      * across screens.
      */
     public final float density;
-    public final Paint dotPaint = new Paint(1);
+    public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final ArrayList<Integer> selected = new ArrayList<>();
     /**
      * drawing is true from a down event until its up or cancel, locked blocks all touch input, and
@@ -54,12 +55,12 @@ public final class PatternView extends View {
         Intrinsics.checkNotNullParameter(context, "context");
         this.density = context.getResources().getDisplayMetrics().density;
         this.dotPaint.setColor(-7697782);
-        Paint ring = new Paint(1);
+        Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(2.0f * this.density);
         this.ringPaint = ring;
-        this.fillPaint = new Paint(1);
-        Paint line = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         line.setStyle(Paint.Style.STROKE);
         line.setStrokeWidth(this.density * 4.0f);
         line.setStrokeCap(Paint.Cap.ROUND);
@@ -114,22 +115,21 @@ public final class PatternView extends View {
         Intrinsics.checkNotNullParameter(canvas, "c");
         // error chooses between two fixed colors, used for the path, the selected dots and their
         // rings.
-        int i = this.error ? -1750963 : -673792;
-        ArrayList<Integer> arrayList = this.selected;
-        if (!arrayList.isEmpty()) {
+        int color = this.error ? -1750963 : Palette.ACCENT;
+        if (!this.selected.isEmpty()) {
             Paint paint = this.linePaint;
-            paint.setColor(i);
+            paint.setColor(color);
             Path path = new Path();
-            Integer first = arrayList.get(0);
+            Integer first = this.selected.get(0);
             Intrinsics.checkNotNullExpressionValue(first, "get(...)");
             // The path starts at the first selected dot and joins the others in selection order.
-            path.moveTo(dotX(first.intValue()), dotY(arrayList.get(0).intValue()));
-            int size = arrayList.size();
+            path.moveTo(dotX(first.intValue()), dotY(this.selected.get(0).intValue()));
+            int size = this.selected.size();
             for (int index = 1; index < size; index++) {
-                Integer xIndex = arrayList.get(index);
+                Integer xIndex = this.selected.get(index);
                 Intrinsics.checkNotNullExpressionValue(xIndex, "get(...)");
                 float x = dotX(xIndex.intValue());
-                Integer yIndex = arrayList.get(index);
+                Integer yIndex = this.selected.get(index);
                 Intrinsics.checkNotNullExpressionValue(yIndex, "get(...)");
                 path.lineTo(x, dotY(yIndex.intValue()));
             }
@@ -144,12 +144,12 @@ public final class PatternView extends View {
         while (dot < 9) {
             // A selected dot gets an 8 dp filled circle and a partly transparent 17 dp ring; an
             // unselected dot gets a plain 6 dp dot.
-            if (arrayList.contains(dot)) {
+            if (this.selected.contains(dot)) {
                 Paint fill = this.fillPaint;
-                fill.setColor(i);
+                fill.setColor(color);
                 canvas.drawCircle(dotX(dot), dotY(dot), 8.0f * this.density, fill);
                 Paint ring = this.ringPaint;
-                ring.setColor(i);
+                ring.setColor(color);
                 ring.setAlpha(110);
                 canvas.drawCircle(dotX(dot), dotY(dot), 17.0f * this.density, ring);
             } else {
@@ -160,29 +160,27 @@ public final class PatternView extends View {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.checkNotNullParameter(motionEvent, "e");
+    public final boolean onTouchEvent(MotionEvent event) {
+        Intrinsics.checkNotNullParameter(event, "e");
         // While locked, events are consumed without any change, so no trace can start during the
         // error display.
         if (this.locked) {
             return true;
         }
-        int actionMasked = motionEvent.getActionMasked();
-        ArrayList<Integer> arrayList = this.selected;
-        if (actionMasked != 0) {
-            // Action codes 0 to 3 are down, up, move and cancel; any other action is consumed and
-            // ignored.
-            if (actionMasked != 1 && actionMasked != 2 && actionMasked != 3) {
+        int actionMasked = event.getActionMasked();
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            // Any action other than up, move and cancel is consumed and ignored.
+            if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_MOVE && actionMasked != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
             if (!this.drawing) {
                 return true;
             }
             // A move updates the finger position and may add a dot.
-            if (motionEvent.getActionMasked() == 2) {
-                this.lastX = motionEvent.getX();
-                this.lastY = motionEvent.getY();
-                selectAt(motionEvent.getX(), motionEvent.getY());
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                this.lastX = event.getX();
+                this.lastY = event.getY();
+                selectAt(event.getX(), event.getY());
                 invalidate();
                 return true;
             }
@@ -190,14 +188,14 @@ public final class PatternView extends View {
             // reported.
             this.drawing = false;
             invalidate();
-            if (arrayList.isEmpty()) {
+            if (this.selected.isEmpty()) {
                 return true;
             }
             // The sequence is built before the cancel check but is used only in the up case.
-            String sequence = CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null);
+            String sequence = CollectionsKt.joinToString(this.selected, "", "", "", -1, "...", null);
             // A cancel discards the trace and resets the view instead of reporting it.
-            if (motionEvent.getActionMasked() != 1) {
-                arrayList.clear();
+            if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                this.selected.clear();
                 this.drawing = false;
                 this.error = false;
                 this.locked = false;
@@ -218,11 +216,11 @@ public final class PatternView extends View {
             parent.requestDisallowInterceptTouchEvent(true);
         }
         // Every down event starts a fresh trace.
-        arrayList.clear();
+        this.selected.clear();
         this.drawing = true;
-        this.lastX = motionEvent.getX();
-        this.lastY = motionEvent.getY();
-        selectAt(motionEvent.getX(), motionEvent.getY());
+        this.lastX = event.getX();
+        this.lastY = event.getY();
+        selectAt(event.getX(), event.getY());
         invalidate();
         return true;
     }
@@ -232,18 +230,17 @@ public final class PatternView extends View {
      * within 30% of a cell of the point. With a 100 px cell, the catch radius is 30 px. Selected
      * dots are skipped, so each index appears only once.
      */
-    public final void selectAt(float f, float f2) {
-        ArrayList<Integer> arrayList = this.selected;
+    public final void selectAt(float x, float y) {
         for (int i = 0; i < 9; i++) {
-            if (!arrayList.contains(i)) {
-                float dx = f - dotX(i);
-                float dy = f2 - dotY(i);
-                if (((float) Math.hypot((double) dx, (double) dy)) <= Math.min(getWidth(), getHeight()) / 3.0f * 0.3f) {
-                    if (!arrayList.isEmpty()) {
-                        if (arrayList.isEmpty()) {
+            if (!this.selected.contains(i)) {
+                float dx = x - dotX(i);
+                float dy = y - dotY(i);
+                if (((float) Math.hypot(dx, dy)) <= Math.min(getWidth(), getHeight()) / 3.0f * 0.3f) {
+                    if (!this.selected.isEmpty()) {
+                        if (this.selected.isEmpty()) {
                             throw new NoSuchElementException("List is empty.");
                         }
-                        int last = arrayList.get(CollectionsKt.getLastIndex(arrayList)).intValue();
+                        int last = this.selected.get(CollectionsKt.getLastIndex(this.selected)).intValue();
                         int lastRow = last / 3;
                         int lastCol = last % 3;
                         int row = i / 3;
@@ -255,15 +252,15 @@ public final class PatternView extends View {
                             // and 2, so middle = 1 * 3 + 1 = 4. From 0 to 1 the column sum is 1,
                             // which is odd, so nothing is inserted.
                             int middle = (((lastRow + row) / 2) * 3) + ((lastCol + col) / 2);
-                            if (middle != last && middle != i && !arrayList.contains(Integer.valueOf(middle))) {
-                                arrayList.add(Integer.valueOf(middle));
+                            if (middle != last && middle != i && !this.selected.contains(Integer.valueOf(middle))) {
+                                this.selected.add(Integer.valueOf(middle));
                             }
                         }
                     }
-                    arrayList.add(Integer.valueOf(i));
+                    this.selected.add(Integer.valueOf(i));
                     // Haptic feedback fires once for each newly reached dot, and then the scan
                     // stops.
-                    performHapticFeedback(1);
+                    performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     return;
                 }
             }

@@ -9,6 +9,7 @@
  */
 package com.velrorix.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -55,7 +56,6 @@ import runtime.TransportRuntime;
 import scheduling.EventScheduler;
 import com.google.firebase.inject.Deferred;
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 import transforms.EventTransformer;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.Event;
@@ -90,15 +90,15 @@ public final class PendingTokenStore implements ComponentContainer {
     /** Container role only: the event types the component declares it publishes. */
     private Set publishedEvents;
 
-    public PendingTokenStore(MainActivity activity, ActionHandler message, ActionHandler intent) {
+    public PendingTokenStore(MainActivity activity, ActionHandler downloadCallback, ActionHandler linkCallback) {
         this.kind = 0;
         Intrinsics.checkNotNullParameter(activity, "act");
         this.second = activity;
-        this.third = message;
-        this.fourth = intent;
+        this.third = downloadCallback;
+        this.fourth = linkCallback;
         // Both the snooze data written by saveSnooze and the checks in showUpdateDialog use this
         // private preferences file.
-        this.first = activity.getSharedPreferences("bang_update", 0);
+        this.first = activity.getSharedPreferences("bang_update", Context.MODE_PRIVATE);
         // A main-looper Handler, so retried prompts run on the UI thread.
         this.fifth = new Handler(Looper.getMainLooper());
     }
@@ -119,8 +119,7 @@ public final class PendingTokenStore implements ComponentContainer {
      */
     public static PendingTokenStore create(SharedPreferences sharedPreferences, ScheduledThreadPoolExecutor threadPoolExecutor) {
         PendingTokenStore store = new PendingTokenStore(sharedPreferences, threadPoolExecutor);
-        ArrayDeque queue;
-        queue = (ArrayDeque) store.fourth;
+        ArrayDeque queue = (ArrayDeque) store.fourth;
         synchronized (queue) {
             ((ArrayDeque) store.fourth).clear();
             // A saved value with no separator in it, such as a single item with nothing appended,
@@ -161,8 +160,8 @@ public final class PendingTokenStore implements ComponentContainer {
             ArrayList list = new ArrayList<>();
             if (features != null) {
                 // at most five entries, each cut to 140 characters
-                int min = Math.min(features.length(), 5);
-                for (; i < min; i++) {
+                int limit = Math.min(features.length(), 5);
+                for (; i < limit; i++) {
                     // Blank entries are dropped but still count toward the five, so a six-item
                     // array with a blank second item yields four features.
                     String raw = features.optString(i, "");
@@ -274,18 +273,17 @@ public final class PendingTokenStore implements ComponentContainer {
     public void showUpdateDialog(UpdateInfo info, int attempt) {
         MainActivity act = (MainActivity) this.second;
         int newCode = info.versionCode;
-        long newCodeLong = newCode;
         // If the installed version cannot be read, installedCode stays at Long.MAX_VALUE and no
         // prompt is ever shown.
         long installedCode = Long.MAX_VALUE;
         try {
             PackageInfo packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), 0);
             // API 28 and later expose the full long version code; older devices use the int field.
-            installedCode = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            installedCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         } catch (Exception ignored) {}
         // Only a strictly newer versionCode is offered; an equal or lower code returns at once
         // with no retry.
-        if (newCodeLong <= installedCode) {
+        if (newCode <= installedCode) {
             return;
         }
         // A finishing or destroyed activity gets neither a prompt nor a retry.
@@ -310,7 +308,7 @@ public final class PendingTokenStore implements ComponentContainer {
                 Ref.ObjectRef fileName = new Ref.ObjectRef();
                 // Uses the link's last path segment when it ends in .apk in any letter case,
                 // otherwise a fixed default; a path ending in /dl/app-2.APK gives app-2.APK.
-                String lastPathSegment = Uri.parse((String) info.apkUrl).getLastPathSegment();
+                String lastPathSegment = Uri.parse(info.apkUrl).getLastPathSegment();
                 if (lastPathSegment == null) {
                     lastPathSegment = "skylark.apk";
                 }
@@ -325,7 +323,7 @@ public final class PendingTokenStore implements ComponentContainer {
                         "Aggiornamento disponibile");
                 builder.message = message;
                 String sectionLabel = pickLocalized("What's new", "Nouveaut\u00e9s", "Novedades", "Novit\u00e0");
-                List features = (List) info.features;
+                List features = info.features;
                 Intrinsics.checkNotNullParameter(features, "items");
                 builder.sectionLabel = sectionLabel;
                 builder.features = features;
@@ -340,7 +338,7 @@ public final class PendingTokenStore implements ComponentContainer {
                 builder.closeCallback = new UpdateChoiceCallback(this, info, 2);
                 // The More action is offered only for https links, and it snoozes the version
                 // before passing on the link.
-                if (StringsKt.startsWith((String) info.moreUrl, "https://", false)) {
+                if (StringsKt.startsWith(info.moreUrl, "https://", false)) {
                     String moreLabel = pickLocalized("More", "Plus", "M\u00e1s", "Altro");
                     UpdateChoiceCallback moreAction = new UpdateChoiceCallback(this, info, 0);
                     builder.cancelLabel = moreLabel;
@@ -425,10 +423,10 @@ public final class PendingTokenStore implements ComponentContainer {
                             return stringBuilder.append("}mCertificatesArray: 0").toString();
                         }
                         stringBuilder.append(" [");
-                        List list = (List) certificates.get(i);
-                        for (int i2 = 0; i2 < list.size(); i2++) {
+                        List certificateSet = (List) certificates.get(i);
+                        for (int j = 0; j < certificateSet.size(); j++) {
                             stringBuilder.append(" \"");
-                            stringBuilder.append(Base64.encodeToString((byte[]) list.get(i2), 0));
+                            stringBuilder.append(Base64.encodeToString((byte[]) certificateSet.get(j), Base64.DEFAULT));
                             stringBuilder.append("\"");
                         }
                         stringBuilder.append(" ]");
@@ -443,13 +441,13 @@ public final class PendingTokenStore implements ComponentContainer {
     /**
      * Client-event role; the transport name is fixed, and send reads back every field set here.
      */
-    public PendingTokenStore(TransportContext client, Encoding encoding, EventTransformer transform, TransportRuntime context) {
+    public PendingTokenStore(TransportContext transportContext, Encoding encoding, EventTransformer transformer, TransportRuntime runtime) {
         this.kind = 3;
-        this.second = client;
+        this.second = transportContext;
         this.third = "FCM_CLIENT_EVENT_LOGGING";
         this.fourth = encoding;
-        this.first = transform;
-        this.fifth = context;
+        this.first = transformer;
+        this.fifth = runtime;
     }
 
     /**
@@ -457,14 +455,14 @@ public final class PendingTokenStore implements ComponentContainer {
      * the set group when type is 2; injection 2 means deferred; anything else is a provider, split
      * the same way by type 2 into the set-provider group.
      */
-    public PendingTokenStore(Component registry, ComponentContainer deps) {
+    public PendingTokenStore(Component component, ComponentContainer container) {
         this.kind = 2;
         HashSet directInterfaces = new HashSet<>();
         HashSet providerInterfaces = new HashSet<>();
         HashSet deferredInterfaces = new HashSet<>();
         HashSet setInterfaces = new HashSet<>();
         HashSet setProviderInterfaces = new HashSet<>();
-        for (Dependency dependency : (Set<Dependency>) registry.getDependencies()) {
+        for (Dependency dependency : (Set<Dependency>) component.getDependencies()) {
             int injection = dependency.isDirectInjection() ? 0 : dependency.isDeferred() ? 2 : 1;
             int direct = injection == 0 ? 1 : 0;
             int type = dependency.isSet() ? 2 : dependency.isRequired() ? 1 : 0;
@@ -488,10 +486,10 @@ public final class PendingTokenStore implements ComponentContainer {
             providerInterfaces.add(anInterface);
         }
         // A component that publishes events may always ask for a Publisher directly.
-        if (!registry.getPublishedEvents().isEmpty()) {
+        if (!component.getPublishedEvents().isEmpty()) {
             directInterfaces.add(Qualified.unqualified(Publisher.class));
         }
-        this.publishedEvents = registry.getPublishedEvents();
+        this.publishedEvents = component.getPublishedEvents();
         // The sets are wrapped read-only, so the permission checks cannot be changed through these
         // fields after construction.
         this.second = Collections.unmodifiableSet(directInterfaces);
@@ -499,7 +497,7 @@ public final class PendingTokenStore implements ComponentContainer {
         Collections.unmodifiableSet(deferredInterfaces);
         this.fourth = Collections.unmodifiableSet(setInterfaces);
         this.first = Collections.unmodifiableSet(setProviderInterfaces);
-        this.fifth = deps;
+        this.fifth = container;
     }
 
     /**
@@ -523,12 +521,12 @@ public final class PendingTokenStore implements ComponentContainer {
      * Queue role: items persist under one preferences key, joined by commas; create builds the
      * store and fills the deque.
      */
-    public PendingTokenStore(SharedPreferences sp, ScheduledThreadPoolExecutor ex) {
+    public PendingTokenStore(SharedPreferences preferences, ScheduledThreadPoolExecutor executor) {
         this.kind = 1;
         this.fourth = new ArrayDeque<>();
-        this.first = sp;
+        this.first = preferences;
         this.second = "topic_operation_queue";
         this.third = ",";
-        this.fifth = ex;
+        this.fifth = executor;
     }
 }

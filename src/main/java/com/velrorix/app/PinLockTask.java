@@ -14,9 +14,9 @@ public final class PinLockTask implements Runnable {
     public final int kind;
     public final AppLockManager owner;
 
-    public PinLockTask(AppLockManager appLockManager, int kind) {
+    public PinLockTask(AppLockManager owner, int kind) {
         this.kind = kind;
-        this.owner = appLockManager;
+        this.owner = owner;
     }
 
     @Override // java.lang.Runnable
@@ -25,15 +25,15 @@ public final class PinLockTask implements Runnable {
             case 0:
                 AppLockManager appLockManager = this.owner;
                 Intrinsics.checkNotNullParameter(appLockManager, "this$0");
-                // The upgrade prompt needs all of these: no dialog showing, ready false, lock
+                // The upgrade prompt needs all of these: no dialog showing, pinUpgradePending false, lock
                 // enabled, method "pin", and a PIN shorter than 6 digits, such as a 4-digit PIN.
-                if (!appLockManager.dialogShowing && !appLockManager.ready && appLockManager.isEnabled() && appLockManager.getMethod().equals("pin") && appLockManager.getPinLength() < 6) {
-                    SharedPreferences sharedPreferences = appLockManager.prefs;
+                if (!appLockManager.dialogShowing && !appLockManager.pinUpgradePending && appLockManager.isEnabled() && appLockManager.getMethod().equals("pin") && appLockManager.getPinLength() < 6) {
+                    SharedPreferences prefs = appLockManager.prefs;
                     // upgradeShown is incremented before each showing, so counts 0 and 1 show the
                     // prompt and 2 stops it. upgradeAfter is set to now plus 259200000 ms, which
                     // is 72 hours.
-                    if (sharedPreferences.getInt("upgradeShown", 0) < 2) {
-                        sharedPreferences.edit().putInt("upgradeShown", sharedPreferences.getInt("upgradeShown", 0) + 1).putLong("upgradeAfter", System.currentTimeMillis() + 259200000).apply();
+                    if (prefs.getInt("upgradeShown", 0) < 2) {
+                        prefs.edit().putInt("upgradeShown", prefs.getInt("upgradeShown", 0) + 1).putLong("upgradeAfter", System.currentTimeMillis() + 259200000).apply();
                         PromptBuilder promptBuilder = new PromptBuilder(appLockManager.activity);
                         promptBuilder.headerIcon = SecurityOption.PIN;
                         promptBuilder.title = AppLockManager.localize("Make your PIN stronger", "Renforcez votre PIN", "Haz tu PIN más seguro", "Rendi il PIN più sicuro");
@@ -49,15 +49,15 @@ public final class PinLockTask implements Runnable {
                 }
                 return;
             default:
-                AppLockManager appLockManager2 = this.owner;
-                Intrinsics.checkNotNullParameter(appLockManager2, "this$0");
-                appLockManager2.inputAllowed = true;
-                appLockManager2.prefs.edit().putInt("fails", 3).apply();
+                AppLockManager manager = this.owner;
+                Intrinsics.checkNotNullParameter(manager, "this$0");
+                manager.inputAllowed = true;
+                manager.prefs.edit().putInt("fails", 3).apply();
                 // statusView may be null, in which case only the flag and the stored count change.
                 // Otherwise the prompt text follows the current lock method.
-                TextView textView = appLockManager2.statusView;
+                TextView textView = manager.statusView;
                 if (textView != null) {
-                    textView.setText(appLockManager2.getMethod().equals("pattern") ? AppLockManager.localize("Draw your pattern", "Dessinez votre schéma", "Dibuja tu patrón", "Disegna la sequenza") : AppLockManager.localize("Enter your PIN", "Entrez votre code PIN", "Introduce tu PIN", "Inserisci il PIN"));
+                    textView.setText(manager.getMethod().equals("pattern") ? AppLockManager.localize("Draw your pattern", "Dessinez votre schéma", "Dibuja tu patrón", "Disegna la sequenza") : AppLockManager.localize("Enter your PIN", "Entrez votre code PIN", "Introduce tu PIN", "Inserisci il PIN"));
                     return;
                 }
                 return;

@@ -74,9 +74,9 @@ class PollingTask(
                         val host = parsed.host ?: ""
                         // Only https pages on the site host or its subdomains get the script.
                         // The && guard avoids an error when bangLiveTick is undefined.
-                        val isBang = parsed.scheme == "https" &&
+                        val isSitePage = parsed.scheme == "https" &&
                             (host == "mediahub.example" || host.endsWith(".mediahub.example"))
-                        if (isBang) activity.web.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null)
+                        if (isSitePage) activity.web.evaluateJavascript("window.bangLiveTick&&window.bangLiveTick()", null)
                     }
                 }
                 // The task reschedules itself unconditionally, so it keeps running until it is

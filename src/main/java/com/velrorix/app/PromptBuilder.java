@@ -18,10 +18,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -40,7 +42,7 @@ import java.util.Locale;
 public final class PromptBuilder {
     public final Context context;
     public CharSequence message;
-    public boolean primaryFilled;
+    public boolean keepOpenOnPrimary;
     public Function1<? super Integer, ?> rowCallback;
     /**
      * Defaults to LOCK, so both layouts draw a header icon unless this is set to null; in the card
@@ -49,7 +51,7 @@ public final class PromptBuilder {
     public SecurityOption headerIcon = SecurityOption.LOCK;
     public View customView;
     /** Item-click callback: DismissCallback dismisses, then calls it with the tapped item's index. */
-    public Function1<? super Integer, ?> cancelCallback;
+    public Function1<? super Integer, ?> itemClickCallback;
     /**
      * DialogItem entries supply the type, title, subtitle and optional selected state that show()
      * reads for each row.
@@ -63,7 +65,7 @@ public final class PromptBuilder {
     public Function0<?> closeCallback;
     public Function1<? super Dialog, ?> primaryCallback;
     public CharSequence cancelLabel;
-    public Function1<? super Dialog, ?> itemCallback;
+    public Function1<? super Dialog, ?> showCallback;
     /**
      * Starts as an empty list. A non-empty list adds the feature chips, and it also switches
      * primary buttons to their glossy centered style and adds the dots around the card's header
@@ -86,7 +88,7 @@ public final class PromptBuilder {
      */
     public List<CharSequence> items;
     public CharSequence sectionLabel;
-    public int maxRows;
+    public int selectedOption;
     public List<? extends CharSequence> options;
     public SecurityOption primaryIcon;
     public Function0<?> secondaryCallback;
@@ -101,13 +103,13 @@ public final class PromptBuilder {
     }
 
     /**
-     * Style 1 is Typeface.BOLD applied to the medium sans-serif family; it is used for titles,
-     * buttons, section labels and row titles.
+     * Typeface.BOLD applied to the medium sans-serif family; it is used for titles, buttons,
+     * section labels and row titles.
      */
     public static Typeface createBoldTypeface() {
-        Typeface typefaceCreate = Typeface.create("sans-serif-medium", 1);
-        Intrinsics.checkNotNullExpressionValue(typefaceCreate, "create(...)");
-        return typefaceCreate;
+        Typeface typeface = Typeface.create("sans-serif-medium", Typeface.BOLD);
+        Intrinsics.checkNotNullExpressionValue(typeface, "create(...)");
+        return typeface;
     }
 
     /**
@@ -131,14 +133,14 @@ public final class PromptBuilder {
      * never gets an icon, while the primary one uses primaryIcon; both get a DialogAction built
      * from this builder and the dialog.
      */
-    public final void addButtons(LinearLayout linearLayout, Dialog dialog) {
-        CharSequence charSequence = this.primaryLabel;
-        if (charSequence != null) {
-            linearLayout.addView(createButton(charSequence, true, this.primaryIcon, new DialogAction(this, dialog)), topMarginParams(20));
+    public final void addButtons(LinearLayout container, Dialog dialog) {
+        CharSequence primaryText = this.primaryLabel;
+        if (primaryText != null) {
+            container.addView(createButton(primaryText, true, this.primaryIcon, new DialogAction(this, dialog)), topMarginParams(20));
         }
-        CharSequence charSequence2 = this.cancelLabel;
-        if (charSequence2 != null) {
-            linearLayout.addView(createButton(charSequence2, false, null, new DialogAction(dialog, this, 1)), topMarginParams(12));
+        CharSequence cancelText = this.cancelLabel;
+        if (cancelText != null) {
+            container.addView(createButton(cancelText, false, null, new DialogAction(dialog, this, 1)), topMarginParams(12));
         }
     }
 
@@ -147,158 +149,155 @@ public final class PromptBuilder {
      * vertical layout. Each part is skipped when null or empty; the title gets no top margin and
      * later parts get 10 to 18dp.
      */
-    public final void addContent(LinearLayout linearLayout) {
-        ViewGroup viewGroup;
-        CharSequence charSequence = this.title;
+    public final void addContent(LinearLayout container) {
+        ViewGroup oldParent;
+        CharSequence titleText = this.title;
         final Context context = this.context;
-        if (charSequence != null && charSequence.length() != 0) {
-            TextView textView = new TextView(context);
-            textView.setText(charSequence);
-            textView.setTextSize(24.0f);
-            textView.setTypeface(createBoldTypeface());
-            // -1 is opaque white, and gravity 17 centers the text.
-            textView.setTextColor(-1);
-            textView.setGravity(17);
-            linearLayout.addView(textView, topMarginParams(0));
+        if (titleText != null && titleText.length() != 0) {
+            TextView titleView = new TextView(context);
+            titleView.setText(titleText);
+            titleView.setTextSize(24.0f);
+            titleView.setTypeface(createBoldTypeface());
+            titleView.setTextColor(Color.WHITE);
+            titleView.setGravity(Gravity.CENTER);
+            container.addView(titleView, topMarginParams(0));
         }
-        CharSequence charSequence2 = this.message;
-        if (charSequence2 != null && charSequence2.length() != 0) {
-            TextView textView2 = new TextView(context);
-            textView2.setText(charSequence2);
-            textView2.setTextSize(15.0f);
-            textView2.setTextColor(Palette.TEXT_MUTED);
-            textView2.setGravity(17);
+        CharSequence messageText = this.message;
+        if (messageText != null && messageText.length() != 0) {
+            TextView messageView = new TextView(context);
+            messageView.setText(messageText);
+            messageView.setTextSize(15.0f);
+            messageView.setTextColor(Palette.TEXT_MUTED);
+            messageView.setGravity(Gravity.CENTER);
             // Keeps the added spacing at zero and scales the line height by 1.15, which only shows
             // on multi-line messages.
-            textView2.setLineSpacing(0.0f, 1.15f);
-            linearLayout.addView(textView2, topMarginParams(10));
+            messageView.setLineSpacing(0.0f, 1.15f);
+            container.addView(messageView, topMarginParams(10));
         }
         if (!this.features.isEmpty()) {
-            CharSequence charSequence3 = this.sectionLabel;
+            CharSequence label = this.sectionLabel;
             // A missing section label becomes an empty string, so the divider row is still drawn,
             // with two rules around empty text.
-            if (charSequence3 == null) {
-                charSequence3 = "";
+            if (label == null) {
+                label = "";
             }
-            // Horizontal row (orientation 0, gravity 16 for vertical centering) holding a 1dp
-            // rule, the uppercased label and another 1dp rule; the two rules split the remaining
-            // width equally through width 0 and weight 1.
-            LinearLayout linearLayout3 = new LinearLayout(context);
-            linearLayout3.setOrientation(0);
-            linearLayout3.setGravity(16);
-            View view = new View(context);
-            view.setBackgroundColor(Palette.ACCENT_MUTED);
-            linearLayout3.addView(view, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
-            TextView textView3 = new TextView(context);
-            String string = charSequence3.toString();
+            // Horizontal, vertically centered row holding a 1dp rule, the uppercased label and
+            // another 1dp rule; the two rules split the remaining width equally through width 0
+            // and weight 1.
+            LinearLayout dividerRow = new LinearLayout(context);
+            dividerRow.setOrientation(LinearLayout.HORIZONTAL);
+            dividerRow.setGravity(Gravity.CENTER_VERTICAL);
+            View leftRule = new View(context);
+            leftRule.setBackgroundColor(Palette.ACCENT_MUTED);
+            dividerRow.addView(leftRule, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
+            TextView labelView = new TextView(context);
+            String labelString = label.toString();
             // Uppercasing uses the device's default locale, so the result can differ by locale,
             // for example for i in Turkish.
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-            String upperCase = string.toUpperCase(locale);
+            String upperCase = labelString.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-            textView3.setText(upperCase);
-            textView3.setTextSize(12.0f);
-            textView3.setLetterSpacing(0.18f);
-            textView3.setTypeface(createBoldTypeface());
-            textView3.setTextColor(Palette.ACCENT);
-            textView3.setPadding(dp(12), 0, dp(12), 0);
-            linearLayout3.addView(textView3, new LinearLayout.LayoutParams(-2, -2));
-            View view2 = new View(context);
-            view2.setBackgroundColor(Palette.ACCENT_MUTED);
-            linearLayout3.addView(view2, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
-            linearLayout.addView(linearLayout3, topMarginParams(18));
-            for (String str : this.features) {
+            labelView.setText(upperCase);
+            labelView.setTextSize(12.0f);
+            labelView.setLetterSpacing(0.18f);
+            labelView.setTypeface(createBoldTypeface());
+            labelView.setTextColor(Palette.ACCENT);
+            labelView.setPadding(dp(12), 0, dp(12), 0);
+            dividerRow.addView(labelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            View rightRule = new View(context);
+            rightRule.setBackgroundColor(Palette.ACCENT_MUTED);
+            dividerRow.addView(rightRule, new LinearLayout.LayoutParams(0, dp(1), 1.0f));
+            container.addView(dividerRow, topMarginParams(18));
+            for (String feature : this.features) {
                 // Each feature string is trimmed and split at its first space to choose between a
                 // custom badge and the default bullet.
-                String string2 = StringsKt.trim((CharSequence) str).toString();
-                int iIndexOf = StringsKt.indexOf(string2, ' ', 0, false);
-                String strSubstring2 = "•";
+                String text = StringsKt.trim((CharSequence) feature).toString();
+                int spaceIndex = StringsKt.indexOf(text, ' ', 0, false);
+                String badge = "•";
                 // A leading word without letters or digits (such as an emoji) becomes the badge
-                if (iIndexOf > 0) {
+                if (spaceIndex > 0) {
                     // Only a space after the first character counts. "★ Fast sync" gives the
                     // leading word "★", which has no letter or digit, so the badge becomes "★" and
                     // the text "Fast sync". "Fast sync" keeps the bullet and its full text because
                     // "Fast" has letters, and a single word such as "Sync" never enters this
                     // block.
-                    String strSubstring = string2.substring(0, iIndexOf);
-                    Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-                    CharSequence charSequence4 = strSubstring;
-                    boolean zIsLetterOrDigit;
-                    int i2 = 0;
+                    String firstWord = text.substring(0, spaceIndex);
+                    Intrinsics.checkNotNullExpressionValue(firstWord, "substring(...)");
+                    boolean hasLetterOrDigit;
+                    int i = 0;
                     // Linear scan that stops at the first letter or digit; a word made only of
                     // symbols runs to its end and leaves the flag false.
                     while (true) {
-                        if (i2 >= charSequence4.length()) {
-                            zIsLetterOrDigit = false;
+                        if (i >= firstWord.length()) {
+                            hasLetterOrDigit = false;
                             break;
                         }
-                        if (Character.isLetterOrDigit(charSequence4.charAt(i2))) {
-                            zIsLetterOrDigit = true;
+                        if (Character.isLetterOrDigit(firstWord.charAt(i))) {
+                            hasLetterOrDigit = true;
                             break;
                         }
-                        i2++;
+                        i++;
                     }
-                    if (!zIsLetterOrDigit) {
-                        strSubstring2 = strSubstring;
-                        String strSubstring3 = string2.substring(iIndexOf + 1);
-                        Intrinsics.checkNotNullExpressionValue(strSubstring3, "substring(...)");
+                    if (!hasLetterOrDigit) {
+                        badge = firstWord;
+                        String rest = text.substring(spaceIndex + 1);
+                        Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
                         // The remaining text is trimmed again, so extra spaces after the badge do
                         // not indent the label.
-                        string2 = StringsKt.trim((CharSequence) strSubstring3).toString();
+                        text = StringsKt.trim((CharSequence) rest).toString();
                     }
                 }
-                final String strTrim = string2;
-                LinearLayout linearLayout4 = new LinearLayout(context);
-                linearLayout4.setOrientation(0);
-                linearLayout4.setGravity(16);
-                linearLayout4.setPadding(dp(10), dp(9), dp(14), dp(9));
+                LinearLayout chip = new LinearLayout(context);
+                chip.setOrientation(LinearLayout.HORIZONTAL);
+                chip.setGravity(Gravity.CENTER_VERTICAL);
+                chip.setPadding(dp(10), dp(9), dp(14), dp(9));
                 // Each feature becomes a rounded chip: a 40dp circular badge with a 2dp accent
                 // ring on the left, and the label filling the rest after a 12dp gap.
-                GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(dp(16));
-                gradientDrawable.setColor(Palette.BACKGROUND_DARK);
-                gradientDrawable.setStroke(dp(1), Palette.ACCENT_MUTED);
-                linearLayout4.setBackground(gradientDrawable);
-                TextView textView4 = new TextView(context);
-                textView4.setText(strSubstring2);
-                textView4.setTextSize(17.0f);
-                textView4.setGravity(17);
-                GradientDrawable gradientDrawable2 = new GradientDrawable();
-                // Shape 1 is GradientDrawable.OVAL, which makes the square 40dp badge a circle.
-                gradientDrawable2.setShape(1);
-                gradientDrawable2.setColor(Color.parseColor("#1C1509"));
-                gradientDrawable2.setStroke(dp(2), Palette.ACCENT);
-                textView4.setBackground(gradientDrawable2);
-                linearLayout4.addView(textView4, new LinearLayout.LayoutParams(dp(40), dp(40)));
-                TextView textView5 = new TextView(context);
-                textView5.setText(strTrim);
-                textView5.setTextSize(14.0f);
-                textView5.setTypeface(Typeface.create("sans-serif-medium", 0));
-                textView5.setTextColor(-1);
+                GradientDrawable chipBackground = new GradientDrawable();
+                chipBackground.setCornerRadius(dp(16));
+                chipBackground.setColor(Palette.BACKGROUND_DARK);
+                chipBackground.setStroke(dp(1), Palette.ACCENT_MUTED);
+                chip.setBackground(chipBackground);
+                TextView badgeView = new TextView(context);
+                badgeView.setText(badge);
+                badgeView.setTextSize(17.0f);
+                badgeView.setGravity(Gravity.CENTER);
+                GradientDrawable badgeBackground = new GradientDrawable();
+                // The oval shape makes the square 40dp badge a circle.
+                badgeBackground.setShape(GradientDrawable.OVAL);
+                badgeBackground.setColor(Color.parseColor("#1C1509"));
+                badgeBackground.setStroke(dp(2), Palette.ACCENT);
+                badgeView.setBackground(badgeBackground);
+                chip.addView(badgeView, new LinearLayout.LayoutParams(dp(40), dp(40)));
+                TextView featureLabel = new TextView(context);
+                featureLabel.setText(text);
+                featureLabel.setTextSize(14.0f);
+                featureLabel.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                featureLabel.setTextColor(Color.WHITE);
                 // Width 0 with weight 1 lets the label take the space left beside the badge and
                 // wrap within it.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-                layoutParams.leftMargin = dp(12);
-                linearLayout4.addView(textView5, layoutParams);
-                linearLayout.addView(linearLayout4, topMarginParams(8));
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+                labelParams.leftMargin = dp(12);
+                chip.addView(featureLabel, labelParams);
+                container.addView(chip, topMarginParams(8));
             }
         }
-        final View view3 = this.customView;
-        if (view3 != null) {
+        final View custom = this.customView;
+        if (custom != null) {
             // A view can have only one parent and addView throws if it already has one, so the
             // custom view is detached first; this also lets show() run again with the same
             // customView.
-            ViewParent parent = view3.getParent();
+            ViewParent parent = custom.getParent();
             if (parent instanceof ViewGroup) {
-                viewGroup = (ViewGroup) parent;
+                oldParent = (ViewGroup) parent;
             } else {
-                viewGroup = null;
+                oldParent = null;
             }
-            if (viewGroup != null) {
-                viewGroup.removeView(view3);
+            if (oldParent != null) {
+                oldParent.removeView(custom);
             }
-            linearLayout.addView(view3, topMarginParams(14));
+            container.addView(custom, topMarginParams(14));
         }
     }
 
@@ -309,71 +308,71 @@ public final class PromptBuilder {
      * PressTouchListener.
      */
     public final LinearLayout createButton(CharSequence text, final boolean primary, final SecurityOption iconType, final Function0<?> callback) {
-        Drawable drawableCreateBackground;
-        LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(17);
-        linearLayout.setMinimumHeight(dp(54));
+        Drawable background;
+        LinearLayout button = new LinearLayout(this.context);
+        button.setOrientation(LinearLayout.HORIZONTAL);
+        button.setGravity(Gravity.CENTER);
+        button.setMinimumHeight(dp(54));
         // The glossy look needs both primary and a non-empty features list, so a selected item in
         // the sheet also gets it when features are set.
         if (primary && !this.features.isEmpty()) {
             // Glossy highlight layered over the upper part of the primary button
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#70FFFFFF"), Color.parseColor("#00FFFFFF")});
-            gradientDrawable.setCornerRadius(dp(100));
-            LayerDrawable layerDrawable = new LayerDrawable(new GradientDrawable[]{createBackground(true, false), gradientDrawable});
+            GradientDrawable highlight = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#70FFFFFF"), Color.parseColor("#00FFFFFF")});
+            highlight.setCornerRadius(dp(100));
+            LayerDrawable layerDrawable = new LayerDrawable(new GradientDrawable[]{createBackground(true, false), highlight});
             // Insets the highlight layer (index 1) by 5dp at the sides, 3dp at the top and 24dp at
             // the bottom; at the 54dp minimum height this leaves a band about 27dp tall over the
             // top half.
             layerDrawable.setLayerInset(1, dp(5), dp(3), dp(5), dp(24));
-            drawableCreateBackground = layerDrawable;
+            background = layerDrawable;
         } else {
-            drawableCreateBackground = createBackground(primary, false);
+            background = createBackground(primary, false);
         }
-        linearLayout.setBackground(drawableCreateBackground);
-        linearLayout.setPadding(dp(18), dp(8), dp(18), dp(8));
+        button.setBackground(background);
+        button.setPadding(dp(18), dp(8), dp(18), dp(8));
         if (iconType != null) {
             // The icon tint contrasts with the fill: the deep background color on a primary
             // gradient, and the accent on outlined buttons.
-            TypedIconView typedIconView = new TypedIconView(this.context, iconType, false, primary ? Palette.BACKGROUND_DEEP : Palette.ACCENT);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp(26), dp(26));
-            layoutParams.rightMargin = dp(10);
-            linearLayout.addView(typedIconView, layoutParams);
+            TypedIconView iconView = new TypedIconView(this.context, iconType, false, primary ? Palette.BACKGROUND_DEEP : Palette.ACCENT);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(26), dp(26));
+            iconParams.rightMargin = dp(10);
+            button.addView(iconView, iconParams);
         }
-        TextView textView = new TextView(this.context);
-        textView.setText(text);
-        textView.setTextSize(16.0f);
-        textView.setTypeface(createBoldTypeface());
-        textView.setTextColor(primary ? Palette.BACKGROUND_DEEP : Palette.TEXT_LIGHT);
-        textView.setGravity(17);
+        TextView labelView = new TextView(this.context);
+        labelView.setText(text);
+        labelView.setTextSize(16.0f);
+        labelView.setTypeface(createBoldTypeface());
+        labelView.setTextColor(primary ? Palette.BACKGROUND_DEEP : Palette.TEXT_LIGHT);
+        labelView.setGravity(Gravity.CENTER);
         // In the glossy style the label wraps its text, so the icon and label sit together at the
         // center. Otherwise the label takes all the width left after the icon through weight 1 and
         // centers its text there.
         if (primary && !this.features.isEmpty()) {
-            linearLayout.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+            button.addView(labelView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            linearLayout.addView(textView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            button.addView(labelView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         }
-        linearLayout.setClickable(true);
-        linearLayout.setOnClickListener(new ActionClickListener(callback, 2));
-        linearLayout.setOnTouchListener(new PressTouchListener());
-        return linearLayout;
+        button.setClickable(true);
+        button.setOnClickListener(new ActionClickListener(callback, 2));
+        button.setOnTouchListener(new PressTouchListener());
+        return button;
     }
 
     /**
      * Converts dp to pixels with the display density and truncates toward zero: dp(12) at density
      * 2.75 is 33.0, giving 33, and dp(1) at density 1.5 gives 1.
      */
-    public final int dp(int i) {
-        return (int) (i * this.context.getResources().getDisplayMetrics().density);
+    public final int dp(int value) {
+        return (int) (value * this.context.getResources().getDisplayMetrics().density);
     }
 
     /**
-     * Full width (-1, MATCH_PARENT) and wrapped height (-2), with the top gap in dp; most stacked
-     * children use this, so vertical spacing comes only from top margins.
+     * Full width (MATCH_PARENT) and wrapped height (WRAP_CONTENT), with the top gap in dp; most
+     * stacked children use this, so vertical spacing comes only from top margins.
      */
-    public final LinearLayout.LayoutParams topMarginParams(int i) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.topMargin = dp(i);
+    public final LinearLayout.LayoutParams topMarginParams(int topDp) {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.topMargin = dp(topDp);
         return layoutParams;
     }
 
@@ -409,11 +408,11 @@ public final class PromptBuilder {
      * Sets the primary button's label, flag and callback together; a non-null label is also what
      * makes addButtons draw the button.
      */
-    public final void setPrimaryAction(String label, boolean z, Function1<? super Dialog, ?> errorCallback) {
+    public final void setPrimaryAction(String label, boolean keepOpen, Function1<? super Dialog, ?> callback) {
         Intrinsics.checkNotNullParameter(label, "label");
         this.primaryLabel = label;
-        this.primaryFilled = z;
-        this.primaryCallback = errorCallback;
+        this.keepOpenOnPrimary = keepOpen;
+        this.primaryCallback = callback;
     }
 
     /**
@@ -424,350 +423,343 @@ public final class PromptBuilder {
      */
     public final void show() {
         // Items, rows or options are shown in a bottom sheet; otherwise a centered card is used
-        boolean z = (this.items == null && this.options == null && this.rows == null) ? false : true;
+        boolean isSheet = (this.items == null && this.options == null && this.rows == null) ? false : true;
         final Dialog dialog = new Dialog(this.context, R.style.AppDialogTheme);
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView, and
-        // that call comes near the end.
-        dialog.requestWindowFeature(1);
-        final PromptBuilder promptBuilder = this;
-        View linearLayout;
-        if (z) {
-            final LinearLayout linearLayout2 = new LinearLayout(promptBuilder.context);
-            linearLayout2.setOrientation(1);
-            linearLayout2.setGravity(1);
+        // FEATURE_NO_TITLE must be requested before setContentView, and that call comes near the
+        // end.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View content;
+        if (isSheet) {
+            final LinearLayout sheet = new LinearLayout(this.context);
+            sheet.setOrientation(LinearLayout.VERTICAL);
+            sheet.setGravity(Gravity.CENTER_HORIZONTAL);
             // The sheet background is a vertical gradient between two surface colors, outlined
             // with a 1dp muted stroke.
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_DARK, Palette.SURFACE_DARKEST});
-            float fDp = promptBuilder.dp(30);
+            GradientDrawable sheetBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_DARK, Palette.SURFACE_DARKEST});
+            float cornerRadius = dp(30);
             // The eight radii are x/y pairs for top-left, top-right, bottom-right and bottom-left,
             // so the 30dp rounding applies only to the top edge that bottom gravity leaves
             // visible.
-            gradientDrawable.setCornerRadii(new float[]{fDp, fDp, fDp, fDp, 0.0f, 0.0f, 0.0f, 0.0f});
-            gradientDrawable.setStroke(promptBuilder.dp(1), Palette.ACCENT_MUTED);
-            linearLayout2.setBackground(gradientDrawable);
-            linearLayout2.setPadding(promptBuilder.dp(24), promptBuilder.dp(12), promptBuilder.dp(24), promptBuilder.dp(26));
-            View view = new View(promptBuilder.context);
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
-            gradientDrawable2.setCornerRadius(promptBuilder.dp(4));
-            gradientDrawable2.setColor(Color.parseColor("#66C9A04A"));
-            view.setBackground(gradientDrawable2);
+            sheetBackground.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0f, 0.0f, 0.0f, 0.0f});
+            sheetBackground.setStroke(dp(1), Palette.ACCENT_MUTED);
+            sheet.setBackground(sheetBackground);
+            sheet.setPadding(dp(24), dp(12), dp(24), dp(26));
+            View handle = new View(this.context);
+            GradientDrawable handleBackground = new GradientDrawable();
+            handleBackground.setCornerRadius(dp(4));
+            handleBackground.setColor(Color.parseColor("#66C9A04A"));
+            handle.setBackground(handleBackground);
             // A 44x4dp rounded bar at the top of the sheet, drawn in a fixed translucent color.
-            linearLayout2.addView(view, new LinearLayout.LayoutParams(promptBuilder.dp(44), promptBuilder.dp(4)));
-            SecurityOption lockType = promptBuilder.headerIcon;
-            if (lockType != null) {
+            sheet.addView(handle, new LinearLayout.LayoutParams(dp(44), dp(4)));
+            SecurityOption sheetIcon = this.headerIcon;
+            if (sheetIcon != null) {
                 // The sheet's header icon is 104dp, larger than the card's 88dp.
-                TypedIconView typedIconView = new TypedIconView(promptBuilder.context, lockType, true, Palette.ACCENT);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(promptBuilder.dp(104), promptBuilder.dp(104));
-                layoutParams.topMargin = promptBuilder.dp(10);
-                linearLayout2.addView(typedIconView, layoutParams);
+                TypedIconView headerView = new TypedIconView(this.context, sheetIcon, true, Palette.ACCENT);
+                LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(dp(104), dp(104));
+                headerParams.topMargin = dp(10);
+                sheet.addView(headerView, headerParams);
             }
             // Shared content comes after the handle and icon and before any list, so lists always
             // appear below the title, message and chips.
-            promptBuilder.addContent(linearLayout2);
-            if (promptBuilder.items != null) {
-                int i = 0;
-                for (Object obj : promptBuilder.items) {
-                    int i2 = i + 1;
-                    CharSequence charSequence = (CharSequence) obj;
+            addContent(sheet);
+            if (this.items != null) {
+                int index = 0;
+                for (CharSequence item : this.items) {
+                    int nextIndex = index + 1;
                     // An icon is taken only when itemIcons has an entry at this index; with 3
                     // items and 2 icons, the third item gets none.
-                    final SecurityOption lockType2 = (promptBuilder.itemIcons == null || i < 0 || i > CollectionsKt.getLastIndex(promptBuilder.itemIcons)) ? null : (SecurityOption) promptBuilder.itemIcons.get(i);
+                    final SecurityOption itemIcon = (this.itemIcons == null || index < 0 || index > CollectionsKt.getLastIndex(this.itemIcons)) ? null : this.itemIcons.get(index);
 
                     // The item whose index equals selectedIndex gets the primary style. The first
                     // item sits 22dp below the content and the rest are 12dp apart, and
                     // DismissCallback receives the dialog, the builder and the index.
-                    linearLayout2.addView(promptBuilder.createButton(charSequence, i == promptBuilder.selectedIndex, lockType2, new DismissCallback(dialog, promptBuilder, i)), promptBuilder.topMarginParams(i == 0 ? 22 : 12));
-                    i = i2;
+                    sheet.addView(createButton(item, index == this.selectedIndex, itemIcon, new DismissCallback(dialog, this, index)), topMarginParams(index == 0 ? 22 : 12));
+                    index = nextIndex;
                 }
             }
-            if (promptBuilder.rows != null) {
+            if (this.rows != null) {
                 // Rows go into their own vertical container so they stay grouped with their
                 // dividers, and the whole group is added 18dp below what precedes it.
-                final LinearLayout linearLayout3 = new LinearLayout(promptBuilder.context);
-                linearLayout3.setOrientation(1);
-                int i3 = 0;
-                for (Object obj2 : promptBuilder.rows) {
-                    int i4 = i3 + 1;
-                    final DialogItem dialogItem = (DialogItem) obj2;
-                    LinearLayout linearLayout4 = new LinearLayout(promptBuilder.context);
-                    linearLayout4.setOrientation(0);
-                    linearLayout4.setGravity(16);
+                final LinearLayout rowGroup = new LinearLayout(this.context);
+                rowGroup.setOrientation(LinearLayout.VERTICAL);
+                int rowIndex = 0;
+                for (final DialogItem dialogItem : this.rows) {
+                    int nextRowIndex = rowIndex + 1;
+                    LinearLayout row = new LinearLayout(this.context);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
                     // Each row is horizontal: a 42dp IconView for the item type, a weighted title
                     // and subtitle column, then a switch or chevron at the end.
-                    linearLayout4.setPadding(promptBuilder.dp(8), promptBuilder.dp(14), promptBuilder.dp(8), promptBuilder.dp(14));
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(promptBuilder.dp(42), promptBuilder.dp(42));
-                    layoutParams2.rightMargin = promptBuilder.dp(16);
-                    linearLayout4.addView(new IconView(promptBuilder.context, dialogItem.type, 0), layoutParams2);
-                    LinearLayout linearLayout5 = new LinearLayout(promptBuilder.context);
-                    linearLayout5.setOrientation(1);
-                    TextView textView = new TextView(promptBuilder.context);
-                    textView.setText(dialogItem.title);
-                    textView.setTextSize(19.0f);
-                    textView.setTypeface(createBoldTypeface());
-                    textView.setTextColor(Palette.TEXT_LIGHT);
-                    linearLayout5.addView(textView);
-                    TextView textView2 = new TextView(promptBuilder.context);
-                    textView2.setText(dialogItem.subtitle);
-                    textView2.setTextSize(15.0f);
-                    textView2.setTextColor(Color.parseColor("#D9C79A"));
-                    linearLayout5.addView(textView2);
-                    linearLayout4.addView(linearLayout5, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    row.setPadding(dp(8), dp(14), dp(8), dp(14));
+                    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(42), dp(42));
+                    iconParams.rightMargin = dp(16);
+                    row.addView(new IconView(this.context, dialogItem.type, 0), iconParams);
+                    LinearLayout textColumn = new LinearLayout(this.context);
+                    textColumn.setOrientation(LinearLayout.VERTICAL);
+                    TextView titleView = new TextView(this.context);
+                    titleView.setText(dialogItem.title);
+                    titleView.setTextSize(19.0f);
+                    titleView.setTypeface(createBoldTypeface());
+                    titleView.setTextColor(Palette.TEXT_LIGHT);
+                    textColumn.addView(titleView);
+                    TextView subtitleView = new TextView(this.context);
+                    subtitleView.setText(dialogItem.subtitle);
+                    subtitleView.setTextSize(15.0f);
+                    subtitleView.setTextColor(Color.parseColor("#D9C79A"));
+                    textColumn.addView(subtitleView);
+                    row.addView(textColumn, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     // selected is a Boolean, so null means the row has no on/off state.
-                    final Boolean bool = dialogItem.selected;
+                    final Boolean selected = dialogItem.selected;
                     // Rows with a state get a switch, the others a chevron
-                    SwitchView rowSwitch = bool != null ? new SwitchView(promptBuilder.context, bool.booleanValue()) : null;
+                    SwitchView rowSwitch = selected != null ? new SwitchView(this.context, selected.booleanValue()) : null;
                     if (rowSwitch != null) {
                         // Switches get a 52x30dp slot and chevrons 14x22dp, both 10dp after the
                         // text column.
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(promptBuilder.dp(52), promptBuilder.dp(30));
-                        layoutParams3.leftMargin = promptBuilder.dp(10);
-                        linearLayout4.addView(rowSwitch, layoutParams3);
+                        LinearLayout.LayoutParams trailingParams = new LinearLayout.LayoutParams(dp(52), dp(30));
+                        trailingParams.leftMargin = dp(10);
+                        row.addView(rowSwitch, trailingParams);
                     } else {
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(promptBuilder.dp(14), promptBuilder.dp(22));
-                        layoutParams3.leftMargin = promptBuilder.dp(10);
-                        linearLayout4.addView(new ChevronView(promptBuilder.context), layoutParams3);
+                        LinearLayout.LayoutParams trailingParams = new LinearLayout.LayoutParams(dp(14), dp(22));
+                        trailingParams.leftMargin = dp(10);
+                        row.addView(new ChevronView(this.context), trailingParams);
                     }
-                    final SwitchView rowSwitch2 = rowSwitch;
-                    linearLayout4.setClickable(true);
+                    row.setClickable(true);
                     // The listener receives the switch (null for chevron rows), the original
                     // state, the row view, the dialog, the builder and the row index.
-                    linearLayout4.setOnClickListener(new RowToggleClickListener(rowSwitch2, bool, linearLayout4, dialog, promptBuilder, i3));
-                    linearLayout4.setOnTouchListener(new PressTouchListener());
-                    linearLayout3.addView(linearLayout4, new LinearLayout.LayoutParams(-1, -2));
+                    row.setOnClickListener(new RowToggleClickListener(rowSwitch, selected, row, dialog, this, rowIndex));
+                    row.setOnTouchListener(new PressTouchListener());
+                    rowGroup.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // A divider follows every row except the last: with 3 rows, dividers come
                     // after indices 0 and 1 only.
-                    if (i3 < promptBuilder.rows.size() - 1) {
-                        View view2 = new View(promptBuilder.context);
-                        int i5 = Palette.ACCENT_MUTED;
+                    if (rowIndex < this.rows.size() - 1) {
+                        View divider = new View(this.context);
                         // Keeps ACCENT_MUTED's red, green and blue but replaces its alpha with 120
                         // of 255.
-                        view2.setBackgroundColor(Color.argb(120, Color.red(i5), Color.green(i5), Color.blue(i5)));
-                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, promptBuilder.dp(1));
-                        layoutParams4.leftMargin = promptBuilder.dp(8);
-                        layoutParams4.rightMargin = promptBuilder.dp(8);
-                        linearLayout3.addView(view2, layoutParams4);
+                        divider.setBackgroundColor(Color.argb(120, Color.red(Palette.ACCENT_MUTED), Color.green(Palette.ACCENT_MUTED), Color.blue(Palette.ACCENT_MUTED)));
+                        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1));
+                        dividerParams.leftMargin = dp(8);
+                        dividerParams.rightMargin = dp(8);
+                        rowGroup.addView(divider, dividerParams);
                     }
-                    i3 = i4;
+                    rowIndex = nextRowIndex;
                 }
-                linearLayout2.addView(linearLayout3, promptBuilder.topMarginParams(18));
+                sheet.addView(rowGroup, topMarginParams(18));
             }
-            if (promptBuilder.options != null) {
-                // arrayList collects every option row, and actionCallback is built with that list
+            if (this.options != null) {
+                // optionRows collects every option row, and actionCallback is built with that list
                 // and this builder; the same callback is then handed to each row's click listener.
-                final ArrayList arrayList = new ArrayList();
-                final ActionCallback actionCallback = new ActionCallback(arrayList, 11, promptBuilder);
-                int i6 = 0;
-                for (Object obj3 : promptBuilder.options) {
-                    int i7 = i6 + 1;
-                    CharSequence charSequence2 = (CharSequence) obj3;
-                    LinearLayout linearLayout5 = new LinearLayout(promptBuilder.context);
-                    linearLayout5.setOrientation(0);
-                    linearLayout5.setGravity(16);
-                    linearLayout5.setMinimumHeight(promptBuilder.dp(54));
-                    linearLayout5.setPadding(promptBuilder.dp(20), promptBuilder.dp(8), promptBuilder.dp(20), promptBuilder.dp(8));
-                    View view3 = new View(promptBuilder.context);
-                    LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(promptBuilder.dp(22), promptBuilder.dp(22));
-                    layoutParams5.rightMargin = promptBuilder.dp(14);
+                final ArrayList optionRows = new ArrayList();
+                final ActionCallback actionCallback = new ActionCallback(optionRows, 11, this);
+                int optionIndex = 0;
+                for (CharSequence option : this.options) {
+                    int nextOptionIndex = optionIndex + 1;
+                    LinearLayout optionRow = new LinearLayout(this.context);
+                    optionRow.setOrientation(LinearLayout.HORIZONTAL);
+                    optionRow.setGravity(Gravity.CENTER_VERTICAL);
+                    optionRow.setMinimumHeight(dp(54));
+                    optionRow.setPadding(dp(20), dp(8), dp(20), dp(8));
+                    View spacer = new View(this.context);
+                    LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(dp(22), dp(22));
+                    spacerParams.rightMargin = dp(14);
                     // A 22dp leading view, placed 14dp before the label; nothing is drawn on it
                     // here.
-                    linearLayout5.addView(view3, layoutParams5);
-                    TextView textView3 = new TextView(promptBuilder.context);
-                    textView3.setText(charSequence2);
-                    textView3.setTextSize(16.0f);
-                    textView3.setTypeface(Typeface.create("sans-serif-medium", 0));
-                    textView3.setTextColor(Palette.TEXT_LIGHT);
-                    linearLayout5.addView(textView3, new LinearLayout.LayoutParams(0, -2, 1.0f));
-                    linearLayout5.setClickable(true);
-                    linearLayout5.setOnClickListener(new OptionClickListener(promptBuilder, i6, actionCallback));
-                    linearLayout5.setOnTouchListener(new PressTouchListener());
-                    arrayList.add(linearLayout5);
+                    optionRow.addView(spacer, spacerParams);
+                    TextView optionLabel = new TextView(this.context);
+                    optionLabel.setText(option);
+                    optionLabel.setTextSize(16.0f);
+                    optionLabel.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+                    optionLabel.setTextColor(Palette.TEXT_LIGHT);
+                    optionRow.addView(optionLabel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+                    optionRow.setClickable(true);
+                    optionRow.setOnClickListener(new OptionClickListener(this, optionIndex, actionCallback));
+                    optionRow.setOnTouchListener(new PressTouchListener());
+                    optionRows.add(optionRow);
                     // The first option sits 20dp below what precedes it, and later ones are 10dp
                     // apart.
-                    linearLayout2.addView(linearLayout5, promptBuilder.topMarginParams(i6 == 0 ? 20 : 10));
-                    i6 = i7;
+                    sheet.addView(optionRow, topMarginParams(optionIndex == 0 ? 20 : 10));
+                    optionIndex = nextOptionIndex;
                 }
                 // Invoked once after the loop, when the list holds every option row.
                 actionCallback.invoke();
             }
             // Buttons come after every list, so they stay at the bottom of the sheet.
-            promptBuilder.addButtons(linearLayout2, dialog);
-            CharSequence charSequence3 = promptBuilder.secondaryLabel;
-            if (charSequence3 != null) {
+            addButtons(sheet, dialog);
+            CharSequence secondaryText = this.secondaryLabel;
+            if (secondaryText != null) {
                 // With rows present, the secondary action is an outlined pill 26dp below;
                 // otherwise it is plain centered text 10dp below. Both are uppercased with the
                 // default locale and use different DialogAction and ActionClickListener codes.
-                if (promptBuilder.rows != null) {
-                    DialogAction dialogAction = new DialogAction(dialog, promptBuilder, 3);
-                    TextView textView4 = new TextView(promptBuilder.context);
-                    String string = charSequence3.toString();
+                if (this.rows != null) {
+                    DialogAction dialogAction = new DialogAction(dialog, this, 3);
+                    TextView secondaryView = new TextView(this.context);
+                    String labelString = secondaryText.toString();
                     Locale locale = Locale.getDefault();
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                    String upperCase = string.toUpperCase(locale);
+                    String upperCase = labelString.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-                    textView4.setText(upperCase);
-                    textView4.setTextSize(15.0f);
-                    textView4.setLetterSpacing(0.16f);
-                    textView4.setTypeface(createBoldTypeface());
-                    textView4.setTextColor(Palette.HIGHLIGHT);
-                    textView4.setGravity(17);
-                    textView4.setMinimumHeight(promptBuilder.dp(46));
-                    textView4.setPadding(promptBuilder.dp(24), promptBuilder.dp(10), promptBuilder.dp(24), promptBuilder.dp(10));
-                    textView4.setBackground(promptBuilder.createBackground(false, false));
-                    textView4.setClickable(true);
-                    textView4.setOnClickListener(new ActionClickListener(dialogAction, 4));
-                    textView4.setOnTouchListener(new PressTouchListener());
-                    linearLayout2.addView(textView4, promptBuilder.topMarginParams(26));
+                    secondaryView.setText(upperCase);
+                    secondaryView.setTextSize(15.0f);
+                    secondaryView.setLetterSpacing(0.16f);
+                    secondaryView.setTypeface(createBoldTypeface());
+                    secondaryView.setTextColor(Palette.HIGHLIGHT);
+                    secondaryView.setGravity(Gravity.CENTER);
+                    secondaryView.setMinimumHeight(dp(46));
+                    secondaryView.setPadding(dp(24), dp(10), dp(24), dp(10));
+                    secondaryView.setBackground(createBackground(false, false));
+                    secondaryView.setClickable(true);
+                    secondaryView.setOnClickListener(new ActionClickListener(dialogAction, 4));
+                    secondaryView.setOnTouchListener(new PressTouchListener());
+                    sheet.addView(secondaryView, topMarginParams(26));
                 } else {
-                    DialogAction dialogAction2 = new DialogAction(dialog, promptBuilder, 4);
-                    TextView textView5 = new TextView(promptBuilder.context);
-                    String string2 = charSequence3.toString();
-                    Locale locale2 = Locale.getDefault();
-                    Intrinsics.checkNotNullExpressionValue(locale2, "getDefault(...)");
-                    String upperCase2 = string2.toUpperCase(locale2);
-                    Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
-                    textView5.setText(upperCase2);
-                    textView5.setTextSize(14.0f);
-                    textView5.setLetterSpacing(0.14f);
-                    textView5.setTypeface(createBoldTypeface());
-                    textView5.setTextColor(Palette.HIGHLIGHT);
-                    textView5.setGravity(17);
-                    textView5.setMinimumHeight(promptBuilder.dp(48));
-                    textView5.setPadding(promptBuilder.dp(24), promptBuilder.dp(12), promptBuilder.dp(24), promptBuilder.dp(12));
-                    textView5.setClickable(true);
-                    textView5.setOnClickListener(new ActionClickListener(dialogAction2, 5));
-                    textView5.setOnTouchListener(new PressTouchListener());
-                    linearLayout2.addView(textView5, promptBuilder.topMarginParams(10));
+                    DialogAction dialogAction = new DialogAction(dialog, this, 4);
+                    TextView secondaryView = new TextView(this.context);
+                    String labelString = secondaryText.toString();
+                    Locale locale = Locale.getDefault();
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                    String upperCase = labelString.toUpperCase(locale);
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+                    secondaryView.setText(upperCase);
+                    secondaryView.setTextSize(14.0f);
+                    secondaryView.setLetterSpacing(0.14f);
+                    secondaryView.setTypeface(createBoldTypeface());
+                    secondaryView.setTextColor(Palette.HIGHLIGHT);
+                    secondaryView.setGravity(Gravity.CENTER);
+                    secondaryView.setMinimumHeight(dp(48));
+                    secondaryView.setPadding(dp(24), dp(12), dp(24), dp(12));
+                    secondaryView.setClickable(true);
+                    secondaryView.setOnClickListener(new ActionClickListener(dialogAction, 5));
+                    secondaryView.setOnTouchListener(new PressTouchListener());
+                    sheet.addView(secondaryView, topMarginParams(10));
                 }
             }
-            linearLayout = linearLayout2;
+            content = sheet;
         } else {
-            FrameLayout frameLayout2 = new FrameLayout(promptBuilder.context);
+            FrameLayout frame = new FrameLayout(this.context);
             // Card width is the screen width minus 48dp, capped at 420dp. At 1080px and density
             // 2.625, 1080 - 126 = 954 is below 1102, so the card is 954px wide; on wider screens
             // the 420dp cap wins.
-            int iMin = Math.min(promptBuilder.context.getResources().getDisplayMetrics().widthPixels - promptBuilder.dp(48), promptBuilder.dp(420));
-            SecurityOption lockType3 = promptBuilder.headerIcon;
-            final LinearLayout linearLayout6 = new LinearLayout(promptBuilder.context);
-            linearLayout6.setOrientation(1);
-            linearLayout6.setGravity(1);
-            GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_RAISED, Palette.SURFACE_DEEP});
-            gradientDrawable3.setCornerRadius(promptBuilder.dp(28));
-            gradientDrawable3.setStroke(promptBuilder.dp(1), Palette.ACCENT_MUTED);
-            linearLayout6.setBackground(gradientDrawable3);
+            int cardWidth = Math.min(this.context.getResources().getDisplayMetrics().widthPixels - dp(48), dp(420));
+            SecurityOption cardIcon = this.headerIcon;
+            final LinearLayout card = new LinearLayout(this.context);
+            card.setOrientation(LinearLayout.VERTICAL);
+            card.setGravity(Gravity.CENTER_HORIZONTAL);
+            GradientDrawable cardBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Palette.SURFACE_RAISED, Palette.SURFACE_DEEP});
+            cardBackground.setCornerRadius(dp(28));
+            cardBackground.setStroke(dp(1), Palette.ACCENT_MUTED);
+            card.setBackground(cardBackground);
             // With a header icon, the card starts 44dp down and gets 46dp of top padding, so
             // content clears the lower half of the 88dp icon that overlaps the card's edge.
-            linearLayout6.setPadding(promptBuilder.dp(22), promptBuilder.dp(lockType3 != null ? 46 : 26), promptBuilder.dp(22), promptBuilder.dp(22));
-            FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(iMin, -2);
-            layoutParams6.gravity = 1;
-            layoutParams6.topMargin = lockType3 != null ? promptBuilder.dp(44) : 0;
-            frameLayout2.addView(linearLayout6, layoutParams6);
-            if (lockType3 != null) {
-                TypedIconView typedIconView2 = new TypedIconView(promptBuilder.context, lockType3, true, Palette.ACCENT);
-                FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(promptBuilder.dp(88), promptBuilder.dp(88));
-                // Gravity 49 is top plus horizontal center. At top 0 the icon spans 0 to 88dp
-                // while the card begins at 44dp, so the icon's center sits on the card's top edge.
-                layoutParams7.gravity = 49;
-                frameLayout2.addView(typedIconView2, layoutParams7);
-                if (!promptBuilder.features.isEmpty()) {
+            card.setPadding(dp(22), dp(cardIcon != null ? 46 : 26), dp(22), dp(22));
+            FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            cardParams.gravity = Gravity.CENTER_HORIZONTAL;
+            cardParams.topMargin = cardIcon != null ? dp(44) : 0;
+            frame.addView(card, cardParams);
+            if (cardIcon != null) {
+                TypedIconView headerView = new TypedIconView(this.context, cardIcon, true, Palette.ACCENT);
+                FrameLayout.LayoutParams headerParams = new FrameLayout.LayoutParams(dp(88), dp(88));
+                // At top 0 the icon spans 0 to 88dp while the card begins at 44dp, so the icon's
+                // center sits on the card's top edge.
+                headerParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                frame.addView(headerView, headerParams);
+                if (!this.features.isEmpty()) {
                     // Decorative dots around the header icon: x offset, y offset, size
-                    int[][] iArr = {new int[]{-58, -19, 9}, new int[]{61, -13, 12}, new int[]{-47, 21, 8}, new int[]{49, 24, 10}};
-                    int i8 = 0;
-                    // i9 is reset to 4 on every pass, so the loop simply runs over the four dot
-                    // specs.
-                    for (int i9 = 4; i8 < i9; i9 = 4) {
-                        int[] iArr2 = iArr[i8];
-                        View iconView = new IconView(promptBuilder.context, Palette.ACCENT_LIGHT, 1);
-                        FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(promptBuilder.dp(iArr2[2]), promptBuilder.dp(iArr2[2]));
-                        layoutParams8.gravity = 49;
+                    int[][] dots = {new int[]{-58, -19, 9}, new int[]{61, -13, 12}, new int[]{-47, 21, 8}, new int[]{49, 24, 10}};
+                    int dotIndex = 0;
+                    // dotCount is reset to 4 on every pass, so the loop simply runs over the four
+                    // dot specs.
+                    for (int dotCount = 4; dotIndex < dotCount; dotCount = 4) {
+                        int[] dot = dots[dotIndex];
+                        View dotView = new IconView(this.context, Palette.ACCENT_LIGHT, 1);
+                        FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(dp(dot[2]), dp(dot[2]));
+                        dotParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                         // Places each dot's center on the card's top edge: for size 12 at density
                         // 2, 88 - 24/2 = 76px. The translations then shift the dot around the icon
                         // by the spec's offsets.
-                        layoutParams8.topMargin = promptBuilder.dp(44) - (promptBuilder.dp(iArr2[2]) / 2);
-                        frameLayout2.addView(iconView, layoutParams8);
+                        dotParams.topMargin = dp(44) - (dp(dot[2]) / 2);
+                        frame.addView(dotView, dotParams);
                         // Translation moves only the drawing, not the layout, so the dots can
                         // extend past the icon without moving other views.
-                        iconView.setTranslationX(promptBuilder.dp(iArr2[0]));
-                        iconView.setTranslationY(promptBuilder.dp(iArr2[1]));
-                        i8++;
+                        dotView.setTranslationX(dp(dot[0]));
+                        dotView.setTranslationY(dp(dot[1]));
+                        dotIndex++;
                     }
                 }
             }
-            promptBuilder.addContent(linearLayout6);
-            promptBuilder.addButtons(linearLayout6, dialog);
-            CharSequence charSequence4 = promptBuilder.secondaryLabel;
-            if (charSequence4 != null) {
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+            addContent(card);
+            addButtons(card, dialog);
+            CharSequence secondaryText = this.secondaryLabel;
+            if (secondaryText != null) {
+                LinearLayout.LayoutParams secondaryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Without primary or cancel buttons the secondary action sits 22dp below the
                 // content; otherwise it sits 14dp below the last button.
-                layoutParams9.topMargin = promptBuilder.dp((promptBuilder.primaryLabel == null && promptBuilder.cancelLabel == null) ? 22 : 14);
-                layoutParams9.gravity = 1;
-                DialogAction dialogAction3 = new DialogAction(dialog, promptBuilder, 2);
-                TextView textView6 = new TextView(promptBuilder.context);
-                String string3 = charSequence4.toString();
-                Locale locale3 = Locale.getDefault();
-                Intrinsics.checkNotNullExpressionValue(locale3, "getDefault(...)");
-                String upperCase3 = string3.toUpperCase(locale3);
-                Intrinsics.checkNotNullExpressionValue(upperCase3, "toUpperCase(...)");
-                textView6.setText(upperCase3);
-                textView6.setTextSize(14.0f);
-                textView6.setLetterSpacing(0.14f);
-                textView6.setTypeface(createBoldTypeface());
-                textView6.setTextColor(Palette.ACCENT);
-                textView6.setGravity(17);
+                secondaryParams.topMargin = dp((this.primaryLabel == null && this.cancelLabel == null) ? 22 : 14);
+                secondaryParams.gravity = Gravity.CENTER_HORIZONTAL;
+                DialogAction dialogAction = new DialogAction(dialog, this, 2);
+                TextView secondaryView = new TextView(this.context);
+                String labelString = secondaryText.toString();
+                Locale locale = Locale.getDefault();
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                String upperCase = labelString.toUpperCase(locale);
+                Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+                secondaryView.setText(upperCase);
+                secondaryView.setTextSize(14.0f);
+                secondaryView.setLetterSpacing(0.14f);
+                secondaryView.setTypeface(createBoldTypeface());
+                secondaryView.setTextColor(Palette.ACCENT);
+                secondaryView.setGravity(Gravity.CENTER);
                 // The 170dp minimum width keeps a short label from giving a tiny pill, and
-                // layoutParams9 wraps and centers it horizontally instead of stretching it.
-                textView6.setMinimumWidth(promptBuilder.dp(170));
-                textView6.setMinimumHeight(promptBuilder.dp(46));
-                textView6.setPadding(promptBuilder.dp(24), promptBuilder.dp(8), promptBuilder.dp(24), promptBuilder.dp(8));
-                textView6.setBackground(promptBuilder.createBackground(false, false));
-                textView6.setClickable(true);
-                textView6.setOnClickListener(new ActionClickListener(dialogAction3, 3));
-                textView6.setOnTouchListener(new PressTouchListener());
-                linearLayout6.addView(textView6, layoutParams9);
+                // secondaryParams wraps and centers it horizontally instead of stretching it.
+                secondaryView.setMinimumWidth(dp(170));
+                secondaryView.setMinimumHeight(dp(46));
+                secondaryView.setPadding(dp(24), dp(8), dp(24), dp(8));
+                secondaryView.setBackground(createBackground(false, false));
+                secondaryView.setClickable(true);
+                secondaryView.setOnClickListener(new ActionClickListener(dialogAction, 3));
+                secondaryView.setOnTouchListener(new PressTouchListener());
+                card.addView(secondaryView, secondaryParams);
             }
             // 8dp of vertical padding keeps the card and its icon off the window edges.
-            frameLayout2.setPadding(0, promptBuilder.dp(8), 0, promptBuilder.dp(8));
-            linearLayout = frameLayout2;
+            frame.setPadding(0, dp(8), 0, dp(8));
+            content = frame;
         }
-        ScrollView scrollView = new ScrollView(promptBuilder.context);
+        ScrollView scrollView = new ScrollView(this.context);
         scrollView.setVerticalScrollBarEnabled(false);
         // The ScrollView lets content taller than the screen scroll, and its scrollbar is hidden.
-        scrollView.addView(linearLayout, new ViewGroup.LayoutParams(-1, -2));
+        scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setContentView(scrollView);
         // Touching outside cancels the dialog, which reaches the DialogCancelListener set next.
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnCancelListener(new DialogCancelListener(promptBuilder));
-        dialog.setOnShowListener(new DialogShowListener(promptBuilder, dialog));
+        dialog.setOnCancelListener(new DialogCancelListener(this));
+        dialog.setOnShowListener(new DialogShowListener(this, dialog));
         Window window = dialog.getWindow();
         if (window != null) {
-            // A transparent window background leaves only the drawn rounded shapes visible; flag 2
-            // is FLAG_DIM_BEHIND, with the dim set to 0.65.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.addFlags(2);
+            // A transparent window background leaves only the drawn rounded shapes visible, and
+            // the content behind is dimmed by 0.65.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setDimAmount(0.65f);
             // The window matches the screen width, so the sheet spans it, while the card limits
-            // its own width through iMin.
-            window.setLayout(-1, -2);
-            if (z) {
-                // Gravity 80 is bottom, and the input-method animation slides the sheet in from
-                // below.
-                window.setGravity(80);
+            // its own width through cardWidth.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (isSheet) {
+                // The input-method animation slides the sheet in from below.
+                window.setGravity(Gravity.BOTTOM);
                 window.setWindowAnimations(android.R.style.Animation_InputMethod);
             } else {
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
             }
-            // Mode 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks when the keyboard opens
-            // and the ScrollView keeps the content reachable.
-            window.setSoftInputMode(16);
+            // The window shrinks when the keyboard opens and the ScrollView keeps the content
+            // reachable.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // Any exception from show() is caught and dropped, so this method returns normally whether
         // or not the dialog appeared.
         try {
             dialog.show();
-            if (promptBuilder.context instanceof MainActivity) {
+            if (this.context instanceof MainActivity) {
                 // The activity keeps the dialog it shows until it is dismissed, so the update prompt
                 // waits for it.
-                MainActivity activity = (MainActivity) promptBuilder.context;
+                MainActivity activity = (MainActivity) this.context;
                 activity.currentDialog = dialog;
                 dialog.setOnDismissListener(d -> {
                     if (activity.currentDialog == d) activity.currentDialog = null;

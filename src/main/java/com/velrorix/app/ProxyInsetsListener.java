@@ -16,50 +16,45 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.List;
-
 public final class ProxyInsetsListener implements androidx.core.view.OnApplyWindowInsetsListener, com.google.android.gms.tasks.OnSuccessListener {
     public final Context context;
     public final boolean proxyRetention;
 
-    public ProxyInsetsListener(Context context, boolean z) {
+    public ProxyInsetsListener(Context context, boolean proxyRetention) {
         this.context = context;
-        this.proxyRetention = z;
+        this.proxyRetention = proxyRetention;
     }
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int left;
         int right;
-        List list = MainActivity.EXTERNAL_HOSTS;
         MainActivity mainActivity = (MainActivity) this.context;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(view, "view");
         // Margins are left as they are while a customView is shown.
         if (mainActivity.customView == null) {
-            WindowInsetsCompat insetsImpl = insets;
-            Insets bars = insetsImpl.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
             Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
-            Insets ime = insetsImpl.getInsets(WindowInsetsCompat.Type.ime());
+            Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
             Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Views whose layout params carry no margins are skipped.
             ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
             if (marginLayoutParams != null) {
-                boolean z = this.proxyRetention;
                 int bottom = 0;
-                if (z) {
+                if (proxyRetention) {
                     left = 0;
                 } else {
                     left = bars.left;
                 }
                 int top = bars.top;
-                if (z) {
+                if (proxyRetention) {
                     right = 0;
                 } else {
                     right = bars.right;
                 }
-                if (!z) {
+                if (!proxyRetention) {
                     // The bottom margin is the larger of the two bottom insets, e.g. 48 px and 800
                     // px give 800, so content clears whichever is taller.
                     bottom = Math.max(bars.bottom, ime.bottom);
@@ -77,12 +72,10 @@ public final class ProxyInsetsListener implements androidx.core.view.OnApplyWind
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
-    public void onSuccess(Object obj) {
-        Context context = this.context;
-        boolean z = this.proxyRetention;
+    public void onSuccess(Object result) {
         // The argument is ignored; the flag fixed at construction is written with apply.
-        SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", 0).edit();
-        edit.putBoolean("proxy_retention", z);
-        edit.apply();
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("proxy_retention", proxyRetention);
+        editor.apply();
     }
 }

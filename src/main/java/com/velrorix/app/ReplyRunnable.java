@@ -61,8 +61,6 @@ public final class ReplyRunnable implements Runnable {
             sent = ReplyReceiver.postQuickReply(token, typed);
         } catch (Exception unused) {
         }
-        Context context = this.context;
-        int notificationId = this.notificationId;
         try {
             // On success the typed text is shown as history and mask 512 keeps failed false; on
             // failure history is null, failed is true and mask 256 also clears history.

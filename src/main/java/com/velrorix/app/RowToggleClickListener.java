@@ -33,29 +33,21 @@ public final class RowToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final LinearLayout r = row;
-        final Dialog dlg = dialog;
-        final PromptBuilder dialogBuilder = owner;
-
-        final int pos = position;
-
         // Rows with a switch flip it first and act after a short delay.
-        SwitchView tg = toggle;
-        final Boolean ON = on;
-        if (tg != null && ON != null) {
+        if (toggle != null && on != null) {
             // The new state is the opposite of the value captured at construction, not one read
             // back from the switch.
-            tg.setOn(!ON);
+            toggle.setOn(!on);
             // Disabling clicks keeps repeat taps from posting more tasks during the 220 ms wait.
-            r.setClickable(false);
-            r.postDelayed(new DeferredDialogTask(dlg, dialogBuilder, pos, 3), 220L);
+            row.setClickable(false);
+            row.postDelayed(new DeferredDialogTask(dialog, owner, position, 3), 220L);
             return;
         }
 
-        dlg.dismiss();
-        Function1 errorCallback = dialogBuilder.rowCallback;
-        if (errorCallback != null) {
-            errorCallback.invoke(pos);
+        dialog.dismiss();
+        Function1 rowCallback = owner.rowCallback;
+        if (rowCallback != null) {
+            rowCallback.invoke(position);
         }
     }
 }

@@ -53,15 +53,15 @@ public final class SaveImageTask implements Runnable {
                     }
                 } catch (Exception ignored) {
                 }
-                ((MainActivity) this.helper.activity).runOnUiThread(new TaskRunnable(this.helper, 11, message));
+                this.helper.activity.runOnUiThread(new TaskRunnable(this.helper, 11, message));
                 return;
             default:
-                activity = (MainActivity) this.helper.activity;
+                activity = this.helper.activity;
                 Intent chooser = null;
                 try {
                     FetchedImage fetched = ImageSaver.fetch(this.src, this.pageUrl, this.ua);
                     if (fetched != null) {
-                        String mime = (String) fetched.mime;
+                        String mime = fetched.mime;
                         // Shared files live in cache/shared. Before each share, any file there
                         // last modified more than 3600000 ms (one hour) ago is deleted. The result
                         // of mkdirs is ignored, and a null from listFiles simply skips the
@@ -80,7 +80,7 @@ public final class SaveImageTask implements Runnable {
                         // apart. The part after the dot comes from ImageSaver.extension applied to the
                         // fetched MIME type.
                         File image = new File(dir, "streamco_" + System.currentTimeMillis() + "." + ImageSaver.extension(mime));
-                        FilesKt.writeBytes(image, (byte[]) fetched.bytes);
+                        FilesKt.writeBytes(image, fetched.bytes);
                         // The content URI uses the authority packageName + ".fileprovider", which
                         // must match a provider declared for the app. getUriForFile throws for a
                         // file outside that provider's configured paths, which lands in the catch
@@ -89,10 +89,10 @@ public final class SaveImageTask implements Runnable {
                         Intent send = new Intent("android.intent.action.SEND");
                         send.setType(mime);
                         send.putExtra("android.intent.extra.STREAM", uri);
-                        // Setting ClipData as well as EXTRA_STREAM lets the read grant from flag 1
-                        // (FLAG_GRANT_READ_URI_PERMISSION) reach the app the user picks.
+                        // Setting ClipData as well as EXTRA_STREAM lets the read grant from
+                        // FLAG_GRANT_READ_URI_PERMISSION reach the app the user picks.
                         send.setClipData(ClipData.newRawUri("", uri));
-                        send.addFlags(1);
+                        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         chooser = Intent.createChooser(send, null);
                     }
                 } catch (Exception ignored) {

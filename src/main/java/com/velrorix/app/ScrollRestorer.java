@@ -21,13 +21,12 @@ public final class ScrollRestorer implements Runnable {
         MainActivity activity = this.activity;
         if (activity.customView != null)
             return;
-        View w = activity.web;
+        View web = activity.web;
         int target = this.targetScrollY;
         // The 50-pixel slack ignores small gaps: with a target of 1000, a scrollY of 960 is left
         // alone while 900 jumps to 1000, and a view already past the target is never pulled back.
-        if (w.getScrollY() < target - 50) {
-            View w2 = activity.web;
-            w2.scrollTo(w2.getScrollX(), target);
+        if (web.getScrollY() < target - 50) {
+            web.scrollTo(web.getScrollX(), target);
         }
     }
 }

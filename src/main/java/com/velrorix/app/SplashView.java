@@ -11,6 +11,7 @@ package com.velrorix.app;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -35,23 +36,22 @@ public final class SplashView extends View {
     public final int accentColor = -870114;
 
     /**
-     * Paints use flag 1 (ANTI_ALIAS_FLAG). ringPaint and diamondPaint are shared by several
-     * shapes, with color, alpha and stroke width set just before each draw, so the order of those
-     * set calls in onDraw matters.
+     * ringPaint and diamondPaint are shared by several shapes, with color, alpha and stroke
+     * width set just before each draw, so the order of those set calls in onDraw matters.
      */
-    public final Paint backgroundPaint = new Paint(1);
-    public final Paint ringPaint = new Paint(1);
-    public final Paint arcPaint = new Paint(1);
-    public final Paint logoFillPaint = new Paint(1);
-    public final Paint diamondPaint = new Paint(1);
-    public final TextPaint percentPaint = new TextPaint(1);
-    public final TextPaint percentSignPaint = new TextPaint(1);
-    public final TextPaint titlePaint = new TextPaint(1);
-    public final TextPaint taglinePaint = new TextPaint(1);
-    public final TextPaint descPaint = new TextPaint(1);
-    public final TextPaint labelPaint = new TextPaint(1);
-    public final TextPaint tipPaint = new TextPaint(1);
-    public final TextPaint footerPaint = new TextPaint(1);
+    public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint logoFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint diamondPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint percentPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint percentSignPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint taglinePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint descPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint tipPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint footerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public final Path logoPath = new Path();
     public final Path diamondPath = new Path();
     public final RectF buttonRect = new RectF();
@@ -163,7 +163,7 @@ public final class SplashView extends View {
         titlePaint.setTypeface(serif);
         titlePaint.setColor(-602773);
         taglinePaint.setTypeface(Typeface.DEFAULT_BOLD);
-        taglinePaint.setColor(-1);
+        taglinePaint.setColor(Color.WHITE);
         descPaint.setTypeface(Typeface.DEFAULT);
         descPaint.setColor(-7568272);
         labelPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -208,15 +208,15 @@ public final class SplashView extends View {
             // auto-start. For example, at 2.25 s, t = 0.5 gives 90 * 0.75 = 67.5.
             if (animStart == 0L && elapsedTotal > 6000L) startAnimation();
             if (animStart == 0L) {
-                float t2 = Math.min(1f, elapsedTotal / 4500f);
-                progress = 90f * (1f - (1f - t2) * (1f - t2));
+                float t = Math.min(1f, elapsedTotal / 4500f);
+                progress = 90f * (1f - (1f - t) * (1f - t));
             } else {
                 // The climb to 100 finishes 250 ms before animEnd, so 100% stays on screen
                 // briefly. The max(1, ...) avoids dividing by zero. For example, a 500 ms run
                 // gives runDur = 250, so 125 ms in, progress is halfway from startProgress to 100.
                 long runDur = Math.max(1L, (animEnd - 250L) - animStart);
-                float t3 = Math.min(1f, (now - animStart) / (float) runDur);
-                progress = startProgress + (100f - startProgress) * t3;
+                float fraction = Math.min(1f, (now - animStart) / (float) runDur);
+                progress = startProgress + (100f - startProgress) * fraction;
                 if (now >= animEnd && !endActionPosted) {
                     endActionPosted = true;
                     post(new FadeOutTask(this, 0));

@@ -6,6 +6,7 @@ package com.velrorix.app;
 
 import android.app.Dialog;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import kotlin.Unit;
@@ -28,29 +29,27 @@ public final class TextListener extends Lambda<Unit> implements Function1<Object
      * no keyboard mode.
      */
     @Override
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object shownDialog) {
         switch (mode) {
             case 0:
                 {
-                    Dialog dialog = (Dialog) obj;
+                    Dialog dialog = (Dialog) shownDialog;
                     Intrinsics.checkNotNullParameter(dialog, "d");
                     this.text.requestFocus();
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        // keyboard always visible, window resized for it
-                        window.setSoftInputMode(20);
+                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    Dialog dialog = (Dialog) obj;
+                    Dialog dialog = (Dialog) shownDialog;
                     Intrinsics.checkNotNullParameter(dialog, "d");
                     this.text.requestFocus();
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        // keyboard always visible, window resized for it
-                        window.setSoftInputMode(20);
+                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
                     return Unit.INSTANCE;
                 }

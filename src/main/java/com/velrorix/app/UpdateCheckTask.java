@@ -30,7 +30,7 @@ public final class UpdateCheckTask implements Runnable {
             connection.setReadTimeout(10000);
             connection.setUseCaches(false);
             try {
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 String json = TextStreamsKt.readText(new InputStreamReader(connection.getInputStream(), "UTF-8"));

@@ -30,10 +30,8 @@ public final class UpdateChoiceCallback extends Lambda implements Function0 {
         switch (mode) {
             case 0:
                 {
-                    PendingTokenStore store = this.store;
-                    UpdateInfo info = this.info;
                     PendingTokenStore.saveSnooze(store, info);
-                    ((Function1) store.fourth).invoke((String) info.moreUrl);
+                    ((Function1) store.fourth).invoke(info.moreUrl);
                     return Unit.INSTANCE;
                 }
             case 1:

@@ -48,11 +48,11 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object argument) {
         switch (mode) {
             case 0:
                 {
-                    Dialog dialog = (Dialog) obj;
+                    Dialog dialog = (Dialog) argument;
                     Intrinsics.checkNotNullParameter(dialog, "d");
                     EditText pinField = (EditText) this.owner;
                     String pin = pinField.getText().toString();
@@ -76,22 +76,20 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                         builder.setPrimaryAction(AppLockManager.localize("Next", "Suivant", "Siguiente", "Avanti"), true,
                                 new PatternSetupCallback(confirmField, pin, manager, 2));
                         builder.closeCallback = new LockScreenAction(manager, 5);
-                        String cancelLabel = AppLockManager.cancelLabel();
-                        LockScreenAction cancelAction = new LockScreenAction(manager, 6);
-                        builder.secondaryLabel = cancelLabel;
-                        builder.secondaryCallback = cancelAction;
+                        builder.secondaryLabel = AppLockManager.cancelLabel();
+                        builder.secondaryCallback = new LockScreenAction(manager, 6);
                         // Focuses the confirmation field and raises the keyboard when the prompt
                         // appears.
-                        builder.itemCallback = new TextListener(confirmField, 1);
+                        builder.showCallback = new TextListener(confirmField, 1);
                         builder.show();
                     }
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    // obj is the chosen row position, used as an index into the owner list; an
+                    // argument is the chosen row position, used as an index into the owner list; an
                     // out-of-range index throws from ArrayList.get.
-                    int index = ((Number) obj).intValue();
+                    int index = ((Number) argument).intValue();
                     String method = (String) ((ArrayList) this.owner).get(index);
                     int hashCode = method.hashCode();
                     AppLockManager manager = (AppLockManager) this.second;
@@ -108,8 +106,7 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                             manager.showPinSetup();
                         }
                     } else if (method.equals("pattern")) {
-                        MainActivity activity;
-                        PatternView pad = new PatternView(activity = manager.activity);
+                        PatternView pad = new PatternView(manager.activity);
                         // The warning is appended only when the device has no screen lock,
                         // separated from the main message by a blank line.
                         String warning = !manager.hasScreenLock()
@@ -119,7 +116,7 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                                 "Tu tel\u00e9fono no tiene bloqueo de pantalla. Si olvidas este patr\u00f3n, la \u00fanica forma de volver a entrar es borrar los datos de la app en los ajustes de Android.",
                                 "Il telefono non ha un blocco schermo. Se dimentichi questa sequenza, l'unico modo \u00e8 cancellare i dati dell'app nelle impostazioni di Android."))
                                 : "";
-                        PromptBuilder builder = new PromptBuilder(activity);
+                        PromptBuilder builder = new PromptBuilder(manager.activity);
                         builder.headerIcon = SecurityOption.LOCK;
                         builder.title = AppLockManager.localize("Draw a pattern", "Dessinez un sch\u00e9ma", "Dibuja un patr\u00f3n",
                                 "Disegna una sequenza");
@@ -129,7 +126,7 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                                 "Collega almeno 4 punti. Disegna qualcosa che ricorderai.") + warning);
                         builder.customView = manager.wrapView(pad);
                         PromptBuilder.setSecondaryLabel(builder, AppLockManager.cancelLabel());
-                        builder.itemCallback = new PatternInputCallback(pad, manager);
+                        builder.showCallback = new PatternInputCallback(pad, manager);
                         builder.show();
                     } else {
                         manager.showPinSetup();
@@ -138,7 +135,7 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                 }
             case 2:
                 {
-                    boolean granted = (Boolean) obj;
+                    boolean granted = (Boolean) argument;
                     MainActivity activity = (MainActivity) this.owner;
                     WebView view = activity.web;
                     // Throws an uninitialized-property error if the web view was never assigned.
@@ -159,13 +156,13 @@ public final class ValueListener extends Lambda<Unit> implements Function1<Objec
                 }
             case 3:
                 {
-                    boolean granted = (Boolean) obj;
+                    boolean granted = (Boolean) argument;
                     ((GeolocationPermissions.Callback) this.owner).invoke((String) this.second, granted, false);
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    boolean granted = (Boolean) obj;
+                    boolean granted = (Boolean) argument;
                     MainActivity activity = (MainActivity) this.owner;
                     PermissionRequest pending = activity.pendingPermissionRequest;
                     PermissionRequest request = (PermissionRequest) this.second;

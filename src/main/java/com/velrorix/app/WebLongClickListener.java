@@ -24,8 +24,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         MainActivity activity = this.activity;
-        WebView w = activity.web;
-        WebView.HitTestResult result = w.getHitTestResult();
+        WebView.HitTestResult result = activity.web.getHitTestResult();
         String imageUrl = result.getExtra();
         // getExtra can return null, and turning it into an empty string lets the length check
         // below reject that case too.
@@ -34,7 +33,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
         }
 
         // Only images and image links get the menu.
-        if (result.getType() != 5 && result.getType() != 8) {
+        if (result.getType() != WebView.HitTestResult.IMAGE_TYPE && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
         if (imageUrl.length() <= 0) {
@@ -44,14 +43,13 @@ public final class WebLongClickListener implements View.OnLongClickListener {
             return false;
         }
         // The page script answers "true" when it handles the press at the touch point itself.
-        String js = StringsKt.replace(activity.pipCheckScript,
+        String scriptWithX = StringsKt.replace(activity.pipCheckScript,
                 "__X__", String.valueOf(activity.touchX), false);
         // The recorded touch coordinates replace the markers as plain numbers, so with touchX 120
         // and touchY 340 a script containing "__X__,__Y__" becomes "120,340".
-        String js2 = StringsKt.replace(js,
+        String script = StringsKt.replace(scriptWithX,
                 "__Y__", String.valueOf(activity.touchY), false);
-        WebView w2 = activity.web;
-        w2.evaluateJavascript(js2, new ImageMenuCallback(activity, imageUrl));
+        activity.web.evaluateJavascript(script, new ImageMenuCallback(activity, imageUrl));
         return true;
     }
 }

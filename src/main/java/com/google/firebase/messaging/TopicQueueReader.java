@@ -17,21 +17,21 @@ public final class TopicQueueReader {
     public PendingTokenStore store;
 
     public final synchronized QueuedTopicOperation nextTopicOperation() {
-        String s;
+        String entry;
 
         synchronized ((ArrayDeque) store.fourth) {
             // peek leaves the entry in the queue and returns null on an empty deque, which isEmpty
             // then rejects.
-            s = (String) ((ArrayDeque) store.fourth).peek();
+            entry = (String) ((ArrayDeque) store.fourth).peek();
         }
 
-        String[] split;
-        boolean empty = TextUtils.isEmpty(s);
+        String[] parts;
+        boolean empty = TextUtils.isEmpty(entry);
         QueuedTopicOperation result = null;
 
         // Entries are stored as two parts joined by '!'
-        if (!empty && (split = s.split("!", -1)).length == 2) {
-            result = new QueuedTopicOperation(split[0], split[1]);
+        if (!empty && (parts = entry.split("!", -1)).length == 2) {
+            result = new QueuedTopicOperation(parts[0], parts[1]);
         }
 
         return result;

@@ -53,14 +53,12 @@ public final class TopicSubscriberFactory implements Callable {
             // The class lock makes check-and-create atomic, so concurrent calls get the same
             // reader; once the garbage collector clears the weak reference, the next call builds a
             // new one.
-            TopicQueueReader instance =
+            TopicQueueReader reader =
                 TopicQueueReader.cachedReader != null
                 ? TopicQueueReader.cachedReader.get()
                 : null;
 
-            TopicQueueReader reader = instance;
-
-            if (instance == null) {
+            if (reader == null) {
                 reader = new TopicQueueReader();
                 SharedPreferences preferences =
                     context.getSharedPreferences(
