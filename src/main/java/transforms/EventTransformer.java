@@ -1,9 +1,9 @@
 package transforms;
 
-import callbacks.ScheduleCallback;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 // The R8-merged transformer / schedule-callback lambda PendingTokenStore.send passes to TaskRunner mode 1.
-public final class EventTransformer implements ScheduleCallback {
+public final class EventTransformer implements TransportScheduleCallback {
     public EventTransformer(int mode) {
     }
 

@@ -9,12 +9,12 @@ package com.velrorix.app;
 
 import java.util.logging.Logger;
 
-import backends.Backend;
-import callbacks.ScheduleCallback;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.firebase.messaging.PersistEventCommand;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.EventInternal;
-import guard.CriticalGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import persistence.EventStore;
 import remote.RemoteBackend;
 import scheduling.EventScheduler;
@@ -47,7 +47,7 @@ public final class TaskRunner implements Runnable {
     /** Mode 1: hands an event to the backend registered for its route. */
     public TaskRunner(EventScheduler scheduler,
                       TransportContext route,
-                      ScheduleCallback errorCallback,
+                      TransportScheduleCallback errorCallback,
                       EventInternal event) {
         this.mode = 1;
         this.source = scheduler;
@@ -68,14 +68,14 @@ public final class TaskRunner implements Runnable {
             }
             case 1: {
                 TransportContext route = (TransportContext) this.data;
-                ScheduleCallback onError = (ScheduleCallback) this.extra;
+                TransportScheduleCallback onError = (TransportScheduleCallback) this.extra;
                 EventInternal event = (EventInternal) this.context;
                 EventScheduler scheduler = (EventScheduler) this.source;
                 Logger logger = EventScheduler.logger;
                 try {
                     // The registry is keyed by backend name, and a route naming an unregistered
                     // backend is logged and reported to the error callback, with nothing sent.
-                    Backend backend = scheduler.registry.get(route.getBackendName());
+                    TransportBackend backend = scheduler.registry.get(route.getBackendName());
                     if (backend == null) {
                         String error = "Transport backend '" + route.getBackendName()
                                 + "' is not registered";
@@ -85,11 +85,11 @@ public final class TaskRunner implements Runnable {
                         // Every registered backend is cast to RemoteBackend, so any other type
                         // throws ClassCastException, which the catch below logs and reports.
                         EventInternal eventForSend = ((RemoteBackend) backend).decorate(event);
-                        CriticalGuard sendExecutor = scheduler.guard;
+                        SynchronizationGuard guard = scheduler.guard;
                         // The command is handed to the guard's runLocked, which requires the guard
                         // to actually be an EventStore.
                         PersistEventCommand command = new PersistEventCommand(scheduler, route, eventForSend, 1);
-                        ((EventStore) sendExecutor).runLocked(command);
+                        ((EventStore) guard).runLocked(command);
                     }
                 } catch (Exception e) {
                     // Catching Exception keeps any lookup, decoration or scheduling failure from
