@@ -50,7 +50,7 @@ public final class LiveService extends Service {
     public final void onDestroy() {
         try {
             ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }
@@ -80,7 +80,7 @@ public final class LiveService extends Service {
                     channel.setDescription(getString(R.string.live_channel_description));
                     notificationManager.createNotificationChannel(channel);
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -111,7 +111,7 @@ public final class LiveService extends Service {
             } else {
                 startForeground(NOTIF_ID, notification);
             }
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
             // If promotion throws, the service stops itself yet still returns the same value to
             // the system.
             stopSelf();

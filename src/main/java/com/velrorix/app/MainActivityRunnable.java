@@ -159,7 +159,7 @@ public final class MainActivityRunnable implements Runnable {
                             return;
                         }
                         return;
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                         return;
                     }
                 }

@@ -139,7 +139,7 @@ public final class NotificationHelper {
         if (manager.areNotificationsEnabled()) {
             try {
                 manager.notify(id, builder.build());
-            } catch (SecurityException unused) {
+            } catch (SecurityException ignored) {
             }
         }
     }

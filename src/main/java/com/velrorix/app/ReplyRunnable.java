@@ -59,7 +59,7 @@ public final class ReplyRunnable implements Runnable {
         // Any exception from posting counts as a failed send.
         try {
             sent = ReplyReceiver.postQuickReply(token, typed);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         try {
             // On success the typed text is shown as history and mask 512 keeps failed false; on
@@ -71,7 +71,7 @@ public final class ReplyRunnable implements Runnable {
                 Intrinsics.checkNotNull(context);
                 NotificationHelper.showNotification(context, notificationId, type, title, body, url, token, remoteKey, null, true, 256);
             }
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
         }
         // Both earlier steps catch their exceptions, so this line is reached after either outcome
         // and the broadcast is released.
