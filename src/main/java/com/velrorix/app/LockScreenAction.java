@@ -25,8 +25,9 @@ public final class LockScreenAction extends Lambda<Unit> implements Function0<Un
     public final Unit invoke() {
         switch (this.kind) {
             case 0:
-                // With pinUpgradePending cleared, a later PIN confirmation goes through the full setup (method,
-                // salt and hash, then the interval picker) instead of only replacing the PIN.
+                // With pinUpgradePending cleared, a later PIN confirmation goes through the full
+                // setup (method, salt and hash, then the interval picker) instead of only replacing
+                // the PIN.
                 this.lock.pinUpgradePending = false;
                 return Unit.INSTANCE;
             case 1:
